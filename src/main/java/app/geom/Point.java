@@ -1,0 +1,14 @@
+package app.geom;
+
+public final class Point {
+	public int x;
+	public int y;
+	public Point(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public Point() {
+		this(0, 0);
+	}
+}

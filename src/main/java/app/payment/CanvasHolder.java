@@ -1,0 +1,6 @@
+package app.payment;
+
+public final class CanvasHolder
+{
+	public static PaymentCanvas canvas;
+}

@@ -1,0 +1,25 @@
+package org.welrera.mia;
+
+import app.tilemap.MidiPlayer;
+import app.ui.scene.SceneNode;
+
+import org.welrera.mia.create.CreateRoleScreen;
+
+public final class LevelScreen extends GameScene {
+
+	private int levelId;
+
+	public LevelScreen(final int levelId) {
+		this.levelId = levelId;
+	}
+
+	@Override
+	public final void onShow() {
+		MidiPlayer.play("/res/t.m");
+		this.addChildAndGet((SceneNode) new CreateRoleScreen(this.levelId));
+	}
+
+	@Override
+	public final void onHide() {
+	}
+}

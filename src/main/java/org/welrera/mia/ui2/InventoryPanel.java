@@ -1,0 +1,175 @@
+package org.welrera.mia.ui2;
+
+import app.ui.scene.GroupNode;
+import org.welrera.mia.equip.Equipment;
+import org.welrera.mia.equip.SaveSlot;
+import org.welrera.mia.h.enhance.EmptyEnhancePanel;
+import org.welrera.mia.h.enhance.GoldWidget;
+
+public final class InventoryPanel extends OwnerPanel {
+
+	private static final String[][] menuLabels = { { "查看", "装备", "丢弃", "返回" },
+			{ "查看", "返回" } };
+	private ColorBlock detailPanel;
+	private GroupNode slotPanel;
+	private AvatarPanel bagGrid;
+	private ItemBar equipGrid;
+	private EmptyEnhancePanel cursor;
+	private int selectedIndex;
+
+	public InventoryPanel(MenuScreen owner, int x, int y, int w, int h) {
+		super(owner, 0, 21, w, h);
+	}
+
+	public void setParent(GroupNode parent) {
+		super.setParent(parent);
+		addChild(bagGrid = new AvatarPanel(SaveSlot.getCurrentIndex(), 4, 5, getWidth2() - 10,
+				64));
+		addChild(detailPanel = new ColorBlock(4, bagGrid.getBottom() + 2 + 20, bagGrid.getWidth2() + 1,
+				SaveSlot.SCALE * 20 + 1));
+		addChild(new GoldWidget(SaveSlot.getCoins(), 8, detailPanel.getBaseY() - 2));
+		addChild(equipGrid = new ItemBar(SaveSlot.getCurrentIndex(), detailPanel.getX() + 1, detailPanel.getY() + 1, detailPanel.getWidth2() - 2,
+				detailPanel.getHeight2() - 2));
+		addChild(slotPanel = new GroupNode(4, equipGrid.getBottom() + 2,
+				getWidth2() - 20, getHeight2() - detailPanel.getBottom() + 1));
+		slotPanel.addChild(cursor = new EmptyEnhancePanel(null, 2, 2,
+				slotPanel.getWidth2() - 16, slotPanel.getHeight2() - 16));
+	}
+
+	public void getIndex() {
+		selectedIndex = 0;
+		getOwner().setSelectedItem(
+				new PointerIcon(AvatarPanel.getHairParts(bagGrid)[selectedIndex].getX() - 2,
+						AvatarPanel.getHairParts(bagGrid)[selectedIndex].getY() - 2, 24, 24));
+		bagGrid.setParent(getOwner().getSelectedItem());
+		selectedIndex = 0;
+		removeChildAt(0);
+	}
+
+	public void onClose() {
+		getOwner().clearSelection();
+		cursor.setHost((Equipment) null);
+	}
+
+	private void removeChildAt(int index) {
+		this.selectedIndex = index;
+		if (getOwner().getSelectedItem().getParent() == bagGrid) {
+			getOwner().getSelectedItem().setPosition(
+					AvatarPanel.getHairParts(bagGrid)[this.selectedIndex].getX() - 2,
+					AvatarPanel.getHairParts(bagGrid)[this.selectedIndex].getY() - 2);
+			cursor.setHost(AvatarPanel.getHairParts(bagGrid)[this.selectedIndex].getInstance());
+		} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
+			getOwner().getSelectedItem().setPosition(ItemBar.getItems(equipGrid)[this.selectedIndex].getX() - 2,
+					ItemBar.getItems(equipGrid)[this.selectedIndex].getY() - 2);
+			cursor.setHost(ItemBar.getItems(equipGrid)[this.selectedIndex].getInstance());
+		}
+	}
+
+	public boolean hitTest(int state, int keyCode) {
+		switch (state) {
+		case 1:
+			switch (keyCode) {
+			case 1:
+			case 2048:
+				if (getOwner().getSelectedItem().getParent() == bagGrid) {
+					if (selectedIndex > 0) {
+						if (selectedIndex == 3) {
+							removeChildAt(0);
+							getOwner().reset();
+						} else
+							removeChildAt(selectedIndex - 1);
+					} else
+						getOwner().reset();
+				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
+					if (selectedIndex >= SaveSlot.BASE_WIDTH)
+						removeChildAt(selectedIndex - SaveSlot.BASE_WIDTH);
+					else {
+						// leaving the top row: right half goes to slot 4, the rest to slot 2
+						int column = selectedIndex % SaveSlot.BASE_WIDTH;
+						selectedIndex = 2;
+						if (column > SaveSlot.BASE_WIDTH >> 1)
+							selectedIndex = 4;
+						addTo(bagGrid);
+						removeChildAt(selectedIndex);
+					}					
+				}
+				return false;
+			case 2:
+			case 131072:
+				if (getOwner().getSelectedItem().getParent() == bagGrid) {
+					if (selectedIndex < SaveSlot.DECK_SIZE - 1) {
+						if (selectedIndex == 2) {
+							addTo(equipGrid);
+							selectedIndex = 0;
+							removeChildAt(0);
+						} else
+							removeChildAt(selectedIndex + 1);
+					} else {
+						addTo(equipGrid);
+						removeChildAt(selectedIndex = SaveSlot.BASE_WIDTH - 1);
+					}
+				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
+					if (selectedIndex < SaveSlot.GRID_WIDTH - SaveSlot.BASE_WIDTH)
+						removeChildAt(selectedIndex + SaveSlot.BASE_WIDTH);
+				}
+				return false;
+			case 4:
+			case 8192:
+				if (getOwner().getSelectedItem().getParent() == bagGrid) {
+					if (selectedIndex == 3)
+						removeChildAt(0);
+					else if (selectedIndex == 4)
+						removeChildAt(2);
+				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
+					if (selectedIndex % SaveSlot.BASE_WIDTH > 0)
+						removeChildAt(selectedIndex - 1);
+				}
+				return false;
+			case 8:
+			case 32768:
+				if (getOwner().getSelectedItem().getParent() == bagGrid) {
+					if (selectedIndex == 0)
+						removeChildAt(3);
+					else if (selectedIndex == 1)
+						removeChildAt(3);
+					else if (selectedIndex == 2)
+						removeChildAt(4);
+				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
+					if (selectedIndex % SaveSlot.BASE_WIDTH < SaveSlot.BASE_WIDTH - 1)
+						removeChildAt(selectedIndex + 1);
+				}
+				return false;
+			case 16:
+			case 16384:
+				if (getOwner().getSelectedItem().getParent() == bagGrid) {
+					Equipment item;
+					if (!(item = AvatarPanel.getHairParts(bagGrid)[selectedIndex].getInstance()).isEmpty())
+						getRoot().addChild(
+								new ItemMenu(
+										getOwner(),
+										menuLabels[1],
+										getOwner().getSelectedItem().getAbsoluteX(),
+										getOwner().getSelectedItem().getAbsoluteY(),
+										item));
+				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
+					Equipment item;
+					if (!(item = ItemBar.getItems(equipGrid)[selectedIndex].getInstance()).isEmpty())
+						getRoot().addChild(
+								new ItemMenu(getOwner(),
+										menuLabels[0],
+										getOwner().getSelectedItem().getAbsoluteX(),
+										getOwner().getSelectedItem().getAbsoluteY(),
+										item));
+				}
+				return false;
+			case 64:
+				getOwner().reset();
+				return super.hitTest(state, keyCode);
+			case 524288:
+				return false;
+			}
+			break;
+		}
+		return super.hitTest(state, keyCode);
+	}
+}

@@ -1,0 +1,5 @@
+package app.ui.scene;
+
+public interface Callback {
+	void invoke();
+}
