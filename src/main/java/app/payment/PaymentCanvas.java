@@ -239,7 +239,7 @@ public final class PaymentCanvas extends Canvas implements Runnable {
 			switch (state) {
 			case CONFIRM:
 				String strMsm = "";
-				strMsm = LoadRMS.messages[menuIndex];
+				strMsm = org.welrera.mia.unlock.UnlockConfirm.descriptions[menuIndex];
 				String[] strMsm2 = wrapText(strMsm, this.screenWidth - 12, 0);
 				this.leftButtonText = "是";
 				this.rightButtonText = "否";

@@ -28,7 +28,7 @@ import org.welrera.mia.ui2.TextPopup;
 public final class UnlockConfirm extends SequenceItem implements GameListener {
 
     /** Description messages for each unlock type. */
-    private static final String[] descriptions = {
+    public static final String[] descriptions = {
         "开启此功能后，您的全部角色将获得双倍经验成长。",
         "购买该神器注意！请检查您的背包有足够的空间，否则将无法得到购买的装备。",
         "究极强化装备，被强化的装备不管当前强化等级为多少，强化等级将被直接覆盖为15级。",
