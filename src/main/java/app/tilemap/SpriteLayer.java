@@ -97,7 +97,7 @@ public final class SpriteLayer extends GroupNode {
 			
 			for (i = 0, j = effects.length; i < j; i++) {
 				effects[i] = new AnimatedSprite(ResourceLoader.getSprite(effectNames[i]));
-				effects[i].setOffset(effectX[i], effectY[i]);
+				effects[i].setPosition(effectX[i], effectY[i]);
 				effects[i].setSequence(effectAlphaB[i]);
 				effects[i].getSheet().load();
 			}
@@ -177,7 +177,7 @@ public final class SpriteLayer extends GroupNode {
 			}
 		}
 		
-		super.onChildAdded(g);
+		super.paintChildren(g);
 	}
 
 }

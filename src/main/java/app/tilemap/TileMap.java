@@ -300,12 +300,12 @@ public final class TileMap implements Bootstrap {
 					int freeSlot = findFreeSlot(tileIndex, cellIndex, rectLen);
 
 					for(int rectIndex = rectLen - 1; rectIndex >= 0; --rectIndex) {
-						int sx = sprite.rects[rectIndex].tileId;
+						int sx = sprite.rects[rectIndex].srcX;
 						int sspw = layer.tileData[(sx << 2) + 2];
 						int ssph = layer.tileData[(sx << 2) + 3];
-						int newSymmetry = sprite.rects[rectIndex].layer;
-						int sprx = sprite.rects[rectIndex].offsets;
-						int spry = sprite.rects[rectIndex].points;
+						int newSymmetry = sprite.rects[rectIndex].srcY;
+						int sprx = sprite.rects[rectIndex].srcWidth;
+						int spry = sprite.rects[rectIndex].srcHeight;
 						int tileId = cellData[tileIndex][cellIndex + 1];
 						int tileX = cellData[tileIndex][cellIndex + 3];
 						int tileY = cellData[tileIndex][cellIndex + 4];

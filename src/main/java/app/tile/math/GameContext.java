@@ -29,7 +29,7 @@ public interface GameContext {
 
 	public boolean isRunning();
 
-	public boolean isSoundEnabled();
+	public boolean usesDataPak();
 
-	public boolean isFullScreen();
+	public boolean isCacheEnabled();
 }

@@ -297,8 +297,8 @@ public final class GameLoop implements Bootstrap, Runnable {
 								for (int i = 0; i < ret.size(); i++) {
 									ImageButton item = (ImageButton) ret.elementAt(i);
 									if (item != null) {
-										if (pointerX + 1 >= item.getLeft() && pointerX <= item.getRight()
-												&& pointerY >= item.getTop() && pointerY + 1 <= item.getBottom()) {
+										if (pointerX + 1 >= item.getBaseX() && pointerX <= item.getRight()
+												&& pointerY >= item.getBaseY() && pointerY + 1 <= item.getBottom()) {
 											if (item.isPressed()) {
 												// Do nothing
 											} else {

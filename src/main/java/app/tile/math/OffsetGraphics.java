@@ -221,11 +221,11 @@ public class OffsetGraphics {
 				y += 80;
 			}
 			sprite.setPosition(x, y);
-			((AnimatedSprite) sprite).setSequence(board.getFaceSequence());
+			((AnimatedSprite) sprite).setSequence(board.getSubType());
 			((AnimatedSprite) sprite).setSpeed(speed);
 		} else if ("m".equals(type)) {
-			byte subtype = Registry.keys[index].subtype;
-			byte typeId = Registry.keys[index].typeId;
+			byte subtype = Registry.keys[index].grade;
+			byte typeId = Registry.keys[index].kind;
 			byte faceId = Registry.doors[typeId].faceId;
 			byte width = Registry.doors[typeId].frameWidth;
 			byte height = Registry.doors[typeId].frameHeight;

@@ -122,7 +122,7 @@ public class ImageItem extends SceneNode {
 	protected final void drawImage(final OffsetGraphics g, final int u2, final int v2, final int width, final int height, final int flip, final int absX, final int absY, final int anchor) {
 		if (width > 0 && height > 0) {
 			if (image != null) {
-				g.drawImage(image, u2, v2, width, height, flip, absX, absY, anchor);
+				g.drawImageRegion(image, u2, v2, width, height, flip, absX, absY, anchor);
 			} 
 		}
 	}

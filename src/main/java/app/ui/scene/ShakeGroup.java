@@ -24,7 +24,7 @@ public class ShakeGroup extends GroupNode
         return this;
     }
 
-    public final SceneNode addChildAndGet(SceneNode child)
+    public SceneNode addChildAndGet(SceneNode child)
     {
         return super.addChild(child);
     }

@@ -61,7 +61,7 @@ public final class TextInputItem extends SceneNode implements CommandListener {
 			g.setColor(fillRectCol);
 			g.fillRect(x, getY(), width, getHeight2());
 
-			textItem.setText(" " + text + (isFocused() && caretTick >> 2 < 2 ? "|" : ""));
+			textItem.setText(" " + text + (isEnabled() && caretTick >> 2 < 2 ? "|" : ""));
 			textItem.setPosition(x + 1, getY() + 1);
 			textItem.paint(g);
 			

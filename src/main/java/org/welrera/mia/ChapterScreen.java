@@ -25,16 +25,16 @@ public final class ChapterScreen extends GameScene {
 	public final void onHide() {
 		if (SaveSlot.getScore() < 11) {
 			if (Settings.isEnabled()) {
-				if (SaveSlot.getInventory().getCount() <= 0) {
-					this.stageSelect.setAvailable(0);
+				if (SaveSlot.getInventory().getPoints() <= 0) {
+					this.stageSelect.onSoftKey(0);
 				} else {
-					this.stageSelect.setAvailable(1);
+					this.stageSelect.onSoftKey(1);
 				}
 			} else {
-				if (SaveSlot.getBank().getAmount() <= 0) {
-					this.stageSelect.setAvailable(0);
+				if (SaveSlot.getBank().getState() <= 0) {
+					this.stageSelect.onSoftKey(0);
 				} else {
-					this.stageSelect.setAvailable(1);
+					this.stageSelect.onSoftKey(1);
 				}
 			}
 		}

@@ -25,7 +25,7 @@ public final class CountdownScreen extends TileScreen {
 	public final void setParent(final GroupNode parent) {
 		super.setParent(parent);
 		this.effectGroup = new GroupNode(0, 0, this.getWidth2(), this.getHeight2());
-		this.effectGroup.addChildAndGet((SceneNode) this.progressView);
+		this.effectGroup.addChild((SceneNode) this.progressView);
 		this.frameCount = 0;
 	}
 
@@ -49,7 +49,7 @@ public final class CountdownScreen extends TileScreen {
 		g.fillRect(16, 4, f, 4);
 		f -= 2;
 		g.setColor(16711680);
-		g.fillRect(17, 5, MathUtils.clamp(this.frameCount, 20, f), 2);
+		g.fillRect(17, 5, MathUtils.scaleProportion(this.frameCount, 20, f), 2);
 	}
 
 	public final boolean hitTest(final int relX, final int relY) {

@@ -65,7 +65,7 @@ public final class InitScreen extends GameScene {
     }
     
     public final boolean hitTest(int relX, int relY) {
-        SceneNode affectedNode = getFocusedNode();
+        SceneNode affectedNode = getLastChild();
         if (affectedNode != null && affectedNode.isPaintable()) {
             return affectedNode.hitTest(relX, relY);
         }
@@ -204,7 +204,7 @@ public final class InitScreen extends GameScene {
             switch (index) {
                 case 0:
                     UiImages.getInstance().loadImages();
-                    SpriteFont.initFonts();
+                    SpriteFont.init();
                     return "载入静态资源";
 
                 case 1:

@@ -4,12 +4,11 @@ import app.tilemap.MidiPlayer;
 import app.ui.scene.SceneNode;
 
 import org.welrera.mia.equip.SaveSlot;
-import org.welrera.mia.stage.StageView;
 import org.welrera.mia.town.TownScene;
 
 public final class MainMenuScreen extends GameScene {
 
-	private StageView scene;
+	private org.welrera.mia.stage.GameScene scene;
 
 	public MainMenuScreen() {
 		super(true);
@@ -24,7 +23,7 @@ public final class MainMenuScreen extends GameScene {
 	@Override
 	public final void onSelect() {
 		super.onSelect();
-		this.scene.refreshPanel();
+		this.scene.attachSelector();
 		SaveSlot.saveHeroes();
 	}
 

@@ -84,12 +84,12 @@ public final class MidletHost implements GameContext {
     }
 
     @Override
-    public final boolean isSoundEnabled() {
+    public final boolean usesDataPak() {
         return Settings.isSoundOn();
     }
 
     @Override
-    public final boolean isFullScreen() {
+    public final boolean isCacheEnabled() {
         return Settings.isFullScreenOn();
     }
 }

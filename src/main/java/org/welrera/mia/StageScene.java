@@ -7,7 +7,6 @@ import org.welrera.mia.equip.SaveSlot;
 import org.welrera.mia.stage.BattleScreen;
 import org.welrera.mia.stage.BattleStage;
 import org.welrera.mia.stage.FloorScreen;
-import org.welrera.mia.stage.StageView;
 import org.welrera.mia.ui2.QuestPanel;
 
 /**
@@ -19,7 +18,7 @@ import org.welrera.mia.ui2.QuestPanel;
  */
 public final class StageScene extends GameScene {
 
-    private StageView inner;
+    private org.welrera.mia.stage.GameScene inner;
     private int stageId;
     private int cfg;
 
@@ -32,21 +31,21 @@ public final class StageScene extends GameScene {
     public final void onShow() {
         if (stageId == -1) {
             MidiPlayer.play("/res/b4.m");
-            StageView.setLevel(0);
-            inner = StageView.createSpecial();
-            super.addChildAndGet((BattleScreen) inner);
+            org.welrera.mia.stage.GameScene.setLevel(0);
+            inner = org.welrera.mia.stage.GameScene.createSpecial();
+            super.addChildAndGet((BattleStage) inner);
         } else if (stageId == 25) {
             MidiPlayer.play("/res/b4.m");
-            inner = StageView.createFloorScreen(cfg);
+            inner = org.welrera.mia.stage.GameScene.createFloor(cfg);
             super.addChildAndGet((FloorScreen) inner);
         } else if (stageId == 24) {
             MidiPlayer.play("/res/b4.m");
-            inner = StageView.createStage(stageId, cfg);
-            super.addChildAndGet((BattleStage) inner);
+            inner = org.welrera.mia.stage.GameScene.createCharacter(stageId, cfg);
+            super.addChildAndGet((BattleScreen) inner);
         } else {
             MidiPlayer.play("/res/bb.m");
-            inner = StageView.createStage(stageId, cfg);
-            super.addChildAndGet((BattleStage) inner);
+            inner = org.welrera.mia.stage.GameScene.createCharacter(stageId, cfg);
+            super.addChildAndGet((BattleScreen) inner);
         }
     }
 
@@ -57,7 +56,7 @@ public final class StageScene extends GameScene {
 
     @Override
     public final void onSelect() {
-        inner.dispose();
+        inner.attachSelector();
         super.onSelect();
         SaveSlot.saveHeroes();
     }
@@ -79,35 +78,35 @@ public final class StageScene extends GameScene {
                         inner.onLevelUp(0);
                         return;
                     case 2:
-                        switch (SaveSlot.getInventory().getCurrentSceneId()) {
+                        switch (SaveSlot.getInventory().getTier()) {
                             case 8:
                             case 9:
                             case 10:
-                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getCurrentSceneId()));
+                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                         }
                         return;
                     case 10:
-                        switch (SaveSlot.getInventory().getCurrentSceneId()) {
+                        switch (SaveSlot.getInventory().getTier()) {
                             case 38:
                             case 39:
-                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getCurrentSceneId()));
+                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                         }
                         return;
                     case 11:
-                        switch (SaveSlot.getInventory().getCurrentSceneId()) {
+                        switch (SaveSlot.getInventory().getTier()) {
                             case 43:
                             case 44:
                             case 45:
-                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getCurrentSceneId()));
+                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                         }
                         return;
                     case 22:
-                        switch (SaveSlot.getInventory().getCurrentSceneId()) {
+                        switch (SaveSlot.getInventory().getTier()) {
                             case 45:
                             case 73:
                             case 74:
                             case 76:
-                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getCurrentSceneId()));
+                                super.addChildAndGet(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                         }
                         return;
                 }

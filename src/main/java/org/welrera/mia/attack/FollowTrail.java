@@ -27,7 +27,7 @@ public final class FollowTrail extends SceneNode {
 		frame++;
 		setPosition(owner.getMap().getX(), owner.getMap().getY());
 		if (age++ > lifetime)
-			getParent().clearParent(this);
+			getParent().removeChild(this);
 	}
 
 	public final void paint(OffsetGraphics g) {

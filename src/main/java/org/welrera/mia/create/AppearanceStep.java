@@ -146,10 +146,10 @@ public final class AppearanceStep extends CreateStep {
 	
 	/** 退出步骤 */
 	public void onExit() {
-		if (this.getScreen() == null || CharacterCreateScreen.setSize(this.getScreen()) == null)
+		if (this.getScreen() == null || CharacterCreateScreen.getDialogLines(this.getScreen()) == null)
 			return;
-		if (CharacterCreateScreen.setSize(this.getScreen()) == CharacterCreateScreen.getClassDescriptions()[0]
-					|| CharacterCreateScreen.setSize(this.getScreen()) == CharacterCreateScreen
+		if (CharacterCreateScreen.getDialogLines(this.getScreen()) == CharacterCreateScreen.getClassDescriptions()[0]
+					|| CharacterCreateScreen.getDialogLines(this.getScreen()) == CharacterCreateScreen
 							.getClassDescriptions()[1])
 			return;
 		this.setMode(this.getMode(), this.getValue() + 1);
@@ -229,10 +229,10 @@ public final class AppearanceStep extends CreateStep {
 							}
 							break;
 						case 0x80000:
-							if (this.getScreen().getOverlay() == null) {
+							if (this.getScreen().getDialog() == null) {
 								CharacterCreateScreen.showLines(this.getScreen(), CharacterCreateScreen.getClassDescriptions()[this.side],
 										0);
-							} else if (!this.getScreen().getOverlay().isUpdatable()) {
+							} else if (!this.getScreen().getDialog().isUpdatable()) {
 								CharacterCreateScreen.showLines(this.getScreen(), CharacterCreateScreen.getClassDescriptions()[this.side],
 										0);
 							}
@@ -272,13 +272,13 @@ public final class AppearanceStep extends CreateStep {
 				break;
 			}
 		}
-		step.animator.setAction(ACTION_FRAMES[step.side][step.frameIndex]);
+		step.animator.setSequence(ACTION_FRAMES[step.side][step.frameIndex]);
 		step.group.addChild(step.animator);
 		int half = step.getHeight2() >> 1;
 		int heroY = half + 60 > step.getHeight2() ? half : half + 60;
 		step.animator.setPosition(step.getWidth2() >> 1,
 				heroY);
-		step.animator.setMoveArea(new Rect(step.animator.getX(), step.animator.getY(),
+		step.animator.setOverrideBounds(new Rect(step.animator.getX(), step.animator.getY(),
 				step.animator.getX(), step.animator.getY()));
 	}
 	
@@ -294,13 +294,13 @@ public final class AppearanceStep extends CreateStep {
 	/** 更新 */
 	public void update() {
 		super.update();
-		if (CharacterCreateScreen.getSize(this.getScreen()) == null
-					|| !CharacterCreateScreen.getSize(this.getScreen()).isUpdatable()) {
-			if (this.animator != null && this.animator.isActionFinished()) {
+		if (CharacterCreateScreen.getNpcDialog(this.getScreen()) == null
+					|| !CharacterCreateScreen.getNpcDialog(this.getScreen()).isUpdatable()) {
+			if (this.animator != null && this.animator.isSequenceEnd()) {
 				this.frameIndex = ++this.frameIndex >= ACTION_FRAMES[this.side].length
 						? this.frameIndex % ACTION_FRAMES[this.side].length
 						: this.frameIndex;
-				this.animator.setAction(ACTION_FRAMES[this.side][this.frameIndex]);
+				this.animator.setSequence(ACTION_FRAMES[this.side][this.frameIndex]);
 			}
 		}
 	}

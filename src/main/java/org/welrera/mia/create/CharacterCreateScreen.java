@@ -57,7 +57,7 @@ public final class CharacterCreateScreen extends BaseScreen {
 
 
     setBounds(0, 0, GameLoop.getInstance().getWidth(), GameLoop.getInstance().getHeight());
-    background = new GroupNode(0, 0, getWidth(), getHeight());
+    background = new GroupNode(0, 0, getWidth2(), getHeight2());
     setState((byte) 1);
   }
 
@@ -67,10 +67,10 @@ public final class CharacterCreateScreen extends BaseScreen {
     super.setParent(parent);
 
     ImageItem topArc = new ImageItem(UiImages.getInstance().borderBack);
-    topArc.setPosition(getX() + ((getWidth() - topArc.getWidth()) >> 1), getY() + (getHeight() >> 1) - topArc.getHeight() + 1);
+    topArc.setPosition(getX() + ((getWidth2() - topArc.getWidth2()) >> 1), getY() + (getHeight2() >> 1) - topArc.getHeight2() + 1);
 
     ImageItem bottomArc = new ImageItem(UiImages.getInstance().borderBack);
-    bottomArc.setPosition(getX() + ((getWidth() - bottomArc.getWidth()) >> 1), getY() + (getHeight() >> 1));
+    bottomArc.setPosition(getX() + ((getWidth2() - bottomArc.getWidth2()) >> 1), getY() + (getHeight2() >> 1));
     bottomArc.setWidth(1);
 
     addChild(bottomArc);
@@ -78,12 +78,12 @@ public final class CharacterCreateScreen extends BaseScreen {
 
     stageIndicator = new NumberPicker();
     addChild(stageIndicator);
-    stageIndicator.setPosition(getWidth() >> 1, 15);
+    stageIndicator.setPosition(getWidth2() >> 1, 15);
 
     setSoftKeys("继续", "返回");
 
 
-    currentPanel = new AppearanceStep(this, getX(), getY() + PANEL_Y, getWidth(), getHeight(), 1);
+    currentPanel = new AppearanceStep(this, getX(), getY() + PANEL_Y, getWidth2(), getHeight2(), 1);
     addChild(currentPanel);
     addChild(background);
     needsRedraw = true;
@@ -97,14 +97,14 @@ public final class CharacterCreateScreen extends BaseScreen {
     dialogLines = message;
     lineIndex = scrollPos;
     if (npcDialog == null) {
-      npcDialog = new SpeechDialog("npc", 8, message[lineIndex], 0, 0, getWidth(), getHeight(), 0);
+      npcDialog = new SpeechDialog("npc", 8, message[lineIndex], 0, 0, getWidth2(), getHeight2(), 0);
       addChild(npcDialog);
     } else {
       if (npcDialog.getParent() == null) {
-        npcDialog = new SpeechDialog("npc", 8, message[lineIndex], 0, 0, getWidth(), getHeight(), 0);
+        npcDialog = new SpeechDialog("npc", 8, message[lineIndex], 0, 0, getWidth2(), getHeight2(), 0);
         addChild(npcDialog);
       } else {
-        npcDialog.getTextBox().setMessage(message[lineIndex]);
+        npcDialog.getTextBox().setText(message[lineIndex]);
       }
     }
   }
@@ -120,13 +120,13 @@ public final class CharacterCreateScreen extends BaseScreen {
             if (lineIndex < dialogLines.length - 0x1) {
               showDialog(dialogLines, lineIndex + 0x1);
             } else {
-              npcDialog.close();
+              npcDialog.getIndex();
               currentPanel.onExit();
             }
           }
         } else if (keyCode == 64) {
           if (npcDialog != null) {
-            npcDialog.close();
+            npcDialog.getIndex();
             currentPanel.onExit();
           }
         }
@@ -143,7 +143,7 @@ public final class CharacterCreateScreen extends BaseScreen {
             switch (stage) {
               case 0:
                 // 第一步返回时直接进入关卡
-                getRoot().show(new TransitionScreen(new LevelScreen(SaveSlot.getCurrentIndex())));
+                getRoot().addChildAndGet(new TransitionScreen(new LevelScreen(SaveSlot.getCurrentIndex())));
                 getIndex();
                 break;
               case 1:
@@ -151,7 +151,7 @@ public final class CharacterCreateScreen extends BaseScreen {
                 previousPanel.removeChildAt(-1);
                 previousPanel.getIndex();
                 removeChild(currentPanel);
-                currentPanel = new AppearanceStep(this, getX(), getY() + PANEL_Y, getWidth(), getHeight(), -1);
+                currentPanel = new AppearanceStep(this, getX(), getY() + PANEL_Y, getWidth2(), getHeight2(), -1);
                 addChild(currentPanel);
                 stage--;
                 stageIndicator.setSelected(stage);
@@ -161,7 +161,7 @@ public final class CharacterCreateScreen extends BaseScreen {
                 previousPanel.removeChildAt(-1);
                 previousPanel.getIndex();
                 removeChild(currentPanel);
-                currentPanel = new NameStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth(), 120, -1);
+                currentPanel = new NameStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth2(), 120, -1);
                 addChild(currentPanel);
                 NameStep nameStep = (NameStep) currentPanel;
                 nameStep.getNameField().setText(playerName);
@@ -182,7 +182,7 @@ public final class CharacterCreateScreen extends BaseScreen {
                 previousPanel.removeChildAt(1);
                 previousPanel.getIndex();
                 removeChild(currentPanel);
-                currentPanel = new NameStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth(), 120, 1);
+                currentPanel = new NameStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth2(), 120, 1);
                 addChild(currentPanel);
                 stage++;
                 stageIndicator.setSelected(stage);
@@ -196,26 +196,26 @@ public final class CharacterCreateScreen extends BaseScreen {
                   previousPanel.removeChildAt(1);
                   previousPanel.getIndex();
                   removeChild(currentPanel);
-                  currentPanel = new HairStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth(), 120, 1);
+                  currentPanel = new HairStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth2(), 120, 1);
                   addChild(currentPanel);
                   stage++;
                   stageIndicator.setSelected(stage);
                   setSoftKeys("完成", "返回");
                 } else {
-                  getRoot().show(new TextPopup("请先输入名字！"));
+                  getRoot().addChildAndGet(new TextPopup("请先输入名字！"));
                 }
                 break;
               case 2:
                 avatarIndex = ((HairStep) currentPanel).getHairIndex();
                 SaveSlot.markAchievementDone();
                 SaveSlot.resetSlotAndSave(chosenClass, 0);
-                SaveSlot.getBoard().setAvatar((byte) avatarIndex);
-                SaveSlot.getBoard().setClassId((byte) chosenClass);
+                SaveSlot.getBoard().setSubType((byte) avatarIndex);
+                SaveSlot.getBoard().setWeaponType((byte) chosenClass);
                 SaveSlot.getBoard().setJob((byte) chosenClass);
                 SaveSlot.getBoard().setName(playerName);
                 SaveSlot.saveHeroes();
                 SaveSlot.saveConfig();
-                getRoot().show(new TransitionScreen(new LevelScreen(SaveSlot.getCurrentIndex())));
+                getRoot().addChildAndGet(new TransitionScreen(new LevelScreen(SaveSlot.getCurrentIndex())));
                 getIndex();
                 break;
             }
@@ -229,7 +229,7 @@ public final class CharacterCreateScreen extends BaseScreen {
 
   public final void paint(OffsetGraphics g) {
     g.setColor(0x0);
-    g.fillRect(0, 0, getWidth(), getHeight());
+    g.fillRect(0, 0, getWidth2(), getHeight2());
     super.paint(g);
 
     if (previousPanel != null && previousPanel.isUpdatable()) {

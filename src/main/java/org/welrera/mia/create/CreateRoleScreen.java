@@ -44,7 +44,7 @@ public final class CreateRoleScreen extends BaseScreen {
 
  public CreateRoleScreen(int slotIndex) {
   setBounds(0, 0, GameLoop.getInstance().getWidth(), GameLoop.getInstance().getHeight());
-  this.setScreenMode((byte) 1);
+  this.setState((byte) 1);
   this.slotIndex = slotIndex;
  }
 
@@ -60,21 +60,21 @@ public final class CreateRoleScreen extends BaseScreen {
     this.getX() + (this.getWidth2() - bottomBorder.getWidth2() >> 1),
     this.getY() + (this.getHeight2() >> 1));
   bottomBorder.setWidth(1);
-  this.add(bottomBorder);
-  this.add(topBorder);
+  this.addChild(bottomBorder);
+  this.addChild(topBorder);
 
   this.setSoftKeys("确定", "返回");
   this.slotPanel = new GroupNode(this.getWidth2() >> 2, 0, this.getWidth2() >> 1, this.getHeight2() >> 2);
-  this.slotPanel.add(new FramePanel(0, 0, this.slotPanel.getWidth2(), this.slotPanel.getHeight2()));
+  this.slotPanel.addChild(new FramePanel(0, 0, this.slotPanel.getWidth2(), this.slotPanel.getHeight2()));
   this.emptySlotHint = new EmptySlotHint(this.slotIndex);
   this.emptySlotHint.setSize(this.slotPanel.getWidth2() - 20, this.slotPanel.getHeight2());
   this.emptySlotHint.setPosition(10, 10);
-  this.slotPanel.add(this.emptySlotHint);
+  this.slotPanel.addChild(this.emptySlotHint);
   this.slots = new RoleSlot[SaveSlot.SLOT_COUNT];
 
   for (int i = 0; i < SaveSlot.SLOT_COUNT; ++i) {
    this.slots[i] = new RoleSlot(this, i, (this.getWidth2() >> 1) + i * this.getWidth2(), this.getHeight2() * 3 / 4);
-   this.add(this.slots[i]);
+   this.addChild(this.slots[i]);
   }
 
   this.actionMenu = new ButtonMenu(this, menuLabels, this.getX() + this.getWidth2() / 2 - 48,
@@ -82,11 +82,11 @@ public final class CreateRoleScreen extends BaseScreen {
   this.leftArrow = new ImageItem(ResourceLoader.getCachedImage("select" + "Arrow" + ".png"));
   this.leftArrow.setPosition(this.getX() + 15, this.getHeight2() >> 1);
   this.leftArrow.setVisible(false);
-  this.add(this.leftArrow);
+  this.addChild(this.leftArrow);
   this.rightArrow = new ImageItem(ResourceLoader.getCachedImage("select" + "Arrow" + ".png"));
   this.rightArrow.setWidth(2);
   this.rightArrow.setPosition(this.getX() + this.getWidth2() - 15 - this.rightArrow.getWidth2(), this.getHeight2() >> 1);
-  this.add(this.rightArrow);
+  this.addChild(this.rightArrow);
 
   // scroll the row of slots so that the selected one is centred
   int selected = this.slotIndex;
@@ -101,7 +101,7 @@ public final class CreateRoleScreen extends BaseScreen {
 
   if (!SaveSlot.isRewardClaimed()) this.setStage((byte)1); else if (!SaveSlot.isFinaleUnlocked()) this.setStage((byte)2); else this.setStage((byte)0);
 
-  this.add(this.slotPanel);
+  this.addChild(this.slotPanel);
  }
 
  private void setStage(byte newStage) {
@@ -129,7 +129,7 @@ public final class CreateRoleScreen extends BaseScreen {
   case 1: 
    switch(this.subStage) {
    case 0: 
-    this.add(new GroupNode(0, 0, this.getWidth2(), this.getHeight2()));
+    this.addChild(new GroupNode(0, 0, this.getWidth2(), this.getHeight2()));
     Point2 start = new Point2(this.getWidth2() >> 1, this.getHeight2());
     new Point2(this.rightArrow.getX(), this.rightArrow.getY());
     BattleFacade.start(start.x, start.y, 0);
@@ -143,7 +143,7 @@ public final class CreateRoleScreen extends BaseScreen {
    case 2: 
     break;
    case 3: 
-    this.add(new HighlightBorder(new SceneNode(0,
+    this.addChild(new HighlightBorder(new SceneNode(0,
       this.getHeight2() - UiImages.getInstance().commandIcon.getHeight(),
       UiImages.getInstance().commandIcon.getWidth(),
       UiImages.getInstance().commandIcon.getHeight())));
@@ -169,7 +169,7 @@ public final class CreateRoleScreen extends BaseScreen {
  private void removeChildAt(int line) {
   this.dialogIndex = line;
   if (this.npcDialog == null) {
-   this.add(this.npcDialog = new SpeechDialog("npc", 8, dialogTexts[dialogGroup(this.stage)][this.dialogIndex], 0, 0, this.getWidth2(), this.getHeight2(), 0));
+   this.addChild(this.npcDialog = new SpeechDialog("npc", 8, dialogTexts[dialogGroup(this.stage)][this.dialogIndex], 0, 0, this.getWidth2(), this.getHeight2(), 0));
    return;
   }
   this.npcDialog.getTextBox().setText(dialogTexts[dialogGroup(this.stage)][this.dialogIndex]);
@@ -197,15 +197,15 @@ public final class CreateRoleScreen extends BaseScreen {
    if (label.equals(menuLabels[0])) {
     SaveSlot.setCurrentIndex(this.slotIndex);
     SaveSlot.resetPendingCount(0);
-    SaveSlot.getBoard().reset();
+    SaveSlot.getBoard().refreshStats();
     if (!SaveSlot.isMainDone()) {
      if (!SaveSlot.isSideDone()) {
-      this.getRoot().add(new TransitionScreen(new MenuScene(1)));
+      this.getRoot().addChildAndGet(new TransitionScreen(new MenuScene(1)));
      } else {
-      this.getRoot().add(new TransitionScreen(new StageScene(-1, 0)));
+      this.getRoot().addChildAndGet(new TransitionScreen(new StageScene(-1, 0)));
      }
     } else {
-     this.getRoot().add(new TransitionScreen(new MainMenuScreen()));
+     this.getRoot().addChildAndGet(new TransitionScreen(new MainMenuScreen()));
     }
     if (!SaveSlot.isFinaleUnlocked()) {
      SaveSlot.markFinaleUnlocked();
@@ -236,7 +236,7 @@ public final class CreateRoleScreen extends BaseScreen {
    switch(this.subStage) {
    case 0: 
     if (BattleFacade.isFinished()) {
-     BattleFacade.getEngine().setMode(2);
+     BattleFacade.getEngine().setSpeed(2);
      this.enterSubStage(this.stage, 1);
     }
     super.update();
@@ -300,16 +300,16 @@ public final class CreateRoleScreen extends BaseScreen {
       this.actionMenu.setUpdatable(true);
       this.actionMenu.setVisible(true);
       this.actionMenu.setEnabled(true);
-      this.getRoot().add(this.actionMenu);
+      this.getRoot().addChildAndGet(this.actionMenu);
       break;
      }
      SaveSlot.setCurrentIndex(this.slotIndex);
      SaveSlot.resetCurrentSlot(0, 0);
      SaveSlot.saveHeroes();
-     this.getRoot().add(new TransitionScreen(new TextScene()));
+     this.getRoot().addChildAndGet(new TransitionScreen(new TextScene()));
      break;
     case 64: 
-     this.getRoot().add(new TransitionScreen(new InfoScene()));
+     this.getRoot().addChildAndGet(new TransitionScreen(new InfoScene()));
      this.getIndex();
      break;
     default:
@@ -329,7 +329,7 @@ public final class CreateRoleScreen extends BaseScreen {
        if (this.dialogIndex < dialogTexts[dialogGroup(this.stage)].length - 1) {
         this.removeChildAt(this.dialogIndex + 1);
        } else {
-        this.npcDialog.finish();
+        this.npcDialog.getIndex();
         this.enterSubStage(this.stage, this.subStage + 1);
        }
       }
@@ -358,7 +358,7 @@ public final class CreateRoleScreen extends BaseScreen {
        this.actionMenu.setUpdatable(true);
        this.actionMenu.setVisible(true);
        this.actionMenu.setEnabled(true);
-       this.getRoot().add(this.actionMenu);
+       this.getRoot().addChildAndGet(this.actionMenu);
        break;
       }
       if (!SaveSlot.isRewardClaimed()) {
@@ -366,10 +366,10 @@ public final class CreateRoleScreen extends BaseScreen {
        SaveSlot.saveConfig();
       }
       SaveSlot.setCurrentIndex(this.slotIndex);
-      this.getRoot().add(new TransitionScreen(new TextScene()));
+      this.getRoot().addChildAndGet(new TransitionScreen(new TextScene()));
       break;
      case 64: 
-      this.getRoot().add(new TransitionScreen(new InfoScene()));
+      this.getRoot().addChildAndGet(new TransitionScreen(new InfoScene()));
       this.getIndex();
       break;
      default:
@@ -393,7 +393,7 @@ public final class CreateRoleScreen extends BaseScreen {
        if (this.dialogIndex < dialogTexts[dialogGroup(this.stage)].length - 1) {
         this.removeChildAt(this.dialogIndex + 1);
        } else {
-        this.npcDialog.finish();
+        this.npcDialog.getIndex();
         this.enterSubStage(this.stage, this.subStage + 1);
        }
       }
@@ -422,7 +422,7 @@ public final class CreateRoleScreen extends BaseScreen {
        this.actionMenu.setUpdatable(true);
        this.actionMenu.setVisible(true);
        this.actionMenu.setEnabled(true);
-       this.getRoot().add(this.actionMenu);
+       this.getRoot().addChildAndGet(this.actionMenu);
        break;
       }
       if (!SaveSlot.isRewardClaimed()) {
@@ -430,10 +430,10 @@ public final class CreateRoleScreen extends BaseScreen {
        SaveSlot.saveConfig();
       }
       SaveSlot.setCurrentIndex(this.slotIndex);
-      this.getRoot().add(new TransitionScreen(new TextScene()));
+      this.getRoot().addChildAndGet(new TransitionScreen(new TextScene()));
       break;
      case 64: 
-      this.getRoot().add(new TransitionScreen(new InfoScene()));
+      this.getRoot().addChildAndGet(new TransitionScreen(new InfoScene()));
       this.getIndex();
       break;
      default:

@@ -93,11 +93,11 @@ public class CreateStep extends BaseScreen {
         onTick();
         break;
       case 2:    // 滑出动画
-        if (position == targetX + -direction * getWidth()) {
+        if (position == targetX + -direction * getWidth2()) {
           break;
         }
         boolean finished1 = false;
-        int dx1 = MathUtils.abs(position - (targetX + -direction * getWidth()));
+        int dx1 = MathUtils.abs(position - (targetX + -direction * getWidth2()));
         int speed1 = 50;
         if (dx1 <= speed1) {
           finished1 = true;

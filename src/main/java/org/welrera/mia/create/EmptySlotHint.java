@@ -41,15 +41,15 @@ public final class EmptySlotHint extends GroupNode {
 			this.occupied = true;
 			Hero hero = SaveSlot.getSlotBoard(entry);
 			hero.getWeaponType();
-			this.add(new SpriteLayer(SpriteFont.smallFont,
+			this.addChild(new SpriteLayer(SpriteFont.smallFont,
 					Hero.getTitle(hero), this.getWidth2() >> 1, 0,
 					17));
-			this.add(NumberGlyph.create(String.valueOf(hero.getLevel()), (byte) 0,
+			this.addChild(NumberGlyph.create(String.valueOf(hero.getLevel()), (byte) 0,
 					SpriteFont.smallFont.getFrameWidth() << 2, 23, (byte) 0));
 			return;
 		}
 		this.occupied = false;
-		this.add(new TextArea("点击创建新人物", this.getWidth2(), this
+		this.addChild(new TextArea("点击创建新人物", this.getWidth2(), this
 						.getHeight2()));
 	}
 

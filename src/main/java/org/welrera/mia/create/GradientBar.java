@@ -68,7 +68,7 @@ public final class GradientBar extends SceneNode {
   public final void paint(OffsetGraphics g) {
     for (int i = 0; i < size; ++i) {
       g.setColor(colors[(offset + i) % size]);
-      g.fillRect(this.getX(), this.getY() + i, this.getWidth(), 0x1);
+      g.fillRect(this.getX(), this.getY() + i, this.getWidth2(), 0x1);
     }
 
   }

@@ -60,7 +60,7 @@ public final class HairStep extends CreateStep {
 		super(screen, x, y, width, 120, 1);
 		this.hairType = hairType;
 		AnimatedSprite sprite = this.hairSprite = new AnimatedSprite(
-				ResourceLoader.getSprite(EquipmentTable.getSpriteFile(hairType)).createInstance());
+				ResourceLoader.getSprite(EquipmentTable.getSpriteFile(hairType)).copy());
 		this.addChild(sprite);
 		this.hairY = this.getBaseY2() + (this.getHeight2() >> 1) + 60;
 		sprite.setPosition(this.getPosition(), this.hairY);
@@ -205,9 +205,9 @@ public final class HairStep extends CreateStep {
 	private void applyHair(int type, int index) {
 		String key = EquipmentTable.getHairKey(type, index);
 		if (key == null || key.length() == 0)
-			this.hairSprite.getSheet().removePart("hairs");
+			this.hairSprite.getSheet().removeLayer("hairs");
 		else
-			this.hairSprite.getSheet().applyPart(key);
+			this.hairSprite.getSheet().applyLayer(key);
 		this.hairLabel.setText(EquipmentTable.getHairName(type, index));
 	}
 	

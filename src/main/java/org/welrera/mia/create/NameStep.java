@@ -50,7 +50,7 @@ public final class NameStep extends CreateStep {
 		field.setHighlight(65280);
 		this.nameBox = new AnimatedSprite(
 				ResourceLoader.getSprite(EquipmentTable.getSpriteFile(spriteId))
-						.createInstance());
+						.copy());
 		this.addChild(this.nameBox);
 		this.boxY = this.getBaseY2() + (this.getHeight2() >> 1) + 60;
 		this.nameBox.setPosition(this.getPosition(), this.boxY);
@@ -120,8 +120,8 @@ public final class NameStep extends CreateStep {
 	public boolean hitTest(int eventType, int keyCode) {
 		if (this.getState() == 1) {
 			if (this.getScreen() == null
-						|| CharacterCreateScreen.getSize(this.getScreen()) == null
-						|| !CharacterCreateScreen.getSize(this.getScreen()).isUpdatable()) {
+						|| CharacterCreateScreen.getNpcDialog(this.getScreen()) == null
+						|| !CharacterCreateScreen.getNpcDialog(this.getScreen()).isUpdatable()) {
 				switch (eventType) {
 					case 1:
 						switch (keyCode) {
@@ -164,8 +164,8 @@ public final class NameStep extends CreateStep {
 		int fieldHeight = this.nameField.getHeight2();
 		if (this.getState() == 1) {
 			if (this.getScreen() == null
-						|| CharacterCreateScreen.getSize(this.getScreen()) == null
-						|| !CharacterCreateScreen.getSize(this.getScreen()).isUpdatable()) {
+						|| CharacterCreateScreen.getNpcDialog(this.getScreen()) == null
+						|| !CharacterCreateScreen.getNpcDialog(this.getScreen()).isUpdatable()) {
 				switch (eventType) {
 					case 7:
 						if (localX < fieldX || localX > fieldX + fieldWidth || localY < fieldY || localY > fieldY + fieldHeight)

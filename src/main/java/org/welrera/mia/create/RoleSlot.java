@@ -32,9 +32,9 @@ public final class RoleSlot extends GroupNode {
 		this.classId = SaveSlot
 				.getSlotBoard(slot).getJob();
 		this.appearance = SaveSlot
-				.getSlotBoard(slot).getAppearance();
+				.getSlotBoard(slot).getSubType();
 		this.colorId = SaveSlot.getSlotDeckCard(
-				slot, 0).getColorId();
+				slot, 0).getIconSlot();
 		this.roleName = SaveSlot.getSlotBoard(
 				slot).getName();
 		SaveSlot.getSlotBoard(slot).getLevel();
@@ -48,27 +48,27 @@ public final class RoleSlot extends GroupNode {
 		this.doorImage.setPosition(this.getX()
 						- (this.doorImage.getWidth2() >> 1),
 						this.getY() - this.doorImage.getHeight2());
-		this.add(this.doorImage);
+		this.addChild(this.doorImage);
 		
 		AnimatedSprite fire = new AnimatedSprite(
 				ResourceLoader.getSprite("entity-fire.xma"));
 		fire.setPosition(this.getX(), this.getY());
-		this.add(fire);
+		this.addChild(fire);
 		
-		this.add(this.roleSprite = new AnimatedSprite(ResourceLoader
+		this.addChild(this.roleSprite = new AnimatedSprite(ResourceLoader
 				.getSprite(
 						EquipmentTable.getSpriteFile(this.classId))
-				.getSpriteData()));
+				.copy()));
 		
 		String hairKey = EquipmentTable.getHairKey(this.classId,
 				this.appearance);
 		if (hairKey != null && hairKey.length() != 0) {
-			this.roleSprite.getSheet().setSheetKey(hairKey);
+			this.roleSprite.getSheet().applyLayer(hairKey);
 		} else {
-			this.roleSprite.getSheet().setDefaultKey("hairs");
+			this.roleSprite.getSheet().removeLayer("hairs");
 		}
 
-		this.roleSprite.getSheet().setSheetKey(
+		this.roleSprite.getSheet().applyLayer(
 				EquipmentTable.getWeaponKey(this.classId, this.colorId));
 		this.setPosition(x, y);
 		this.roleSprite.setVisible(this.hasRole);
@@ -77,7 +77,7 @@ public final class RoleSlot extends GroupNode {
 				.getCachedImage("nameBorder.png"));
 		this.nameLabel.setPosition(0, 40);
 		
-		this.add(this.nameLabel);
+		this.addChild(this.nameLabel);
 		
 		if (this.hasRole) {
 			this.nameLabel.setVisible(true);
@@ -91,7 +91,7 @@ public final class RoleSlot extends GroupNode {
 	public final void deactivate() {
 		this.hasRole = false;
 		SaveSlot.resetSlot(this.slotIndex,
-				SaveSlot.getBoard().getCount(), 0);
+				SaveSlot.getBoard().getWeaponType(), 0);
 		SaveSlot.saveHeroes();
 	}
 
@@ -123,8 +123,8 @@ public final class RoleSlot extends GroupNode {
 		}
 	}
 
-	public final void onChildAdded(OffsetGraphics offsetGraphics) {
-		super.onChildAdded(offsetGraphics);
+	public final void paintChildren(OffsetGraphics offsetGraphics) {
+		super.paintChildren(offsetGraphics);
 		offsetGraphics.setColor(0xFFFFFF);
 	}
 

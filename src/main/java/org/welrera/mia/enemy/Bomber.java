@@ -4,7 +4,7 @@ import app.tilemap.MathUtils;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Monster;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 import org.welrera.mia.a.a.projectile.BulletShot;
 
@@ -14,7 +14,7 @@ public final class Bomber extends Unit {
 	}
 
 	public final void restart() {
-		getState();
+		getSequence();
 		super.restart();
 	}
 	
@@ -35,7 +35,7 @@ public final class Bomber extends Unit {
 	}
 	    
 	public final int getDirOffset(int zIgnored) {
-		return getDirection() == 0 ? 6 : -6;
+		return getSpeed() == 0 ? 6 : -6;
 	}
 	
 	public final int getOffsetLimit(int zIgnored) {
@@ -46,7 +46,7 @@ public final class Bomber extends Unit {
     	int offset = 0;
 		Attack tran = null;
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 			if (state == 0) { // special effect on attack
 				setPauseTimer(16);
@@ -64,7 +64,7 @@ public final class Bomber extends Unit {
 						break;
 					}
 					
-					offset = getDirection() == 0 ? offset : -offset;
+					offset = getSpeed() == 0 ? offset : -offset;
 					
 					int type = 0;
 					switch (i) {
@@ -77,10 +77,10 @@ public final class Bomber extends Unit {
 					}
 					
 					// make bullet shot
-					getParent().addChild(new BulletShot(this, getX() + offset, getY(), type, getDirection(), 5, 24, getArmor()));
+					getParent().addChild(new BulletShot(this, getX() + offset, getY(), type, getSpeed(), 5, 24, getArmor()));
 				}
 				
-				getSpriteAnim().play(2, 0);
+				getRoot().startShake(2, 0);
 			}
 			break;
 		case 5:
@@ -102,7 +102,7 @@ public final class Bomber extends Unit {
 	public final boolean canBeTargetedBy(final Monster monster, final int parts) {
 		super.canBeTargetedBy(monster, parts);
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 		case 5:
 			setPauseTimer(2);

@@ -7,7 +7,7 @@ import org.welrera.mia.stage.Effect;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Monster;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 
 public final class Boss extends Unit {
@@ -27,7 +27,7 @@ public final class Boss extends Unit {
 	public final void onPauseEnd() {
 		super.onPauseEnd();
 		
-		if (getState() == 14) {
+		if (getSequence() == 14) {
 			if (smokes != null && smokes.length != 0) {
 				for (int i = 0; i < smokes.length; i++) {
 					if (smokes[i].isUpdatable() && smokes[i].getOffsetY() < getOffsetY() + 120) {
@@ -44,14 +44,14 @@ public final class Boss extends Unit {
 				smokeCount = 0;
 			}
 			
-			if (getSpriteAnim() != null) {
-				getSpriteAnim().play(4, 1);
+			if (getRoot() != null) {
+				getRoot().startShake(4, 1);
 			}
 		}
 	}
 	
 	public final void restart() {
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 			setSequence(6);
 			return;
@@ -137,21 +137,21 @@ public final class Boss extends Unit {
     	int offset = 0;
 		Attack tran = null;
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 			if (state == 0) {
-				offset = getDirection() == 2 ? 33 : -33;
+				offset = getSpeed() == 2 ? 33 : -33;
 				setPauseTimer(16);
 				getScene().getBottomLayer().addChild(new HitEffect(this, getX() + offset, getY() - 65));
 			} else if (state == 3) {
-				offset = getDirection() == 2 ? -36 : 36;
+				offset = getSpeed() == 2 ? -36 : 36;
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 36, 36, 16, 72, getArmor(), 0, 0, 0, 0, 0, 0, 8, 4, 0);
 				handleHit(tran);
 			}
 			break;
 		case 5:
 			if (state == 0) {
-				offset = getDirection() == 2 ? -16 : 16;
+				offset = getSpeed() == 2 ? -16 : 16;
 				setPauseTimer(16);
 				getScene().getBottomLayer().addChild(new HitEffect(this, getX() + offset, getY() - 42));
 			} else if (state == 1 && getScene() != null && getScene().getCamera() != null) {
@@ -163,22 +163,22 @@ public final class Boss extends Unit {
 			break;
 		case 6:
 			if (state == 3) {
-				offset = getDirection() == 2 ? -48 : 48;
+				offset = getSpeed() == 2 ? -48 : 48;
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 36, 66, 16, 72, getArmor(), 0, 0, 0, 0, 0, 0, 0, 4, 0);
 				handleHit(tran);
 			}
 			break;
 		case 7:
 			if (state == 3) {
-				offset = getDirection() == 2 ? -48 : 48;
+				offset = getSpeed() == 2 ? -48 : 48;
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 36, 66, 16, 72, getArmor(), 0, 0, 0, 0, 0, 5, 0, 4, 0);
 				handleHit(tran);
-				getSpriteAnim().play(5, 1);
+				getRoot().startShake(5, 1);
 			}
 			break;
 		case 8:
 			if (state >= 3) { // hit box
-				offset = getDirection() == 2 ? -48 : 48;
+				offset = getSpeed() == 2 ? -48 : 48;
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 36, 66, 16, 72, getArmor(), 0, 0, 0, 0, 0, 12, 5, 8, 0);
 				handleHit(tran);
 			}
@@ -189,17 +189,17 @@ public final class Boss extends Unit {
 			break;
 		case 9:
 			if (state == 9) {
-				offset = getDirection() == 2 ? 37 : -37;
+				offset = getSpeed() == 2 ? 37 : -37;
 				setPauseTimer(16);
 				getScene().getBottomLayer().addChild(new HitEffect(this, getX() + offset, getY() - 60));
 			} else if (state == 10) {
-				final int dir = getDirection();
+				final int dir = getSpeed();
 				applyKnockback(20, getFacing(), 2);
-				getSpriteAnim().play(4, 0);
+				getRoot().startShake(4, 0);
 			}
 			
 			if (state >= 10) { // hit box
-				offset = getDirection() == 2 ? -84 : 84;
+				offset = getSpeed() == 2 ? -84 : 84;
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 56, 66, 16, 72, getArmor(), 0, 0, 0, 0, 0, 12, 8, 3, 0);
 				handleHit(tran);
 			}
@@ -212,27 +212,27 @@ public final class Boss extends Unit {
 		case 13:
 			if (state == 1) {
 				if (getScene() != null) {
-					getScene().notifyMonsterEvent((Monster) this, 5);
-					getScene().notifyUnitEvent(this, 5);
+					getScene().playEffect((Monster) this, 5);
+					getScene().applyTint(this, 5);
 				}
 				
-				if (getSpriteAnim() != null) {
-					getSpriteAnim().play(4, 0);
+				if (getRoot() != null) {
+					getRoot().startShake(4, 0);
 				}
 			}
 			break;
 		case 14:
 			if (state == 0) {
-				offset = getDirection() == 2 ? -10 : 10;
+				offset = getSpeed() == 2 ? -10 : 10;
 				setPauseTimer(16);
 				getScene().getBottomLayer().addChild(new HitEffect(this, getX() + offset, getY() - 37));
 			} else if (state == 1 && smokeCount == 0) {
 				lasers = new Laser[10];
-				lasers[0] = new Laser(this, getX(), getY() - 2, getOffsetY(), 3, getDirection());
+				lasers[0] = new Laser(this, getX(), getY() - 2, getOffsetY(), 3, getSpeed());
 				getParent().addChild(lasers[0]); 
 				
 				for (int i = 0; i < 9; i++) {
-					lasers[1 + i] = new Laser(this, getX(), getY() - 2, getOffsetY() + (57 + i * 39), 4, getDirection());
+					lasers[1 + i] = new Laser(this, getX(), getY() - 2, getOffsetY() + (57 + i * 39), 4, getSpeed());
 					getParent().addChild(lasers[1 + i]);
 				}
 				
@@ -252,18 +252,18 @@ public final class Boss extends Unit {
 					smokes[i].setPauseTimer(10 + i * 5);
 					getParent().addChild(smokes[i]);
 				}
-				getSpriteAnim().play(8, 1);
+				getRoot().startShake(8, 1);
 			}
 			break;
 		case 15:
 			if (state == 9) {
-				offset = getDirection() == 2 ? 37 : -37;
+				offset = getSpeed() == 2 ? 37 : -37;
 				setPauseTimer(16);
 				getScene().getBottomLayer().addChild(new HitEffect(this, getX() + offset, getY() - 60));
 			} else if (state == 10) {
-				final int dir = getDirection();
+				final int dir = getSpeed();
 				applyKnockback(20, getFacing(), 1);
-				getSpriteAnim().play(4, 0);
+				getRoot().startShake(4, 0);
 			}
 			break;
 		}

@@ -2,7 +2,7 @@ package org.welrera.mia.enemy;
 
 import app.tilemap.MathUtils;
 
-import org.welrera.mia.stage.Entity;
+import org.welrera.mia.stage.ActorSprite;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Monster;
 import org.welrera.mia.stage.Unit;
@@ -16,14 +16,14 @@ public final class Boss2 extends Unit {
 
       switch ( getSequence() ) {
          case 2:
-            if ( getTimer() == 0 ) return;
+            if ( getKnockbackForce() == 0 ) return;
             break;
          case 6:
             return;
          case 7:
             return;
          case 8:
-            if ( getTimer() == 0 ) setSequence( 0 );
+            if ( getKnockbackForce() == 0 ) setSequence( 0 );
             break;
          case 9:
             return;
@@ -43,7 +43,7 @@ public final class Boss2 extends Unit {
 
       if ( getSequence() == 9 ) {
          if ( getFrame() == 6 ) {
-            if (getLinked() != null ) getLinked().onFrameChanged( 3, 1 );
+            if (getRoot() != null ) getRoot().startShake( 3, 1 );
          }
       }
    }
@@ -56,7 +56,7 @@ public final class Boss2 extends Unit {
          case 2:
             switch (dex) {
                case 3:
-                  fire( 12, getFacing(), 2 );
+                  applyKnockback( 12, getFacing(), 2 );
                   break;
             }
             break;
@@ -88,7 +88,7 @@ public final class Boss2 extends Unit {
                      pods[i].setCooldown( i + 1 );
                      if ( pods[i].getParent() == null ) getParent().addChild( pods[ i ] );
                   }
-                  getLinked().onFrameChanged( 4, 0 );
+                  getRoot().startShake( 4, 0 );
                   break;
                }
             }
@@ -102,7 +102,7 @@ public final class Boss2 extends Unit {
                   break;
                }
                case 3:
-                  fire(22, getFacing(), 1);
+                  applyKnockback(22, getFacing(), 1);
                   break;
             }
             break;
@@ -115,10 +115,10 @@ public final class Boss2 extends Unit {
                   break;
                }
                case 7: {
-                  if (getLinked() != null) getLinked().onFrameChanged(8, 1);
+                  if (getRoot() != null) getRoot().startShake(8, 1);
 
                   for ( int i = 0; i < 5; i++ ) {
-                     Entity effect = new ThunderBall(this, getX() + MathUtils.randomInRange(-30, 30), getY() + MathUtils.randomInRange(-5, 5), getOffsetY() + 20, true);
+                     ActorSprite effect = new ThunderBall(this, getX() + MathUtils.randomInRange(-30, 30), getY() + MathUtils.randomInRange(-5, 5), getOffsetY() + 20, true);
                      effect.setPauseTimer( i * 5 );
                      effect.setCooldown( i * 5 );
                      getParent().addChild( effect );

@@ -2,10 +2,10 @@ package org.welrera.mia.enemy;
 
 import app.tilemap.MathUtils;
 
-import org.welrera.mia.stage.Entity;
+import org.welrera.mia.stage.ActorSprite;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 import org.welrera.mia.a.a.projectile.HalfMoonWave;
 
@@ -49,10 +49,10 @@ public final class Cannon extends Unit {
 
                case 3:
                   int offsetX = (getSpeed() == 2) ? -48 : 48;
-                  handleHit(new Attack(this, getX() + offsetX, getY(), getOffsetY() + 72, 48, getDamage(), 72, getArmor(), 0, 0, 0, 0, 0, 12, 0, 4, 0));
+                  handleHit(new Attack(this, getX() + offsetX, getY(), getOffsetY() + 72, 48, getRank(), 72, getArmor(), 0, 0, 0, 0, 0, 12, 0, 4, 0));
 
                   for (int i = 0; i < 3; i++) {
-                     Entity halfMoonWave = new HalfMoonWave(this, getX(), getY() + MathUtils.randomInRange(-12, 12), getSpeed());
+                     ActorSprite halfMoonWave = new HalfMoonWave(this, getX(), getY() + MathUtils.randomInRange(-12, 12), getSpeed());
                      halfMoonWave.setPauseTimer(i * 3);
                      halfMoonWave.setCooldown(i * 3);
                      getParent().addChild( halfMoonWave );
@@ -63,7 +63,7 @@ public final class Cannon extends Unit {
          case 6:
             switch ( dex ) {
                case 0:
-                  getScene().getCamera().shake( MathUtils.randomInRange(30, 40) );
+                  getScene().getCamera().setRootTicks( MathUtils.randomInRange(30, 40) );
                   break;
             }
             break;

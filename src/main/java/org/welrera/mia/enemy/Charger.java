@@ -3,7 +3,7 @@ package org.welrera.mia.enemy;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Monster;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 
 public final class Charger extends Unit {
@@ -22,7 +22,7 @@ public final class Charger extends Unit {
 		int offset = 0;
 		Attack tran = null;
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 			if (state == 1) { // special effect on attack
 				if (isElite() || isRankOne()) {
@@ -31,11 +31,11 @@ public final class Charger extends Unit {
 				}
 				hit = false;
 			} else if (state == 2) {
-				applyKnockback(30, getDirection() == 0 ? 180 : 0, 16);
+				applyKnockback(30, getSpeed() == 0 ? 180 : 0, 16);
 				
 				// hit box only while not hit since the attack started
 				if (!hit) {
-					offset = getDirection() == 2 ? -100 : 100;
+					offset = getSpeed() == 2 ? -100 : 100;
 					
 					if (isElite() || isRankOne()) {
 						tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 40, 80, 12, 40, getArmor(), 0, 0, 0, 0, 0, 12, 2, 2, 0);

@@ -4,7 +4,7 @@ import app.tilemap.MathUtils;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Monster;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 
 public final class Gunner extends Unit {
@@ -14,7 +14,7 @@ public final class Gunner extends Unit {
     }
     
     public final void restart() {
-		getState();
+		getSequence();
     	super.restart();
     }
     
@@ -37,13 +37,13 @@ public final class Gunner extends Unit {
 		int offset = 0;
 		Attack tran = null;
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 			if (state == 1) {
 				setPauseTimer(16);
 				getScene().getBottomLayer().addChild(new HitEffect(this, getX() + getDirOffset(0), getY() + getOffsetLimit(0)));
 			} else if (state == 2 || state == 4 || state == 6) { // hit box
-				offset = getDirection() == 2 ? -50 : 50;
+				offset = getSpeed() == 2 ? -50 : 50;
 				int decay = 0;
 				int range = 0;
 				int magnitude = 100;
@@ -57,7 +57,7 @@ public final class Gunner extends Unit {
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 32, 64, 30, 72, getScaledValue(magnitude), 0, 0, 0, 0, 0, decay, range, 4, 0);
 				handleHit(tran);
 				if (state == 6) {
-					getSpriteAnim().play(4, 1);
+					getRoot().startShake(4, 1);
 				}
 			}
 			break;
@@ -66,7 +66,7 @@ public final class Gunner extends Unit {
 				setPauseTimer(16);
 				getScene().getBottomLayer().addChild(new HitEffect(this, getX() + getDirOffset(0), getY() + getOffsetLimit(0)));
 			} else if (state == 2) { // hit box
-				offset = getDirection() == 2 ? -50 : 50;
+				offset = getSpeed() == 2 ? -50 : 50;
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 30, 64, 30, 72, getArmor() << 1, 0, 0, 0, 0, 0, 12, 0, 4, 0);
 				handleHit(tran);
 			}
@@ -77,7 +77,7 @@ public final class Gunner extends Unit {
 	public final boolean canBeTargetedBy(final Monster monster, final int parts) {
 		super.canBeTargetedBy(monster, parts);
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 		case 5:
 			setPauseTimer(2);

@@ -3,7 +3,7 @@ package org.welrera.mia.enemy;
 import org.welrera.mia.stage.Effect;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.a.a.projectile.HalfMoonShot;
 
 public final class PopcornBlaster extends Unit {
@@ -17,21 +17,21 @@ public final class PopcornBlaster extends Unit {
 		int offset = 0;
 		Attack tran = null;
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 			if (state == 0) { // special effect on attack
 				if (isElite() || isRankOne()) {
 					setPauseTimer(16);
-					getScene().getBottomLayer().addChild(new Effect(this, "popcorn.xma", getX() + getDirOffset(0), getY() + getOffsetLimit(0), 0, 0, getDirection()));
+					getScene().getBottomLayer().addChild(new Effect(this, "popcorn.xma", getX() + getDirOffset(0), getY() + getOffsetLimit(0), 0, 0, getSpeed()));
 				}
 			} else if (state == 4) { // hit box
-				offset = getDirection() == 2 ? -offsets[getLevel3()] : offsets[getLevel3()];
-				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getLevel3()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
+				offset = getSpeed() == 2 ? -offsets[getVariant()] : offsets[getVariant()];
+				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getVariant()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
 				handleHit(tran);
 				
 				// halfmoon shot
 				if (isElite() || isRankOne()) {
-					getParent().addChild(new HalfMoonShot(this, getX() + offset, getY(), getDirection()));
+					getParent().addChild(new HalfMoonShot(this, getX() + offset, getY(), getSpeed()));
 				}
 			}
 			break;

@@ -3,7 +3,7 @@ package org.welrera.mia.enemy;
 import org.welrera.mia.stage.Effect;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 
 public final class Popper extends Unit {
 
@@ -24,10 +24,10 @@ public final class Popper extends Unit {
                break;
 
                case 3:
-                  fire(20, getSpeed() == 0 ? 0 : 180, 2 );
+                  applyKnockback(20, getSpeed() == 0 ? 0 : 180, 2 );
                   // hit box width depends on the index
-                  int offsetX = (getSpeed() == 2) ? -offsets[getIndex()] : offsets[getIndex()];
-                  handleHit(new Attack(this, getX() + offsetX, getY(), getOffsetY() + 20, offsets[getIndex()], getDamage(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0));
+                  int offsetX = (getSpeed() == 2) ? -offsets[getVariant()] : offsets[getVariant()];
+                  handleHit(new Attack(this, getX() + offsetX, getY(), getOffsetY() + 20, offsets[getVariant()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0));
             }
             break;
       }

@@ -4,7 +4,7 @@ import app.tilemap.MathUtils;
 
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 
 public final class Shooter extends Unit {
@@ -29,10 +29,10 @@ public final class Shooter extends Unit {
 
       switch (getSequence()) {
          case 5: {
-            if ( getTimer() == 0 ) {
+            if ( getKnockbackForce() == 0 ) {
                // repeat the burst, alternating the sequence, until the count runs out
                if ( --burstCount > 0 ) {
-                  setSequence( getSpeed() == 2 ? 0 : 2, false );
+                  applyDamage( getSpeed() == 2 ? 0 : 2, false );
                   setFrame( 4 );
                } else {
                   setSequence( 0 );
@@ -72,7 +72,7 @@ public final class Shooter extends Unit {
                   getScene().getBottomLayer().addChild(new HitEffect(this, getX(), getY() - 30));
                   break;
                case 4:
-                  fire(20, getFacing(), 2);
+                  applyKnockback(20, getFacing(), 2);
                   break;
             }
             break;
@@ -83,7 +83,7 @@ public final class Shooter extends Unit {
                   getScene().getBottomLayer().addChild(new HitEffect(this, getX(), getY() - 30));
                   break;
                case 4:
-                  fire( 30, getFacing(), 2 );
+                  applyKnockback( 30, getFacing(), 2 );
                   break;
             }
             break;

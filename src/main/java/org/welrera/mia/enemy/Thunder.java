@@ -2,7 +2,7 @@ package org.welrera.mia.enemy;
 
 import org.welrera.mia.stage.Effect;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 
 public final class Thunder extends Effect {
 	public Thunder(final Unit owner, final int x, final int y) {
@@ -14,7 +14,7 @@ public final class Thunder extends Effect {
 		switch (getSequence()) {
 		case 0:
 			setSequence(1);
-			getSpriteAnim().play(3, 1);
+			getRoot().startShake(3, 1);
 			break;
 		case 1:
 			setSequence(2);

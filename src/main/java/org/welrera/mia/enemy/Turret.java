@@ -2,7 +2,7 @@ package org.welrera.mia.enemy;
 
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 
 public final class Turret extends Unit {
@@ -16,7 +16,7 @@ public final class Turret extends Unit {
 		Attack tran = null;
 		int offset = 0;
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 			if (state == 1) { // special effect on attack
 				if (isElite() || isRankOne()) {
@@ -25,15 +25,15 @@ public final class Turret extends Unit {
 					burst = 3;
 				}
 			} else if (state == 3) { // hit box
-				offset = getDirection() == 2 ? -50 : 50;
+				offset = getSpeed() == 2 ? -50 : 50;
 				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, 3 * 30, getRank(), 60, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
 				handleHit(tran);
-				getSpriteAnim().play(2, 1);
+				getRoot().startShake(2, 1);
 			}
 			
 			if (state == 17 && burst > 0) {
 				burst--;
-				applyDamage(getDirection() == 2 ? 0 : 2, false);
+				applyDamage(getSpeed() == 2 ? 0 : 2, false);
 				setFrame(2);
 			}
 			break;

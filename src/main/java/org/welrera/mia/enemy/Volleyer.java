@@ -3,7 +3,7 @@ package org.welrera.mia.enemy;
 import app.tilemap.MathUtils;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Unit;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.attack.HitEffect;
 
 public final class Volleyer extends Unit {
@@ -15,10 +15,10 @@ public final class Volleyer extends Unit {
 	}
 	
 	protected final void onFrameChanged(final int frame, final int state) {
-		int offset = getDirection() == 2 ? -offsets[getLevel3()] : offsets[getLevel3()];
+		int offset = getSpeed() == 2 ? -offsets[getVariant()] : offsets[getVariant()];
 		Attack tran = null;
 		
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:			
 			if (state == 0) { // special effect on attack
 				if (isElite() || isRankOne()) {
@@ -36,10 +36,10 @@ public final class Volleyer extends Unit {
 						applyDamage(2, false);
 					}
 					
-					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getLevel3()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
+					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getVariant()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
 					handleHit(tran);
 				} else {
-					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getLevel3()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
+					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getVariant()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
 					handleHit(tran);
 				}
 			} else if (state == 6) { // hit box
@@ -52,7 +52,7 @@ public final class Volleyer extends Unit {
 						applyDamage(2, false);
 					}
 					
-					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getLevel3()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
+					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getVariant()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
 					handleHit(tran);
 					
 					if (shots > 0) {
@@ -60,7 +60,7 @@ public final class Volleyer extends Unit {
 						shots--;
 					}
 				} else {
-					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getLevel3()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
+					tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getVariant()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
 					handleHit(tran);
 				}
 			}

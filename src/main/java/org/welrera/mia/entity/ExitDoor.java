@@ -64,7 +64,7 @@ public final class ExitDoor extends GroupNode {
 		}
 		this.progress = new ProgressBar(this);
 		this.arrow = new AnimatedSprite(ResourceLoader.getSprite(empty ? "arrow.xma" : "arrow2.xma"));
-		this.arrow.getSheet().reset();
+		this.arrow.getSheet().load();
 		this.arrow.setSequence(this.side + 6);
 		this.arrow.setPosition(this.getX() + 24, this.getY() + 20 - 6);
 	}
@@ -118,7 +118,7 @@ public final class ExitDoor extends GroupNode {
 				this.motion = true;
 			}
 			if (this.motion) {
-				if (this.game != null && this.game.getCamera() != null && this.game.getCamera().getState() == 0) {
+				if (this.game != null && this.game.getCamera() != null && this.game.getCamera().getSequence() == 0) {
 					this.progress.show();
 				} else {
 					this.progress.hide();

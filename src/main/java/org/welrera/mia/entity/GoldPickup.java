@@ -28,7 +28,7 @@ public final class GoldPickup extends AnimatedSprite implements GameListener {
 			int _scrollY = this.game.getCamera().getY();
 			if (Math.abs(_scrollX - this.getX()) <= 16 && Math.abs(_scrollY - this.getY()) <= 12) {
 				this.setUpdatable(false);
-				this.game.collect(this.wallet);
+				this.game.showGoldMessage(this.wallet);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public final class ItemDrop extends GroupNode implements GameListener {
 					this.game.showItemMessage(this.equip);
 					this.setUpdatable(false);
 				} else {
-					this.game.showText("背包满了", this.game.getCamera().getX() + MathUtils.randomInRange(-16, 16),
+					this.game.showMessage("背包满了", this.game.getCamera().getX() + MathUtils.randomInRange(-16, 16),
 							this.game.getCamera().getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
 				}
 			}

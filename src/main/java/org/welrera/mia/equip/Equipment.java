@@ -71,7 +71,7 @@ public final class Equipment
    {
       Vector result = new Vector();
       for(int index = group * 180; index < group * 180 + 135; index++)
-         if(Registry.decorations[Registry.hazards[index].templateIndex].profession == typePageB && Registry.hazards[index].level >= typePageA && Registry.hazards[index].level <= page)
+         if(Registry.decorations[Registry.hazards[index].idA].grade == typePageB && Registry.hazards[index].level >= typePageA && Registry.hazards[index].level <= page)
             result.addElement(new Equipment(index));
 
       return result;
@@ -486,8 +486,8 @@ public final class Equipment
    public final void rollValue()
    {
       int levelFactor = (getLevel() >> 4) + 1;
-      short base = Registry.hazards[itemId].baseValue;
-      byte spread = Registry.hazards[itemId].offset;
+      short base = Registry.hazards[itemId].idB;
+      byte spread = Registry.hazards[itemId].mode;
       int low = base + levelFactor * (quality + spread);
       int high = low + spread * (quality + 1);
       value = (short)MathUtils.randomInRange(low, high);
@@ -594,7 +594,7 @@ public final class Equipment
       {
          randomized = true;
          boolean allZero = true;
-         int spread = Registry.hazards[itemId].offset + 1;
+         int spread = Registry.hazards[itemId].mode + 1;
          for(int i = 0; i < affixes.length; i++)
          {
             if(MathUtils.randomBelow(100) < 50)
@@ -689,7 +689,7 @@ public final class Equipment
    private int computeBasePrice()
    {
       if(itemId >= 0)
-         return Registry.hazards[itemId].price;
+         return Registry.hazards[itemId].amount;
       else
          return 0;
    }
@@ -715,12 +715,12 @@ public final class Equipment
 
    public final int rollChance()
    {
-      return MathUtils.scaleTo(1010, (enhanceLevel < 3 ? 10000 : 10000 - (enhanceLevel - 3) * 695));
+      return MathUtils.max(1010, (enhanceLevel < 3 ? 10000 : 10000 - (enhanceLevel - 3) * 695));
    }
 
    public final byte getRequiredProfession()
    {
-      return Registry.decorations[Registry.hazards[itemId].templateIndex].profession;
+      return Registry.decorations[Registry.hazards[itemId].idA].grade;
    }
 
    public final byte getLevel()
@@ -730,13 +730,13 @@ public final class Equipment
 
    private int computeValue(int level)
    {
-      return value + (level * (((Registry.hazards[itemId].offset >> 2) + (quality >> 1) + (enhanceLevel >> 2) + (getLevel() >> 4) + 1) * (level + 3)) >> 1);
+      return value + (level * (((Registry.hazards[itemId].mode >> 2) + (quality >> 1) + (enhanceLevel >> 2) + (getLevel() >> 4) + 1) * (level + 3)) >> 1);
    }
 
 
    public final String getName()
    {
-      return Registry.decorations[Registry.hazards[itemId].templateIndex].name;
+      return Registry.decorations[Registry.hazards[itemId].idA].name;
    }
 
    public final String getTypeName()
@@ -747,7 +747,7 @@ public final class Equipment
    public final byte getType()
    {
       if(itemId >= 0)
-         return Registry.decorations[Registry.hazards[itemId].templateIndex].type;
+         return Registry.decorations[Registry.hazards[itemId].idA].kind;
       else
          return -1;
    }
@@ -764,7 +764,7 @@ public final class Equipment
 
    public final byte getIconIndex()
    {
-      return Registry.decorations[Registry.hazards[itemId].templateIndex].icon;
+      return Registry.decorations[Registry.hazards[itemId].idA].tier;
    }
 
    public final void drawName(OffsetGraphics g, int x, int y, int anchor)
@@ -827,7 +827,7 @@ public final class Equipment
          g.drawString(text, x, lineY, 20);
          int textX = x + (Fonts.defaultFont.stringWidth(text) + 10);
          text = new StringBuffer().append(Hero.classNames[getRequiredProfession()]).append("\u88C5\u5907").toString();
-         if(getRequiredProfession() == SaveSlot.getBoard().getProfession())
+         if(getRequiredProfession() == SaveSlot.getBoard().getWeaponType())
             g.setColor(0xffffff);
          else
             g.setColor(0xff0000);
@@ -1079,7 +1079,7 @@ public final class Equipment
    {
       int sum = 0;
       for(int i = 0; i < sockets.length; i++)
-         sum += sockets[i].getAccuracy();
+         sum += sockets[i].getPrice();
 
       return sum;
    }
@@ -1088,7 +1088,7 @@ public final class Equipment
    {
       int sum = 0;
       for(int i = 0; i < sockets.length; i++)
-         sum += sockets[i].getDodge();
+         sum += sockets[i].getCooldown();
 
       return sum;
    }
@@ -1097,7 +1097,7 @@ public final class Equipment
    {
       int sum = 0;
       for(int i = 0; i < sockets.length; i++)
-         sum += sockets[i].getDodge();
+         sum += sockets[i].getCooldown();
 
       return sum;
    }
@@ -1115,7 +1115,7 @@ public final class Equipment
    {
       int sum = 0;
       for(int i = 0; i < sockets.length; i++)
-         sum += sockets[i].getPenetration();
+         sum += sockets[i].getBarrier();
 
       return sum;
    }
@@ -1142,7 +1142,7 @@ public final class Equipment
    {
       int sum = 0;
       for(int i = 0; i < sockets.length; i++)
-         sum += sockets[i].getReflect();
+         sum += sockets[i].getShield();
 
       return sum;
    }
@@ -1152,7 +1152,7 @@ public final class Equipment
       StringBuffer text = new StringBuffer();
       text = text.append(getName()).append("\t").append("\u7B49\u7EA7:").append(getLevel()).append("\t").append("\u804C\u4E1A:").append(getRequiredProfession()).append("\t").append("\u7C7B\u578B:").append(getType()).append("\t").append("\u6570\u503C:");
       text = text.append(value).append("\t").append("\u4EF7\u683C:").append(computeBasePrice()).append("\t").append("\u504F\u79FB\u91CF:");
-      text = text.append(Registry.hazards[itemId].offset);
+      text = text.append(Registry.hazards[itemId].mode);
       return text.toString();
    }
 

@@ -184,24 +184,24 @@ public final class Hero implements GameListener
     }
     
     public final void refreshStatus() {
-        PlayerSlot.init();
-        PlayerSlot.refreshUpgradePrice();
-        if (org.welrera.mia.stage.Hero.getInstance() != null) {
-            final Hero board = PlayerSlot.getBoard();
+        SaveSlot.resetItems();
+        SaveSlot.clearAssignments();
+        if (org.welrera.mia.stage.Hero.getCurrent() != null) {
+            final Hero board = SaveSlot.getBoard();
             switch (board.getWeaponType()) {
                 case 0: {
-                    final Skill itemById = PlayerSlot.getItemById(14);
-                    itemById.set(1);
-                    PlayerSlot.equipItem(itemById, 0);
-                    org.welrera.mia.stage.Hero.getInstance();
+                    final Skill itemById = SaveSlot.getItemById(14);
+                    itemById.learn(1);
+                    SaveSlot.assignItem(itemById, 0);
+                    org.welrera.mia.stage.Hero.getCurrent();
                     org.welrera.mia.stage.Hero.clearInstance();
                     break;
                 }
                 case 1: {
-                    final Skill itemById = PlayerSlot.getItemById(0);
-                    itemById.set(1);
-                    PlayerSlot.equipItem(itemById, 0);
-                    org.welrera.mia.stage.Hero.getInstance();
+                    final Skill itemById = SaveSlot.getItemById(0);
+                    itemById.learn(1);
+                    SaveSlot.assignItem(itemById, 0);
+                    org.welrera.mia.stage.Hero.getCurrent();
                     org.welrera.mia.stage.Hero.clearInstance();
                     break;
                 }
@@ -210,14 +210,14 @@ public final class Hero implements GameListener
                 }
             }
         }
-        PlayerSlot.update();
+        SaveSlot.refreshCurrent();
         this.gold = (this.level + 58) * (this.level - 1) / 2 + this.goldBonus;
     }
     
     public final void refreshBasics() {
-        PlayerSlot.init();
-        PlayerSlot.refreshUpgradePrice();
-        PlayerSlot.update();
+        SaveSlot.resetItems();
+        SaveSlot.clearAssignments();
+        SaveSlot.refreshCurrent();
         this.gold = (this.level + 58) * (this.level - 1) / 2 + this.goldBonus;
     }
     
@@ -229,6 +229,10 @@ public final class Hero implements GameListener
     public final void addGold(final int gold) {
         this.gold += gold;
         this.goldBonus += gold;
+    }
+    
+    public final void addAttribute(final int stat, final int points) {
+        this.baseStats[stat] += points;
     }
     
     public final void save(final DataOutputStream dataOutputStream) throws IOException {
@@ -306,7 +310,7 @@ public final class Hero implements GameListener
     }
     
     public final int getExpToNext() {
-        return PlayerSlot.getDoubledThreshold(this.level);
+        return SaveSlot.getDoubledThreshold(this.level);
     }
     
     public final int getGold() {
@@ -337,7 +341,7 @@ public final class Hero implements GameListener
         int setIndex;
         if (index != -1 && candidate != null) {
             final Equipment[] deck;
-            final Equipment[] cards = new Equipment[(deck = PlayerSlot.getDeck()).length];
+            final Equipment[] cards = new Equipment[(deck = SaveSlot.getDeck()).length];
             for (int i = 0; i < deck.length; ++i) {
                 if (i == index) {
                     cards[i] = new Equipment(candidate);
@@ -349,7 +353,7 @@ public final class Hero implements GameListener
             setIndex = Equipment.matchSetIndex(cards);
         }
         else {
-            setIndex = PlayerSlot.getDeckPower();
+            setIndex = SaveSlot.getDeckPower();
         }
         skillBook.setLevel(setIndex);
         this.recalcEquip(index, equipment);
@@ -376,24 +380,24 @@ public final class Hero implements GameListener
         this.hitRate = odds.getHits();
         this.mpBonus = odds.getHealth();
         this.hitBonus = odds.getRange();
-        this.regen = odds.getRegen();
+        this.regen = odds.getHealth();
         this.range = odds.getRange();
         this.critBonus = odds.getExp();
         this.critDef = odds.getArmor();
-        this.dodgeBonus = odds.getDodge();
+        this.dodgeBonus = odds.getCooldown();
         this.blockBonus = odds.getBarrier();
-        this.levelBonus = odds.getLevelBonus();
+        this.levelBonus = odds.getLevel();
         this.evadeBonus = odds.getShield();
         this.slot = odds.getWeight();
         this.priceBonus = odds.getPrice();
         this.cooldownBonus = odds.getCooldown();
-        while (i < PlayerSlot.deckSize) {
+        while (i < SaveSlot.DECK_SIZE) {
             Equipment deckCard;
             if (i == index) {
                 deckCard = equipment;
             }
             else {
-                deckCard = PlayerSlot.getDeckCard(i);
+                deckCard = SaveSlot.getDeckCard(i);
             }
             this.equipStats[0] += deckCard.getAffix(0);
             this.equipStats[1] += deckCard.getAffix(1);
@@ -418,7 +422,7 @@ public final class Hero implements GameListener
             this.critDef += deckCard.sumSocketStat16();
             this.dodgeBonus += deckCard.sumSocketStat17();
             this.blockBonus += deckCard.sumSocketStat18();
-            this.levelBonus += deckCard.sumSocketStat11();
+            this.levelBonus += deckCard.sumSocketStat13();
             this.evadeBonus += deckCard.sumSocketStat19();
             this.slot += deckCard.sumSocketStat20();
             this.priceBonus += deckCard.sumSocketStat14();
@@ -428,12 +432,12 @@ public final class Hero implements GameListener
         this.maxHp = MathUtils.scaleProportion(100 + this.critBonus, 100, this.baseHp);
         this.weaponDamage = this.weaponBase + this.magic;
         if (this.weaponType == 1 && this.gender == 2) {
-            final Skill itemById = PlayerSlot.getItemById(9);
+            final Skill itemById = SaveSlot.getItemById(9);
             this.weaponDamage += ((itemById == null) ? 0 : itemById.getCurrentValue(0) * 100);
         }
         this.armor = this.armorBase + this.armorBonus;
         if (this.weaponType == 1 && this.gender == 2) {
-            final Skill itemById = PlayerSlot.getItemById(11);
+            final Skill itemById = SaveSlot.getItemById(11);
             this.armor += ((itemById == null) ? 0 : itemById.getCurrentValue(0) * 100);
         }
         this.evade = this.evadeBase + this.evadeBonus;
@@ -447,15 +451,15 @@ public final class Hero implements GameListener
         this.buffStats[2] = 0;
         this.buffStats[3] = 0;
         // Scans the first four slots for item 8; the result is not used.
-        for (int i = 0; i < 4 && ((i == index) ? (equipment == null || equipment.getItemId() != 8) : (PlayerSlot.getItemInQueue(i).getId() != 8)); ++i) {
+        for (int i = 0; i < 4 && ((i == index) ? (equipment == null || equipment.getItemId() != 8) : (SaveSlot.getItemInQueue(i).getId() != 8)); ++i) {
         }
         final byte weaponType = this.weaponType;
         final byte gender = this.gender;
-        this.baseHp = Registry.bases[weaponType].hp * 100;
+        this.baseHp = Registry.bases[weaponType].rank * 100;
         for (int i = 0; i < 4; ++i) {
             this.baseHp += this.totalStat(i) * Hero.statTable[weaponType][gender][i][4];
         }
-        this.critRate = Registry.bases[weaponType].crit * 100;
+        this.critRate = Registry.bases[weaponType].level * 100;
         for (int i = 0; i < 4; ++i) {
             this.critRate += this.totalStat(i) * Hero.statTable[weaponType][gender][i][5];
         }
@@ -482,7 +486,7 @@ public final class Hero implements GameListener
     }
     
     private int statValue(final int stat) {
-        return Registry.bases[this.weaponType].stats[stat] + this.baseStats[stat];
+        return Registry.bases[this.weaponType].codes[stat] + this.baseStats[stat];
     }
     
     public final int totalStat(final int stat) {
@@ -571,6 +575,14 @@ public final class Hero implements GameListener
     
     public final int getPriceBonus() {
         return this.priceBonus;
+    }
+    
+    public final int getDodgeBonus() {
+        return this.dodgeBonus;
+    }
+    
+    public final int getGuardBonus() {
+        return this.blockBonus;
     }
     
     public final int getWeaponDamage() {

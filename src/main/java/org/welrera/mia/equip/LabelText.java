@@ -23,7 +23,7 @@ public final class LabelText {
 		} else if ("boss".equals(category) && index >= 0) {
 			try {
 				// 取该组的最后一个怪物作为首领。
-				byte monsterId = Registry.walls[index].monsterIds[Registry.walls[index].monsterIds.length - 1];
+				byte monsterId = Registry.walls[index].data[Registry.walls[index].data.length - 1];
 				return Registry.keys[monsterId].name;
 			} catch (Exception e) {
 				return "";

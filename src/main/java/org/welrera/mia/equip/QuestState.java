@@ -237,15 +237,15 @@ public final class QuestState
 
     for (int i = 0; i < targets.length; ++i)
     {
-      ZoneRecord zone = Registry.crates[targets[i].zoneId];
+      ZoneRecord zone = Registry.crates[targets[i].id];
 
-      if (zone.sources == null)
+      if (zone.entries == null)
         continue;
 
-      for (int j = 0; j < zone.sources.length; ++j)
+      for (int j = 0; j < zone.entries.length; ++j)
       {
-        if (zone.sources[j].stage >= 0)
-          return zone.sources[j].stage;
+        if (zone.entries[j].stage >= 0)
+          return zone.entries[j].stage;
       }
     }
 
@@ -273,8 +273,8 @@ public final class QuestState
           if (!(definition.startActions[stage] instanceof TownDialogProcess))
             break;
 
-          targetId = ((TownDialogProcess)definition.startActions[stage]).npc;
-          targetKind = ((TownDialogProcess)definition.startActions[stage]).kind;
+          targetId = ((TownDialogProcess)definition.startActions[stage]).npcId;
+          targetKind = ((TownDialogProcess)definition.startActions[stage]).dialogId;
           return;
         }
 
@@ -328,15 +328,15 @@ public final class QuestState
 
     for (int i = 0; i < definition.itemRules.length; ++i)
     {
-      ZoneRecord zone = Registry.crates[definition.itemRules[i].zoneId];
+      ZoneRecord zone = Registry.crates[definition.itemRules[i].id];
 
-      if (zone == null || zone.sources == null)
+      if (zone == null || zone.entries == null)
         continue;
 
-      for (int j = 0; j < zone.sources.length; ++j)
+      for (int j = 0; j < zone.entries.length; ++j)
       {
-        if (zone.sources[j].stage >= 0)
-          ids.addElement(new Integer(zone.sources[j].stage));
+        if (zone.entries[j].stage >= 0)
+          ids.addElement(new Integer(zone.entries[j].stage));
       }
     }
 
@@ -391,7 +391,7 @@ public final class QuestState
     {
       for (int i = 0; i < requirementProgress.length; ++i)
       {
-        if (requirementProgress[i] < definition.killRules[i].count)
+        if (requirementProgress[i] < definition.killRules[i].num)
           return false;
       }
     }
@@ -400,7 +400,7 @@ public final class QuestState
     {
       for (int i = 0; i < goalProgress.length; ++i)
       {
-        if (goalProgress[i] < definition.itemRules[i].count)
+        if (goalProgress[i] < definition.itemRules[i].num)
           return false;
       }
     }
@@ -494,14 +494,14 @@ public final class QuestState
 
           if (enterAction.stage >= 0)
           {
-            if (!(enterAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= enterAction.minLevel))
+            if (!(enterAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= enterAction.diff))
               continue;
 
-            return enterAction.actionId;
+            return enterAction.dialogId;
           }
 
-          if (GameScene.getLevel() >= enterAction.minLevel)
-            return enterAction.actionId;
+          if (GameScene.getLevel() >= enterAction.diff)
+            return enterAction.dialogId;
 
           break;
 
@@ -510,14 +510,14 @@ public final class QuestState
 
           if (spawnAction.stage >= 0)
           {
-            if (!(spawnAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= spawnAction.minLevel && Registry.walls[spawnAction.stage].monsterKinds[spawnAction.monster] == value))
+            if (!(spawnAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= spawnAction.diff && Registry.walls[spawnAction.stage].data[spawnAction.monsterId] == value))
               continue;
 
-            return spawnAction.actionId;
+            return spawnAction.dialogId;
           }
 
-          if (GameScene.getLevel() >= spawnAction.minLevel && value == spawnAction.monster)
-            return spawnAction.actionId;
+          if (GameScene.getLevel() >= spawnAction.diff && value == spawnAction.monsterId)
+            return spawnAction.dialogId;
 
           break;
 
@@ -526,14 +526,14 @@ public final class QuestState
 
           if (killAction.stage >= 0)
           {
-            if (!(killAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= killAction.minLevel && Registry.walls[killAction.stage].monsterKinds[killAction.monster] == value))
+            if (!(killAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= killAction.diff && Registry.walls[killAction.stage].data[killAction.monsterId] == value))
               continue;
 
-            return killAction.actionId;
+            return killAction.dialogId;
           }
 
-          if (value == killAction.monster)
-            return killAction.actionId;
+          if (value == killAction.monsterId)
+            return killAction.dialogId;
 
           break;
 
@@ -542,23 +542,23 @@ public final class QuestState
 
           if (clearAction.stage >= 0)
           {
-            if (!(clearAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= clearAction.minLevel))
+            if (!(clearAction.stage == GameScene.instance.getStage() && GameScene.getLevel() >= clearAction.diff))
               continue;
 
-            return clearAction.actionId;
+            return clearAction.dialogId;
           }
 
-          return clearAction.actionId;
+          return clearAction.dialogId;
 
         case 5:
           StageWinProcess winAction = (StageWinProcess)action;
 
           if (winAction.stage >= 0)
           {
-            if (!(GameScene.getLevel() >= winAction.minLevel && value == winAction.stage))
+            if (!(GameScene.getLevel() >= winAction.diff && value == winAction.stage))
               continue;
 
-            return winAction.actionId;
+            return winAction.dialogId;
           }
 
           break;
@@ -673,25 +673,25 @@ public final class QuestState
 
     for (int i = 0; i < definition.killRules.length; ++i)
     {
-      if (requirementProgress[i] >= definition.killRules[i].count)
+      if (requirementProgress[i] >= definition.killRules[i].num)
         continue;
 
       KillMonsterAction rule;
 
       if ((rule = definition.killRules[i]).stage >= 0)
       {
-        if (!(rule.stage == targetId && tileIndex >= rule.difficulty && walkValue == Registry.walls[targetId].monsterKinds[rule.monster]))
+        if (!(rule.stage == targetId && tileIndex >= rule.diff && walkValue == Registry.walls[targetId].data[rule.id]))
           continue;
 
-        requirementProgress[i] = (short)MathUtils.max(rule.count, (requirementProgress[i] + 1));
+        requirementProgress[i] = (short)MathUtils.max(rule.num, (requirementProgress[i] + 1));
         updated = true;
       }
       else
       {
-        if (!(rule.difficulty >= tileIndex && rule.monster == walkValue))
+        if (!(rule.diff >= tileIndex && rule.id == walkValue))
           continue;
 
-        requirementProgress[i] = (short)MathUtils.min(rule.count, (requirementProgress[i] + 1));
+        requirementProgress[i] = (short)MathUtils.min(rule.num, (requirementProgress[i] + 1));
         updated = true;
       }
     }
@@ -706,35 +706,35 @@ public final class QuestState
 
     for (int i = 0; i < definition.itemRules.length; ++i)
     {
-      if (goalProgress[i] >= definition.itemRules[i].count)
+      if (goalProgress[i] >= definition.itemRules[i].num)
         continue;
 
       boolean matched = false;
       int zoneId;
       ItemCollectAction rule;
-      ZoneRecord zone = Registry.crates[(zoneId = (rule = definition.itemRules[i]).zoneId)];
+      ZoneRecord zone = Registry.crates[(zoneId = (rule = definition.itemRules[i]).id)];
 
-      for (int j = 0; !matched && j < zone.sources.length; ++j)
+      for (int j = 0; !matched && j < zone.entries.length; ++j)
       {
-        if (zone.sources[j].stage >= 0)
+        if (zone.entries[j].stage >= 0)
         {
-          if (zone.sources[j].stage == targetId && tileIndex >= zone.sources[j].difficulty)
+          if (zone.entries[j].stage == targetId && tileIndex >= zone.entries[j].difficulty)
           {
             int walkCheck;
 
-            if (zone.sources[j].monster < 0)
+            if (zone.entries[j].monster < 0)
             {
               matched = true;
             }
             else
             {
-              if ((walkCheck = Registry.walls[zone.sources[j].stage].monsterKinds[zone.sources[j].monster]) == walkValue)
+              if ((walkCheck = Registry.walls[zone.entries[j].stage].data[zone.entries[j].monster]) == walkValue)
                 matched = true;
             }
           }
 
         }
-        else if (zone.sources[j].monster == walkValue)
+        else if (zone.entries[j].monster == walkValue)
         {
           matched = true;
         }
@@ -745,12 +745,12 @@ public final class QuestState
         int dropChance;
 
         // Drop chance grows by ten points per difficulty level
-        if ((dropChance = MathUtils.randomBelow(100)) < (zone.sources[j].chance + tileIndex * 10))
+        if ((dropChance = MathUtils.randomBelow(100)) < (zone.entries[j].chance + tileIndex * 10))
         {
-          goalProgress[i] = (short)MathUtils.min(rule.count, (goalProgress[i] + 1));
+          goalProgress[i] = (short)MathUtils.min(rule.num, (goalProgress[i] + 1));
 
           if (GameScene.instance != null)
-            GameScene.instance.showStatus(zone, goalProgress[i], definition.itemRules[i].count);
+            GameScene.instance.showStatus(zone, goalProgress[i], definition.itemRules[i].num);
 
           updated = true;
         }
@@ -773,12 +773,12 @@ public final class QuestState
       {
         if (definition.killRules[i].stage >= 0)
         {
-          byte[] walkRule = Registry.walls[definition.killRules[i].stage].monsterKinds;
-          int walkKey = definition.killRules[i].monster;
+          byte[] walkRule = Registry.walls[definition.killRules[i].stage].data;
+          int walkKey = definition.killRules[i].id;
         }
         else
         {
-          int walkKey = definition.killRules[i].monster;
+          int walkKey = definition.killRules[i].id;
         }
       }
     }
@@ -787,7 +787,7 @@ public final class QuestState
     {
       for (int i = 0; i < goalProgress.length; ++i)
       {
-        zoneId = definition.itemRules[i].zoneId;
+        zoneId = definition.itemRules[i].id;
       }
     }
   }
@@ -835,12 +835,12 @@ public final class QuestState
           {
             KillMonsterAction rule = definition.killRules[0];
 
-            if (rule.stage >= 0 && rule.monster == 4 && rule.count == 1)
+            if (rule.stage >= 0 && rule.id == 4 && rule.num == 1)
             {
               buffer.append(new StringBuffer().append("通关").append(StageSelect.getStageTitle(rule.stage)).append("航线").toString());
 
-              if (rule.difficulty > 0)
-                buffer.append(new StringBuffer().append(";要求难度等级为").append(StageSelect.removeChildAt(rule.difficulty)).append("级").toString());
+              if (rule.diff > 0)
+                buffer.append(new StringBuffer().append(";要求难度等级为").append(StageSelect.removeChildAt(rule.diff)).append("级").toString());
               break;
             }
           }
@@ -852,12 +852,12 @@ public final class QuestState
               KillMonsterAction rule = definition.killRules[i];
               KillMonsterAction stored = rule;
 
-              int monsterKind = (rule.stage < 0) ? stored.monster : Registry.walls[stored.stage].monsterKinds[stored.monster];
+              int monsterKind = (rule.stage < 0) ? stored.id : Registry.walls[stored.stage].data[stored.id];
 
               if (buffer.length() > 0)
                 buffer.append(";");
 
-              buffer.append(new StringBuffer().append(LabelText.getName("m", monsterKind)).append(" ").append(requirementProgress[i]).append("/").append(rule.count).toString());
+              buffer.append(new StringBuffer().append(LabelText.getName("m", monsterKind)).append(" ").append(requirementProgress[i]).append("/").append(rule.num).toString());
             }
           }
 
@@ -867,12 +867,12 @@ public final class QuestState
             {
               ItemCollectAction rule = definition.itemRules[i];
 
-              int zoneId = rule.zoneId;
+              int zoneId = rule.id;
 
               if (buffer.length() > 0)
                 buffer.append(";");
 
-              buffer.append(new StringBuffer().append(Registry.crates[zoneId].name).append(" ").append(goalProgress[i]).append("/").append(rule.count).toString());
+              buffer.append(new StringBuffer().append(Registry.crates[zoneId].name).append(" ").append(goalProgress[i]).append("/").append(rule.num).toString());
             }
           }
         }

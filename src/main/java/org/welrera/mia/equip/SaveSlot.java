@@ -222,7 +222,7 @@ public final class SaveSlot implements GameListener {
 			
 			int j;
 			for(j = 0; j < DECK_SIZE; ++j) {
-				slot.deck[j] = new Equipment(Registry.bases[0].startingDeck[j]);
+				slot.deck[j] = new Equipment(Registry.bases[0].stats[j]);
 			}
 
 			slot.coins = 1000;
@@ -382,7 +382,7 @@ public final class SaveSlot implements GameListener {
 		
 		int i;
 		for(i = 0; i < DECK_SIZE; ++i) {
-			slot.deck[i] = new Equipment(Registry.bases[heroClass].startingDeck[i]);
+			slot.deck[i] = new Equipment(Registry.bases[heroClass].stats[i]);
 		}
 		
 		for(i = 0; i < PART_COUNT; ++i) {
@@ -444,9 +444,9 @@ public final class SaveSlot implements GameListener {
 			
 			for(int i = 0; i < skills.length; ++i) {
 				int id;
-				if ((id = skills[i].getId()) >= 0 && id < Registry.bridges.length && skills[i].getLevel() < Registry.bridges[id].maxLevel) {
+				if ((id = skills[i].getId()) >= 0 && id < Registry.bridges.length && skills[i].getLevel() < Registry.bridges[id].mode) {
 					byte code;
-					if ((code = Registry.bridges[id].typeCode)/10 == category) {
+					if ((code = Registry.bridges[id].kind)/10 == category) {
 						if (mode <= 1) {
 							result.addElement(skills[i]);
 						} else if (code%10 == 0 || code%10 == 2) {
@@ -461,7 +461,7 @@ public final class SaveSlot implements GameListener {
 				for(int i = 0; i < skills.length; ++i) {
 					int id;
 					byte code;
-					if ((id = skills[i].getId()) >= 0 && id < Registry.bridges.length && skills[i].getLevel() < Registry.bridges[id].maxLevel && (code = Registry.bridges[id].typeCode)/10 == category && code%10 == 1) {
+					if ((id = skills[i].getId()) >= 0 && id < Registry.bridges.length && skills[i].getLevel() < Registry.bridges[id].mode && (code = Registry.bridges[id].kind)/10 == category && code%10 == 1) {
 						result.addElement(skills[i]);
 					}
 				}
@@ -644,8 +644,8 @@ public final class SaveSlot implements GameListener {
 		byte previousId;
 		if ((previousId = (slot = current).assignments[queueIndex]) >= 0) {
 			getItemById(previousId);
-			if (org.welrera.mia.stage.Hero.getInstance() != null) {
-				org.welrera.mia.stage.Hero.getInstance();
+			if (org.welrera.mia.stage.Hero.getCurrent() != null) {
+				org.welrera.mia.stage.Hero.getCurrent();
 				org.welrera.mia.stage.Hero.onSkillRemoved();
 			}
 		}
@@ -657,24 +657,24 @@ public final class SaveSlot implements GameListener {
 		}
 		
 		slot.assignments[queueIndex] = (byte)skill.getId();
-		if (org.welrera.mia.stage.Hero.getInstance() != null) {
-			org.welrera.mia.stage.Hero.getInstance();
+		if (org.welrera.mia.stage.Hero.getCurrent() != null) {
+			org.welrera.mia.stage.Hero.getCurrent();
 			org.welrera.mia.stage.Hero.onSkillAssigned();
 		}
 		
-		current.map.onAssignmentsChanged();
+		current.map.refreshStats();
 	}
 	
 	public static void unassignItem(Skill skill) {
 		int index;
 		if ((index = indexOfAssignment(skill)) >= 0) {
 			current.assignments[index] = -1;
-			if (org.welrera.mia.stage.Hero.getInstance() != null) {
-				org.welrera.mia.stage.Hero.getInstance();
+			if (org.welrera.mia.stage.Hero.getCurrent() != null) {
+				org.welrera.mia.stage.Hero.getCurrent();
 				org.welrera.mia.stage.Hero.onSkillRemoved();
 			}
 			
-			current.map.onAssignmentsChanged();
+			current.map.refreshStats();
 		}
 	}
 	
@@ -685,12 +685,12 @@ public final class SaveSlot implements GameListener {
 			slot.assignments[i] = -1;
 		}
 		
-		if (org.welrera.mia.stage.Hero.getInstance() != null) {
-			org.welrera.mia.stage.Hero.getInstance();
+		if (org.welrera.mia.stage.Hero.getCurrent() != null) {
+			org.welrera.mia.stage.Hero.getCurrent();
 			org.welrera.mia.stage.Hero.onSkillsCleared();
 		}
 		
-		current.map.onAssignmentsChanged();
+		current.map.refreshStats();
 	}
 	
 	public static int indexOfAssignment(Skill skill) {

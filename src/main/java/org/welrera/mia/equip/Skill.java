@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 import org.welrera.mia.GameListener;
-import org.welrera.mia.actor.PlayerActor;
 import org.welrera.mia.item.ButtonItem;
 import org.welrera.mia.item.CheckItem;
 import org.welrera.mia.item.ComponentItem;
@@ -126,19 +125,19 @@ public final class Skill implements GameListener {
 	}
 	
 	private short lookupValue(int index, int level) {
-		return Registry.exits[Skill.effectIndexes[this.id][index]].values[level];
+		return Registry.exits[Skill.effectIndexes[this.id][index]].levelExp[level];
 	}
 	
 	public final void levelUp() {
 		this.level++;
 		SaveSlot.refreshCurrent();
 		SaveSlot.getBoard().refreshStats();
-		if (PlayerActor.getCurrent() != null) {
+		if (org.welrera.mia.stage.Hero.getCurrent() != null) {
 			// 确保当前生命值不超过上限。
-			PlayerActor.getCurrent().setHp(MathUtils.min(PlayerActor.getCurrent().getHp(),
-					PlayerActor.getCurrent().getMaxHp()));
-			PlayerActor.getCurrent().initSprite();
-			PlayerActor.getCurrent().refresh();
+			org.welrera.mia.stage.Hero.getCurrent().setHp(MathUtils.min(org.welrera.mia.stage.Hero.getCurrent().getHp(),
+					org.welrera.mia.stage.Hero.getCurrent().getMaxHp()));
+			org.welrera.mia.stage.Hero.getCurrent().initSprite();
+			org.welrera.mia.stage.Hero.getCurrent().addMp(0); // refresh()：按上下文（上一行修正生命值）取为修正魔法值上限。
 		}
 	}
 	
@@ -352,8 +351,8 @@ public final class Skill implements GameListener {
 	public final void drawUpgradeCost(OffsetGraphics g, int x, int y, int width) {
 		y += (MathUtils.max(UiImages.getInstance().levelIcon.getHeight(),
 				Fonts.defaultFont.getHeight()) >> 1);
-		int level = PlayerActor.getCurrent().getStats().getLevel();
-		int gold = PlayerActor.getCurrent().getStats().getGold();
+		int level = org.welrera.mia.stage.Hero.getCurrent().getStats().getLevel();
+		int gold = org.welrera.mia.stage.Hero.getCurrent().getStats().getGold();
 		g.drawImage(UiImages.getInstance().levelIcon, x,
 				y, 6);
 		int cursor = x + UiImages.getInstance().levelIcon.getWidth() + 1;
@@ -411,9 +410,9 @@ public final class Skill implements GameListener {
 		} else if (all != null) {
 			for (int i = 0; i < Registry.bridges[this.id].triggers.length; i++) {
 				for (int j = 0; j < all.length; j++) {
-					if (Registry.bridges[this.id].triggers[i].skillId == all[j].id) {
+					if (Registry.bridges[this.id].triggers[i].first == all[j].id) {
 						if (all[j].level
-								< Registry.bridges[this.id].triggers[i].minLevel) {
+								< Registry.bridges[this.id].triggers[i].second) {
 							return false;
 						}
 					}

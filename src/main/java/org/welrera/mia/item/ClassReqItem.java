@@ -27,7 +27,7 @@ public final class ClassReqItem extends ItemWithData
 
 		// red when the player does not meet the requirement
 		levelColor = equip.getLevel() <= SaveSlot.getBoard().getLevel() ? 0xFFFFFF : 0xFF0000;
-		jobColor = equip.getRequiredProfession() == SaveSlot.getBoard().getProfession() ? 0xFFFFFF : 0xFF0000;
+		jobColor = equip.getRequiredProfession() == SaveSlot.getBoard().getWeaponType() ? 0xFFFFFF : 0xFF0000;
 		rowHeight = Math.max(20, Fonts.defaultFont.getHeight());
 	}
 

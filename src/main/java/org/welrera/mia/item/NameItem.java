@@ -18,8 +18,8 @@ public final class NameItem extends ItemWithData {
         width = Fonts.defaultFont.stringWidth(text);
         width += 20;
         int affixCount = (getData().getLevel() >> 4) + 1;
-        short base = Registry.hazards[getData().getShortId()].base;
-        byte step = Registry.hazards[getData().getShortId()].step;
+        short base = Registry.hazards[getData().getShortId()].idB;
+        byte step = Registry.hazards[getData().getShortId()].mode;
         int min = base + affixCount * (getData().getQuality() + step);
         int max = min + step * (getData().getQuality() + 1);
         MathUtils.randomInRange(min, max);

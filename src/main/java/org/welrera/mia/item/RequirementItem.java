@@ -15,7 +15,7 @@ public final class RequirementItem extends DataItem
 	{
 		super(skill);
 		IndexPair[] reqs;
-		if ((reqs = Registry.bridges[getData().getId()].prerequisites) == null || reqs.length == 0)
+		if ((reqs = Registry.bridges[getData().getId()].triggers) == null || reqs.length == 0)
 		{
 			lines = null;
 			return;

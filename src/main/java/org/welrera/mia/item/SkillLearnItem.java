@@ -19,7 +19,7 @@ public final class SkillLearnItem extends DataItem
 	{
 		super(skill);
 		width = ItemListPanel.SEPARATOR.getWidth();
-		final byte reqTransform = Registry.bridges[getData().getId()].requirement;
+		final byte reqTransform = Registry.bridges[getData().getId()].kind;
 		final int userClass = SaveSlot.getBoard().getProfession();
 		final byte userLevel = SaveSlot.getBoard().getTransformLevel();
 

@@ -44,7 +44,7 @@ public final class TextItem extends ItemWithData
 
 			if (type >= 153)
 			{
-				final byte frameId = Registry.fences[getData().getSocket(0).getBorderColor()].padId;
+				final byte frameId = Registry.fences[getData().getSocket(0).getBorderColor()].min;
 				final boolean equipped = SaveSlot.containsDeckCard(getData());
 				final StatRecord metadata = Registry.pads[frameId];
 

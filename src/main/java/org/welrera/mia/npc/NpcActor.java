@@ -125,7 +125,7 @@ public final class NpcActor extends Monster {
 		case 4:
 		case 5:
 		case 6:
-			getRoot().show(new NpcMenu(getScene(), templateId));
+			getRoot().addChild(new NpcMenu(getScene(), templateId));
 			break;
 		case STATE_AVAILABLE:
 		case STATE_READY:

@@ -24,27 +24,27 @@ public final class AdvancedEnhanceMenu extends TradeMenuBase {
    protected final void setParent(GroupNode root) {
       super.setParent(root);
       this.getEquipPanel().addChild(this.infoLabel = new GoldBalanceWidget(8, 2 + Fonts.defaultFont.getHeight()));
-      this.getEquipPanel().addChild(this.statsPanel = new EnhanceSuccessPanel(this.getStoreSlot(0).getItem(), 8, 28));
+      this.getEquipPanel().addChild(this.statsPanel = new EnhanceSuccessPanel(this.getStoreSlot(0).getHost(), 8, 28));
    }
 
    public final void onItemChosen(IndexSelector source, String option) {
       if (option.equals("  强化  ")) {
-         this.infoLabel.getLabel().setText(String.valueOf(SaveSlot.getCoins()));
+         this.infoLabel.getSlot().setText(String.valueOf(SaveSlot.getCoins()));
       }
 
    }
 
    public final void onClose() {
-      this.infoLabel.getLabel().setText(String.valueOf(SaveSlot.getCoins()));
+      this.infoLabel.getSlot().setText(String.valueOf(SaveSlot.getCoins()));
    }
 
    public final void setCursor(int position) {
       super.setCursor(position);
       if (this.statsPanel != null) {
-         if (this.getCursor().getFocusedPanel() == this.getStorePanel()) {
-            this.statsPanel.setEquipment(this.getStoreSlot(position).getItem());
-         } else if (this.getCursor().getFocusedPanel() == this.getBagPanel()) {
-            this.statsPanel.setEquipment(this.getBagSlot(position).getItem());
+         if (this.getCursor().getParent() == this.getStorePanel()) {
+            this.statsPanel.setHost(this.getStoreSlot(position).getHost());
+         } else if (this.getCursor().getParent() == this.getBagPanel()) {
+            this.statsPanel.setHost(this.getBagSlot(position).getHost());
          }
       }
 
@@ -59,28 +59,28 @@ public final class AdvancedEnhanceMenu extends TradeMenuBase {
             case 32:
             case 16384:
                Equipment equipment;
-               if (this.getCursor().getFocusedPanel() == this.getStorePanel()) {
-                  if (!(equipment = this.getStoreSlot(this.getCursorPos()).getItem()).isEmpty()) {
+               if (this.getCursor().getParent() == this.getStorePanel()) {
+                  if (!(equipment = this.getStoreSlot(this.getCursorPos()).getHost()).isEmpty()) {
                      this.getRoot().addChild(new ItemMenu(this, menuLabels[0], this.getCursor().getAbsoluteX(), this.getCursor().getAbsoluteY(), equipment));
                   }
-               } else if (this.getCursor().getFocusedPanel() == this.getBagPanel()) {
-                  if (!(equipment = this.getBagSlot(this.getCursorPos()).getItem()).isEmpty()) {
+               } else if (this.getCursor().getParent() == this.getBagPanel()) {
+                  if (!(equipment = this.getBagSlot(this.getCursorPos()).getHost()).isEmpty()) {
                      this.getRoot().addChild(new ItemMenu(this, menuLabels[1], this.getCursor().getAbsoluteX(), this.getCursor().getAbsoluteY(), equipment));
                   }
-               } else if (this.getCursor().getFocusedPanel() == null) {
+               } else if (this.getCursor().getParent() == null) {
                   this.getCursorPos();
-                  if (((ToggleState)null).isOn()) {
+                  if (((ToggleState)null).isActive()) {
                      this.getCursorPos();
-                     if (((ToggleState)null).isValid()) {
+                     if (((ToggleState)null).isReady()) {
                         for(int i = 0; i < SaveSlot.PART_COUNT; ++i) {
-                           ((ToggleState)null).toggle();
+                           ((ToggleState)null).revert();
                         }
 
                         this.getCursorPos();
-                        ((ToggleState)null).commit();
+                        ((ToggleState)null).advance();
 
                         for(int i = 0; i < SaveSlot.GRID_WIDTH; ++i) {
-                           this.getStoreSlot(i).setItem(SaveSlot.getCurrentBoardCell(this.getCursorPos(), i));
+                           this.getStoreSlot(i).setHost(SaveSlot.getCurrentBoardCell(this.getCursorPos(), i));
                         }
                      }
                   }

@@ -80,17 +80,17 @@ public final class BuyGoldDialog extends ScreenSizedPanel implements CompleteLis
 		    		case 0:
 		    			SaveSlot.setEnergy(SaveSlot.getEnergy() + amount);
 		    			if (GameScene.instance != null) {
-		    				GameScene.instance.getStatusBar().setEnergyDisplay(SaveSlot.getEnergy());
+		    				GameScene.instance.getStatusBar().setHp(SaveSlot.getEnergy());
 		    			}
 		    			break;
 		    		case 1:
 		    			SaveSlot.setStamina(SaveSlot.getStamina() + amount);
 		    			if (GameScene.instance != null) {
-		    			    GameScene.instance.getStatusBar().setStaminaDisplay(SaveSlot.getStamina());
+		    			    GameScene.instance.getStatusBar().setMp(SaveSlot.getStamina());
 		    			}
 		    			break;
 		    		}
-		    		setActive(false);
+		    		setUpdatable(false);
 		    	} else {
 		    		if (Settings.isConfirmEnabled()) {
 		    			getRoot().addChild(new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
@@ -100,7 +100,7 @@ public final class BuyGoldDialog extends ScreenSizedPanel implements CompleteLis
 		    	}
 		        return forward;
 		    case 64:
-		    	setActive(false);
+		    	setUpdatable(false);
 		    	return forward;
 		    default:
 		        return forward;

@@ -60,7 +60,7 @@ public final class EquipEnhanceMenu extends TradeMenuBase
         getEquipPanel().addChild(goldWidget
                 = new GoldBalanceWidget(8, 2 + Fonts.defaultFont.getHeight()));
 
-        getEquipPanel().addChild(chancePanel = new EnhanceChancePanel(getStoreSlot(0).getItem(), 8, 28));
+        getEquipPanel().addChild(chancePanel = new EnhanceChancePanel(getStoreSlot(0).getHost(), 8, 28));
     }
 
     // ------------------------------------------------------------------
@@ -101,11 +101,11 @@ public final class EquipEnhanceMenu extends TradeMenuBase
         {
             if (getCursor().getParent() == getStorePanel())
             {
-                chancePanel.setHost(getStoreSlot(index).getItem());
+                chancePanel.setHost(getStoreSlot(index).getHost());
             }
             else if (getCursor().getParent() == getBagPanel() == true)
             {
-                chancePanel.setHost(getBagSlot(index).getItem());
+                chancePanel.setHost(getBagSlot(index).getHost());
             }
         }
     }
@@ -135,7 +135,7 @@ public final class EquipEnhanceMenu extends TradeMenuBase
                             {
                                 Equipment equip;
 
-                                if (!(equip = getStoreSlot(getCursorPos()).getItem()).isEmpty())
+                                if (!(equip = getStoreSlot(getCursorPos()).getHost()).isEmpty())
                                 {
                                     getRoot().addChild(new ItemMenu(this, menuLabels[0], getCursor().getAbsoluteX(),
                                             getCursor().getAbsoluteY(), equip));
@@ -145,7 +145,7 @@ public final class EquipEnhanceMenu extends TradeMenuBase
                             {
                                 Equipment equip;
 
-                                if (!(equip = getBagSlot(getCursorPos()).getItem()).isEmpty())
+                                if (!(equip = getBagSlot(getCursorPos()).getHost()).isEmpty())
                                 {
                                     getRoot().addChild(new ItemMenu(this, menuLabels[1], getCursor().getAbsoluteX(),
                                             getCursor().getAbsoluteY(), equip));
@@ -175,7 +175,7 @@ public final class EquipEnhanceMenu extends TradeMenuBase
 
                                         for (int i = 0; i < SaveSlot.GRID_WIDTH; i++)
                                         {
-                                            getStoreSlot(i).setItem(SaveSlot.getCurrentBoardCell(getCursorPos(), i));
+                                            getStoreSlot(i).setHost(SaveSlot.getCurrentBoardCell(getCursorPos(), i));
                                         }
                                     }
                                 }

@@ -62,11 +62,11 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
         super.setParent(parent);
 
         // Add gold balance label at the top
-        getEquipPanel().onChildAdded(goldLabel = new GoldBalanceWidget(
+        getEquipPanel().addChild(goldLabel = new GoldBalanceWidget(
             8, 2 + Fonts.defaultFont.getHeight()));
 
         // Add preview panel showing the first store item's details
-        getEquipPanel().onChildAdded(previewPanel = new EnhanceStonePanel(
+        getEquipPanel().addChild(previewPanel = new EnhanceStonePanel(
             getStoreSlot(0).getHost(), 8, 28));
 
         // Calculate grid starting position (centered horizontally, bottom-aligned)
@@ -91,19 +91,19 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
 
         // Collect available equipment in the level range
         Vector availableEquipment = Equipment.collectInRange(
-            minLevel, maxLevel, SaveSlot.getBoard().getTypeMask(), pendingCount);
+            minLevel, maxLevel, SaveSlot.getBoard().getWeaponType(), pendingCount);
 
         // Fill the grid with equipment from the pool
         if (availableEquipment.size() <= equipSlots.length) {
             // Not enough items: place them in order, fill gaps with empty
             for (int i = 0; i < equipSlots.length; i++) {
                 if (i < availableEquipment.size()) {
-                    getEquipPanel().onChildAdded(equipSlots[i] = new HostedWidget(
+                    getEquipPanel().addChild(equipSlots[i] = new HostedWidget(
                         (Equipment) availableEquipment.elementAt(i),
                         gridStartX + i % gridColumns * 22,
                         gridStartY + i / gridColumns * 22));
                 } else {
-                    getEquipPanel().onChildAdded(equipSlots[i] = new HostedWidget(
+                    getEquipPanel().addChild(equipSlots[i] = new HostedWidget(
                         new Equipment(),
                         gridStartX + i % gridColumns * 22,
                         gridStartY + i / gridColumns * 22));
@@ -113,7 +113,7 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
             // More items than slots: pick randomly
             for (int i = 0; i < equipSlots.length; i++) {
                 int randomIndex = MathUtils.randomBelow(availableEquipment.size());
-                getEquipPanel().onChildAdded(equipSlots[i] = new HostedWidget(
+                getEquipPanel().addChild(equipSlots[i] = new HostedWidget(
                     (Equipment) availableEquipment.elementAt(randomIndex),
                     gridStartX + i % gridColumns * 22,
                     gridStartY + i / gridColumns * 22));
@@ -131,15 +131,15 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
         if (previewPanel != null) {
             if (getCursor().getParent() == getStorePanel()) {
                 // Store section: show store item
-                previewPanel.setEnabled2(false);
+                previewPanel.setAlternatePrice(false);
                 previewPanel.setHost(getStoreSlot(cursorIndex).getHost());
             } else if (getCursor().getParent() == getBagPanel()) {
                 // Bag section: show bag item
-                previewPanel.setEnabled2(false);
+                previewPanel.setAlternatePrice(false);
                 previewPanel.setHost(getBagSlot(cursorIndex).getHost());
             } else if (getCursor().getParent() == getEquipPanel()) {
                 // Equipment section: show equip item
-                previewPanel.setEnabled2(true);
+                previewPanel.setAlternatePrice(true);
                 previewPanel.setHost(equipSlots[cursorIndex].getHost());
             }
         }
@@ -189,7 +189,7 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
                             } else if (getCursor().getParent() == getStorePanel()
                                 && getCursorPos() < SaveSlot.BASE_WIDTH) {
                                 // Move from store up into equipment grid (bottom row)
-                                getEquipPanel().onChildAdded(getCursor());
+                                getEquipPanel().addChild(getCursor());
                                 setCursor(getCursorPos() % SaveSlot.BASE_WIDTH
                                     + (gridCellCount - gridColumns));
                                 return false;
@@ -220,7 +220,7 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
                                 if (getCursorPos() >= gridCellCount - gridColumns) {
                                     // Move from the bottom row of the equipment grid down into the store
                                     if (getCursorPos() % SaveSlot.PANEL_COLS < SaveSlot.BASE_WIDTH) {
-                                        getStorePanel().onChildAdded(getCursor());
+                                        getStorePanel().addChild(getCursor());
                                         setCursor(getCursorPos() % gridColumns);
                                         return false;
                                     }
@@ -236,7 +236,7 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
                             if (getCursor().getParent() == getStorePanel()) {
                                 Equipment storeItem = getStoreSlot(getCursorPos()).getHost();
                                 if (!storeItem.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[1],
                                         getCursor().getAbsoluteX(),
                                         getCursor().getAbsoluteY(),
@@ -245,7 +245,7 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
                             } else if (getCursor().getParent() == getBagPanel()) {
                                 Equipment bagItem = getBagSlot(getCursorPos()).getHost();
                                 if (!bagItem.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[2],
                                         getCursor().getAbsoluteX(),
                                         getCursor().getAbsoluteY(),
@@ -272,7 +272,7 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
                             } else if (getCursor().getParent() == getEquipPanel()) {
                                 Equipment equipItem = equipSlots[getCursorPos()].getHost();
                                 if (!equipItem.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[0],
                                         getCursor().getAbsoluteX(),
                                         getCursor().getAbsoluteY(),

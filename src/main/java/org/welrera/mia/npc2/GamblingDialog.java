@@ -54,13 +54,13 @@ public final class GamblingDialog extends TradeMenuBase {
 		super.setCursor(cursor);
 		if (preview != null) {
 			if (getCursor().getParent() == getStorePanel()) {
-				preview.setEnabled2(false);
+				preview.setAlternatePrice(false);
 				preview.setHost(getStoreSlot(cursor).getHost());
 			} else if (getCursor().getParent() == getBagPanel()) {
-				preview.setEnabled2(false);
+				preview.setAlternatePrice(false);
 				preview.setHost(getBagSlot(cursor).getHost());
 			} else if (getCursor().getParent() == getEquipPanel()) {
-				preview.setEnabled2(true);
+				preview.setAlternatePrice(true);
 				preview.setHost(slots[cursor].getHost());
 			}
 		}

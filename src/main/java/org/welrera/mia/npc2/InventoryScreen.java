@@ -202,7 +202,7 @@ public class InventoryScreen extends ScrollScreen {
                     done = false;
                 }
                 if (done) {
-                    close(false);
+                    setUpdatable(false);
                 }
                 break;
         }
@@ -269,7 +269,7 @@ public class InventoryScreen extends ScrollScreen {
                             }
                             break;
                         case 64:
-                            requestClose();
+                            getIndex();
                             break;
                     }
             }

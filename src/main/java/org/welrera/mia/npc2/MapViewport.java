@@ -100,8 +100,8 @@ final class MapViewport extends GroupNode
 
         content.addChild(mapImage);
 
-        int col = board.getCursor().col;
-        int row = board.getCursor().row;
+        int col = board.getCursor().x;
+        int row = board.getCursor().y;
 
         int x = 0;
         int y = 0;
@@ -179,7 +179,7 @@ final class MapViewport extends GroupNode
 
         graphics.clipRect(getX(), getY(), getWidth2(), getHeight2());
 
-        onChildAdded(graphics);
+        paintChildren(graphics);
 
         graphics.setClip(prevX, prevY, prevW, prevH);
     }

@@ -48,8 +48,8 @@ public final class NpcMenu extends ScreenSizedPanel {
    public final void beforeUpdate() {
       if (this.menuPending && this.npcSprite != null && this.npcSprite.isFinished()) {
          this.menuPending = false;
-         this.close();
-         this.setActive(false);
+         this.setUpdatable(false);
+         this.setUpdatable(false);
          int w = GameLoop.getInstance().getWidth() - 20;
          int h = menuOptions[this.npcId].length * Fonts.defaultFont.getHeight() + 20;
          int y = GameLoop.getInstance().getHeight() - h >> 1;
@@ -67,12 +67,12 @@ public final class NpcMenu extends ScreenSizedPanel {
          case 16384:
             // once the greeting is fully shown, the option menu opens on the next update
             if (this.npcSprite != null && this.npcSprite.isTextDone()) {
-               this.npcSprite.advanceText();
+               this.npcSprite.getIndex();
                this.menuPending = true;
             }
             return false;
          case 64:
-            this.close();
+            this.setUpdatable(false);
             return super.hitTest(eventType, arg);
          default:
             return super.hitTest(eventType, arg);
@@ -97,62 +97,62 @@ public final class NpcMenu extends ScreenSizedPanel {
 
    static void handleAction(NpcMenu dialog, String action) {
       if (action.equals("离开")) {
-         dialog.close();
+         dialog.setUpdatable(false);
          dialog.optionMenu.select();
       } else if (action.equals("出航")) {
          dialog.getRoot().addChild(new TransitionScreen(new ChapterScreen()));
       } else if (action.equals("对话")) {
-         if (dialog.npcSprite.isIdle()) {
+         if (dialog.npcSprite.isTextDone()) {
             dialog.npcSprite.setMessage(tips[MathUtils.randomBelow(tips.length)]);
-         } else if (dialog.npcSprite.getTextBox().isShowing()) {
-            dialog.npcSprite.getTextBox().hide();
+         } else if (dialog.npcSprite.getTextBox().isPageDone()) {
+            dialog.npcSprite.getTextBox().nextPage();
          } else {
-            dialog.npcSprite.getTextBox().show();
+            dialog.npcSprite.getTextBox().jumpToPageEnd();
          }
       } else if (action.equals("打开仓库")) {
-         dialog.close();
+         dialog.setUpdatable(false);
          dialog.getRoot().addChild(new WarehouseDialog());
       } else if (action.equals("买卖装备")) {
          dialog.getRoot().addChild(new EquipmentTradeMenu());
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("强化装备")) {
          dialog.getRoot().addChild(new EquipEnhanceMenu());
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("高级强化")) {
          dialog.getRoot().addChild(new AdvancedEnhanceMenu());
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("补给红晶")) {
-         if (SaveSlot.getRedCrystals() >= SaveSlot.getMaxRedCrystals()) {
+         if (SaveSlot.getEnergy() >= SaveSlot.getMaxEnergy()) {
             dialog.getRoot().addChild(new TextPopup("晶石已满，无需购买"));
          } else {
             dialog.getRoot().addChild(new BuyGoldDialog(0));
          }
 
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("补给蓝晶")) {
-         if (SaveSlot.getBlueCrystals() >= SaveSlot.getMaxBlueCrystals()) {
+         if (SaveSlot.getStamina() >= SaveSlot.getMaxStamina()) {
             dialog.getRoot().addChild(new TextPopup("晶石已满，无需购买"));
          } else {
             dialog.getRoot().addChild(new BuyGoldDialog(1));
          }
 
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("鉴定装备")) {
          dialog.getRoot().addChild(new EquipmentAppraisalDialog());
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("购买宝物")) {
          dialog.getRoot().addChild(new TreasureShopMenu());
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("博彩装备")) {
          dialog.getRoot().addChild(new GamblingDialog());
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("超级强化")) {
          dialog.getRoot().addChild(new SuperEnhanceMenu());
-         dialog.close();
+         dialog.setUpdatable(false);
       } else if (action.equals("学习技能")) {
          if (isTrainerFor(dialog.npcId)) {
             dialog.getRoot().addChild(new SkillLearnMenu());
-            dialog.close();
+            dialog.setUpdatable(false);
          } else {
             dialog.getRoot().addChild(new TextPopup("没有可以学习的技能"));
          }
@@ -160,13 +160,13 @@ public final class NpcMenu extends ScreenSizedPanel {
          if (isTrainerFor(dialog.npcId)) {
             if (SaveSlot.getBoard().getLevel() < 18) {
                dialog.getRoot().addChild(new TextPopup("等级不足无法转职"));
-            } else if (SaveSlot.getBoard().getClassLevel() > 0) {
+            } else if (SaveSlot.getBoard().getGender() > 0) {
                dialog.getRoot().addChild(new TextPopup("已经是高级职业！"));
             } else {
                int charClass = SaveSlot.getBoard().getWeaponType();
                String[] options = Hero.titlesOf(charClass);
                dialog.getRoot().addChild(new RebirthMenu(dialog, options, SaveSlot.getBoard()));
-               dialog.close();
+               dialog.setUpdatable(false);
             }
          } else {
             dialog.getRoot().addChild(new TextPopup("我不是你的导师"));

@@ -19,7 +19,7 @@ public final class RebirthConfirmDialog extends BaseScreen {
       this.parentMenu = parentMenu;
       this.classHelper = classHelper;
       this.rebirthLevel = (byte)(cursorIndex + 1);
-      this.rebirthName = Hero.getBoardDescription(this.classHelper.getWeaponType(), this.rebirthLevel);
+      this.rebirthName = Hero.getClassTitle(this.classHelper.getWeaponType(), this.rebirthLevel);
       this.setBounds(8, GameLoop.getInstance().getHeight() - 80 >> 1, GameLoop.getInstance().getWidth() - 16, 80);
       this.setSoftKeys("转职", "取消");
    }
@@ -35,20 +35,20 @@ public final class RebirthConfirmDialog extends BaseScreen {
       case 1:
          switch(eventValue) {
          case 32:
-            this.classHelper.setClassLevel(this.rebirthLevel);
-            this.classHelper.applyClassChange();
+            this.classHelper.setGender(this.rebirthLevel);
+            this.classHelper.refreshBasics();
             this.classHelper.refreshStats();
-            SaveSlot.refreshPlayer();
-            SaveSlot.saveEquipment();
-            SaveSlot.saveProgress();
-            this.setActive(false);
+            SaveSlot.refreshCurrent();
+            SaveSlot.saveHeroes();
+            SaveSlot.saveConfig();
+            this.setUpdatable(false);
             this.setVisible(false);
-            this.parentMenu.setActive(false);
+            this.parentMenu.setUpdatable(false);
             this.parentMenu.setVisible(false);
             this.getRoot().addChild(new TextPopup("转职成功！"));
             return false;
          case 64:
-            this.setActive(false);
+            this.setUpdatable(false);
             return false;
          default:
             return false;

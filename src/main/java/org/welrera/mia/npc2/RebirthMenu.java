@@ -29,7 +29,7 @@ public final class RebirthMenu extends ButtonMenu {
       case 1:
          switch(eventValue) {
          case 64:
-            this.setActive(false);
+            this.setUpdatable(false);
          default:
             return super.hitTest(eventType, eventValue);
          }

@@ -155,7 +155,7 @@ public class ScrollScreen extends ScreenSizedPanel {
                 break;
             case 2: // closing
                 if (done = scrollDown()) {
-                    close(false);
+                    setUpdatable(false);
                 }
                 break;
         }

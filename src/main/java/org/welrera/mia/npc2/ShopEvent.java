@@ -80,7 +80,7 @@ public final class ShopEvent extends SlidePanel
                 {
                     case 524288:
                     {
-                        close();
+                        getIndex();
                         break;
                     }
                     // Process other action code

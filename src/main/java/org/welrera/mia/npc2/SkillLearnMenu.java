@@ -72,8 +72,8 @@ public final class SkillLearnMenu extends InventoryScreen
         getGridPanel().addChild(pointLabel = new SkillPointLabel(SaveSlot.getBoard()));
         pointLabel.setPosition(8, 5);
 
-        final Skill[] skills = SaveSlot.getItemsByCategory(SaveSlot.getBoard().getClassId(),
-                SaveSlot.getBoard().getRank());
+        final Skill[] skills = SaveSlot.getItemsByCategory(SaveSlot.getBoard().getWeaponType(),
+                SaveSlot.getBoard().getGender());
 
         skillWidgets = new SkillWidget[SaveSlot.ITEM_TYPE_COUNT];
 
@@ -93,7 +93,7 @@ public final class SkillLearnMenu extends InventoryScreen
             skillWidgets[index].setPosition(startX + (index % 7 * 22), 25 + (index / 7 * 22));
         }
 
-        getGridPanel().addChild(costPanel = new SkillCost(getSlot(0).getItem(), startX, 69,
+        getGridPanel().addChild(costPanel = new SkillCost(getSlot(0).getData(), startX, 69,
                 getGridPanel().getWidth2() - (startX << 1), getGridPanel().getHeight2() - 69));
     }
 
@@ -124,11 +124,11 @@ public final class SkillLearnMenu extends InventoryScreen
     /**
      * Runs the base behaviour unless the save slot reports a full queue.
      */
-    protected final void getOwner()
+    protected final void refreshShortcuts()
     {
         if (SaveSlot.isQueueFull() == false)
         {
-            super.getOwner();
+            super.refreshShortcuts();
         }
     }
 
@@ -139,19 +139,19 @@ public final class SkillLearnMenu extends InventoryScreen
     /**
      * Synchronises the cost panel to the skill under the highlighted slot.
      */
-    public final void removeChildAt(final int index)
+    public final void setSelectedIndex(final int index)
     {
-        super.removeChildAt(index);
+        super.setSelectedIndex(index);
 
         if (costPanel != null)
         {
             if (getCursor().getParent() == getItemPanel())
             {
-                costPanel.setItem(getSlot(index).getItem());
+                costPanel.setData(getSlot(index).getData());
             }
             else if (getCursor().getParent() == getGridPanel() == true)
             {
-                costPanel.setItem(skillWidgets[index].getData());
+                costPanel.setData(skillWidgets[index].getData());
             }
         }
     }
@@ -187,7 +187,7 @@ public final class SkillLearnMenu extends InventoryScreen
                     skillWidgets[i].setData(skillWidgets[i + 1].getData());
                 }
 
-                costPanel.setItem(skillWidgets[index].getData());
+                costPanel.setData(skillWidgets[index].getData());
             }
 
             onTick();
@@ -206,7 +206,7 @@ public final class SkillLearnMenu extends InventoryScreen
             // Do nothing
         }
 
-        getOwner();
+        refreshShortcuts();
     }
 
     // ------------------------------------------------------------------
@@ -249,7 +249,7 @@ public final class SkillLearnMenu extends InventoryScreen
                             {
                                 if ((getSelectedIndex() / 7) > 0)
                                 {
-                                    removeChildAt(getSelectedIndex() - 7);
+                                    setSelectedIndex(getSelectedIndex() - 7);
 
                                     return false;
                                 }
@@ -258,7 +258,7 @@ public final class SkillLearnMenu extends InventoryScreen
                             {
                                 getGridPanel().addChild(getCursor());
 
-                                removeChildAt((getSelectedIndex() % SaveSlot.BASE_WIDTH) + 7);
+                                setSelectedIndex((getSelectedIndex() % SaveSlot.BASE_WIDTH) + 7);
 
                                 return false;
                             }
@@ -274,13 +274,13 @@ public final class SkillLearnMenu extends InventoryScreen
                                 {
                                     getItemPanel().addChild(getCursor());
 
-                                    removeChildAt(getSelectedIndex() % 7);
+                                    setSelectedIndex(getSelectedIndex() % 7);
 
                                     return false;
                                 }
                                 else
                                 {
-                                    removeChildAt(getSelectedIndex() + 7);
+                                    setSelectedIndex(getSelectedIndex() + 7);
                                 }
                             }
 
@@ -291,7 +291,7 @@ public final class SkillLearnMenu extends InventoryScreen
                         {
                             if ((getCursor().getParent() == getGridPanel()) && ((getSelectedIndex() % 7) > 0))
                             {
-                                removeChildAt(getSelectedIndex() - 1);
+                                setSelectedIndex(getSelectedIndex() - 1);
 
                                 return false;
                             }
@@ -303,7 +303,7 @@ public final class SkillLearnMenu extends InventoryScreen
                         {
                             if ((getCursor().getParent() == getGridPanel()) && ((getSelectedIndex() % 7) < 6))
                             {
-                                removeChildAt(getSelectedIndex() + 1);
+                                setSelectedIndex(getSelectedIndex() + 1);
 
                                 return false;
                             }
@@ -318,7 +318,7 @@ public final class SkillLearnMenu extends InventoryScreen
 
                             if (getCursor().getParent() == getItemPanel())
                             {
-                                if (((skill = getSlot(getSelectedIndex()).getItem()) != null) && (skill.isEmpty() == false))
+                                if (((skill = getSlot(getSelectedIndex()).getData()) != null) && (skill.isEmpty() == false))
                                 {
                                     if (skill.isUsable() == true)
                                     {
@@ -342,7 +342,7 @@ public final class SkillLearnMenu extends InventoryScreen
                             }
                             else if (getCursor().getParent() == getToolbar())
                             {
-                                if (((skill = getShortcut(getSelectedIndex()).getItem()) != null) && (skill.isEmpty() == false))
+                                if (((skill = getShortcut(getSelectedIndex()).getData()) != null) && (skill.isEmpty() == false))
                                 {
                                     getRoot().addChild(new SkillMenu(this, menuLabels[2],
                                             getCursor().getAbsoluteX(), getCursor().getAbsoluteY(), skill));

@@ -30,7 +30,7 @@ public final class SuperEnhanceMenu extends TradeMenuBase {
     protected final void setParent(GroupNode parent) {
         super.setParent(parent);
         // Add a preview panel showing the currently selected item's enhancement details
-        getEquipPanel().onChildAdded(previewPanel = new LevelPreviewPanel(
+        getEquipPanel().addChild(previewPanel = new LevelPreviewPanel(
             getStoreSlot(0).getHost(), 8, 28));
     }
 
@@ -39,10 +39,10 @@ public final class SuperEnhanceMenu extends TradeMenuBase {
         if (previewPanel != null) {
             if (getCursor().getParent() == getStorePanel()) {
                 // Cursor is in the store panel - show store item
-                previewPanel.setEquipment(getStoreSlot(cursorIndex).getHost());
+                previewPanel.setHost(getStoreSlot(cursorIndex).getHost());
             } else if (getCursor().getParent() == getBagPanel()) {
                 // Cursor is in the bag panel - show bag item
-                previewPanel.setEquipment(getBagSlot(cursorIndex).getHost());
+                previewPanel.setHost(getBagSlot(cursorIndex).getHost());
             }
         }
     }
@@ -58,7 +58,7 @@ public final class SuperEnhanceMenu extends TradeMenuBase {
                             if (getCursor().getParent() == getStorePanel()) {
                                 Equipment storeItem = getStoreSlot(getCursorPos()).getHost();
                                 if (!storeItem.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[0],
                                         getCursor().getAbsoluteX(),
                                         getCursor().getAbsoluteY(), storeItem));
@@ -66,7 +66,7 @@ public final class SuperEnhanceMenu extends TradeMenuBase {
                             } else if (getCursor().getParent() == getBagPanel()) {
                                 Equipment bagItem = getBagSlot(getCursorPos()).getHost();
                                 if (!bagItem.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[1],
                                         getCursor().getAbsoluteX(),
                                         getCursor().getAbsoluteY(), bagItem));

@@ -41,28 +41,28 @@ public class TradeMenuBase extends ScrollScreen {
         if (GameLoop.getInstance().getHeight() < 320) {
             bottomMargin -= 30;
         }
-        onChildAdded(this.rootPanel = new GroupNode(0, getHeight2(), getWidth2(),
+        addChild(this.rootPanel = new GroupNode(0, getHeight2(), getWidth2(),
                 getHeight2() - ScrollScreen.scrollRange));
         this.storePanel = new ItemBar(SaveSlot.getCurrentIndex(), panelX,
                 getHeight2() - bottomMargin - 10 - ScrollScreen.scrollRange,
                 getPanel().getWidth2(), 45);
         int storeOffsetX = getPanel().getWidth2() - SaveSlot.BASE_WIDTH * 22 >> 1;
         this.storePanel.setCellLayout(storeOffsetX, 2, 22, 20);
-        this.storePanel.onChildAdded(new FramedPanel(0, 0, this.storePanel.getWidth2(), this.storePanel.getHeight2()));
-        this.rootPanel.onChildAdded(this.storePanel);
+        this.storePanel.addChild(new FramedPanel(0, 0, this.storePanel.getWidth2(), this.storePanel.getHeight2()));
+        this.rootPanel.addChild(this.storePanel);
         this.bagPanel = new AvatarPanel(SaveSlot.getCurrentIndex(),
                 this.storePanel.getBaseX(), this.storePanel.getBottom(),
                 this.storePanel.getWidth2(), 65);
         this.bagPanel.setMargin(10);
-        this.bagPanel.onChildAdded(new FramedPanel(0, 0, this.bagPanel.getWidth2(), this.bagPanel.getHeight2()));
-        this.rootPanel.onChildAdded(this.bagPanel);
-        this.rootPanel.onChildAdded(this.equipPanel = new GroupNode(panelX, 0, getPanel().getWidth2(),
+        this.bagPanel.addChild(new FramedPanel(0, 0, this.bagPanel.getWidth2(), this.bagPanel.getHeight2()));
+        this.rootPanel.addChild(this.bagPanel);
+        this.rootPanel.addChild(this.equipPanel = new GroupNode(panelX, 0, getPanel().getWidth2(),
                 getHeight2() - bottomMargin - 10 - ScrollScreen.scrollRange));
-        this.equipPanel.onChildAdded(new FramedPanel(0, 0, this.equipPanel.getWidth2(), this.equipPanel.getHeight2()));
+        this.equipPanel.addChild(new FramedPanel(0, 0, this.equipPanel.getWidth2(), this.equipPanel.getHeight2()));
         for (byte i = 0; i < SaveSlot.PART_COUNT; i++) {
-            SaveSlot.getPart(i).refresh();
+            SaveSlot.getPart(i).revert();
         }
-        this.storePanel.onChildAdded(this.cursor = new PointerIcon(0, 0, 24, 24));
+        this.storePanel.addChild(this.cursor = new PointerIcon(0, 0, 24, 24));
         setCursor(0);
     }
 
@@ -87,11 +87,11 @@ public class TradeMenuBase extends ScrollScreen {
     }
 
     public final HostedWidget getStoreSlot(int slotIndex) {
-        return this.storePanel.removeChildAt(slotIndex);
+        return this.storePanel.getWidget(slotIndex);
     }
 
     public final BattleCell getBagSlot(int slotIndex) {
-        return this.bagPanel.removeChildAt(slotIndex);
+        return this.bagPanel.getCell(slotIndex);
     }
 
     public void setCursor(int cursorIndex) {
@@ -107,7 +107,7 @@ public class TradeMenuBase extends ScrollScreen {
         } else if (this.cursor.getParent() == this.equipPanel) {
             removeChildAt(cursorIndex);
         }
-        this.cursor.getParent().onChildAdded(new FadeOut(this.cursor));
+        this.cursor.getParent().addChild(new FadeOut(this.cursor));
     }
 
     public void removeChildAt(int i) {
@@ -164,7 +164,7 @@ public class TradeMenuBase extends ScrollScreen {
                                 if (this.cursorPos < SaveSlot.GRID_WIDTH - SaveSlot.BASE_WIDTH) {
                                     setCursor(this.cursorPos + SaveSlot.BASE_WIDTH);
                                 } else {
-                                    this.bagPanel.onChildAdded(this.cursor);
+                                    this.bagPanel.addChild(this.cursor);
                                     setCursor(this.cursorPos % SaveSlot.BASE_WIDTH < 4 ? 0 : 3);
                                 }
                             } else if (this.cursor.getParent() == this.bagPanel
@@ -193,7 +193,7 @@ public class TradeMenuBase extends ScrollScreen {
                                 if (this.cursorPos % SaveSlot.BASE_WIDTH < SaveSlot.BASE_WIDTH - 1) {
                                     setCursor(this.cursorPos + 1);
                                 } else {
-                                    this.bagPanel.onChildAdded(this.cursor);
+                                    this.bagPanel.addChild(this.cursor);
                                     setCursor(this.cursorPos / SaveSlot.BASE_WIDTH);
                                 }
                             } else if (this.cursor.getParent() == this.bagPanel) {
@@ -215,7 +215,7 @@ public class TradeMenuBase extends ScrollScreen {
                             } else if (this.cursor.getParent() == this.bagPanel) {
                                 if (this.cursorPos > 0) {
                                     if (this.cursorPos == 3) {
-                                        this.storePanel.onChildAdded(this.cursor);
+                                        this.storePanel.addChild(this.cursor);
                                         setCursor(
                                             (SaveSlot.SCALE - 1) * SaveSlot.BASE_WIDTH
                                                 + (this.cursorPos == 3 ? SaveSlot.BASE_WIDTH - 1 : 0));
@@ -223,7 +223,7 @@ public class TradeMenuBase extends ScrollScreen {
                                         setCursor(this.cursorPos - 1);
                                     }
                                 } else {
-                                    this.storePanel.onChildAdded(this.cursor);
+                                    this.storePanel.addChild(this.cursor);
                                     setCursor(
                                         (SaveSlot.SCALE - 1) * SaveSlot.BASE_WIDTH
                                             + (this.cursorPos == 3 ? SaveSlot.BASE_WIDTH - 1 : 0));

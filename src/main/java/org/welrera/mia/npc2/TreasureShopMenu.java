@@ -44,21 +44,21 @@ public final class TreasureShopMenu extends TradeMenuBase {
 
     protected final void setParent(GroupNode parent) {
         super.setParent(parent);
-        getEquipPanel().onChildAdded(goldLabel = new GoldBalanceWidget(8, 2 + Fonts.defaultFont.getHeight()));
-        getEquipPanel().onChildAdded(previewPanel = new EnhanceStonePanel(getStoreSlot(0).getHost(), 8, goldLabel.getY() + 2));
+        getEquipPanel().addChild(goldLabel = new GoldBalanceWidget(8, 2 + Fonts.defaultFont.getHeight()));
+        getEquipPanel().addChild(previewPanel = new EnhanceStonePanel(getStoreSlot(0).getHost(), 8, goldLabel.getY() + 2));
         int gridX = getEquipPanel().getWidth2() - gridColumns * 22 >> 1;
         int gridY = getEquipPanel().getHeight2() - 8 - gridRows * 22;
         this.itemSlots = new HostedWidget[gridCellCount];
         SaveSlot.getPendingCount();
-        Vector availableItems = Equipment.createSet(SaveSlot.getBoard().getTypeMask());
+        Vector availableItems = Equipment.createSet(SaveSlot.getBoard().getWeaponType());
         for (int i = 0; i < this.itemSlots.length; i++) {
             if (i < availableItems.size()) {
-                getEquipPanel().onChildAdded(this.itemSlots[i] = new HostedWidget(
+                getEquipPanel().addChild(this.itemSlots[i] = new HostedWidget(
                     (Equipment) availableItems.elementAt(i),
                     gridX + i % gridColumns * 22,
                     gridY + i / gridColumns * 22));
             } else {
-                getEquipPanel().onChildAdded(this.itemSlots[i] = new HostedWidget(
+                getEquipPanel().addChild(this.itemSlots[i] = new HostedWidget(
                     new Equipment(),
                     gridX + i % gridColumns * 22,
                     gridY + i / gridColumns * 22));
@@ -70,13 +70,13 @@ public final class TreasureShopMenu extends TradeMenuBase {
         super.setCursor(cursorIndex);
         if (previewPanel != null) {
             if (getCursor().getParent() == getStorePanel()) {
-                previewPanel.setEnabled2(false);
+                previewPanel.setAlternatePrice(false);
                 previewPanel.setHost(getStoreSlot(cursorIndex).getHost());
             } else if (getCursor().getParent() == getBagPanel()) {
-                previewPanel.setEnabled2(false);
+                previewPanel.setAlternatePrice(false);
                 previewPanel.setHost(getBagSlot(cursorIndex).getHost());
             } else if (getCursor().getParent() == getEquipPanel()) {
-                previewPanel.setEnabled2(true);
+                previewPanel.setAlternatePrice(true);
                 previewPanel.setHost(this.itemSlots[cursorIndex].getHost());
             }
         }
@@ -109,7 +109,7 @@ public final class TreasureShopMenu extends TradeMenuBase {
                                     return false;
                                 }
                             } else if (getCursor().getParent() == getStorePanel() && getCursorPos() < SaveSlot.BASE_WIDTH) {
-                                getEquipPanel().onChildAdded(getCursor());
+                                getEquipPanel().addChild(getCursor());
                                 setCursor(getCursorPos() % SaveSlot.BASE_WIDTH + (gridCellCount - gridColumns));
                                 return false;
                             }
@@ -119,7 +119,7 @@ public final class TreasureShopMenu extends TradeMenuBase {
                             if (getCursor().getParent() == getEquipPanel()) {
                                 if (getCursorPos() >= gridCellCount - gridColumns) {
                                     if (getCursorPos() % SaveSlot.PANEL_COLS < SaveSlot.BASE_WIDTH) {
-                                        getStorePanel().onChildAdded(getCursor());
+                                        getStorePanel().addChild(getCursor());
                                         setCursor(getCursorPos() % gridColumns);
                                         return false;
                                     }
@@ -148,7 +148,7 @@ public final class TreasureShopMenu extends TradeMenuBase {
                             if (getCursor().getParent() == getStorePanel()) {
                                 Equipment hostEquip = getStoreSlot(getCursorPos()).getHost();
                                 if (!hostEquip.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[1],
                                         getCursor().getAbsoluteX(), getCursor().getAbsoluteY(),
                                         hostEquip));
@@ -156,7 +156,7 @@ public final class TreasureShopMenu extends TradeMenuBase {
                             } else if (getCursor().getParent() == getBagPanel()) {
                                 Equipment hostEquip = getBagSlot(getCursorPos()).getHost();
                                 if (!hostEquip.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[2],
                                         getCursor().getAbsoluteX(), getCursor().getAbsoluteY(),
                                         hostEquip));
@@ -179,7 +179,7 @@ public final class TreasureShopMenu extends TradeMenuBase {
                             } else if (getCursor().getParent() == getEquipPanel()) {
                                 Equipment hostEquip = this.itemSlots[getCursorPos()].getHost();
                                 if (!hostEquip.isEmpty()) {
-                                    getRoot().onChildAdded(new ItemMenu(
+                                    getRoot().addChild(new ItemMenu(
                                         this, actionLabels[0],
                                         getCursor().getAbsoluteX(), getCursor().getAbsoluteY(),
                                         hostEquip));

@@ -37,7 +37,7 @@ public final class CharacterRecord {
         for (byte i = 0; i < codes.length; i++) {
             this.codes[i] = stream.readByte();
         }
-        this.rank = stream.readByte();
-        this.level = stream.readByte();
+        this.rank = stream.readByte();            // 基础生命（×100）；rank/level 的顺序由使用处推定。
+        this.level = stream.readByte();           // 基础暴击（×100）
     }
 }

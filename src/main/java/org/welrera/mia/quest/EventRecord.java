@@ -25,6 +25,7 @@ public final class EventRecord {
         this.name = stream.readUTF();
         stream.readByte();
         stream.readShort();
+        // 三项顺序无法从代码中确定，取：kind = 类型（0-4），grade = 职业（0/1），tier = 图标。
         this.kind = stream.readByte();
         this.grade = stream.readByte();
         this.tier = stream.readByte();

@@ -32,14 +32,14 @@ public final class ItemRecord {
         super();
         this.name = stream.readUTF();
         this.kind = stream.readByte();
-        this.grade = stream.readByte();
-        this.tier = stream.readByte();
+        this.grade = stream.readByte();           // 变体（精灵序列）；顺序由使用处推定。
+        this.tier = stream.readByte();            // 传给怪物类的参数
         this.price = stream.readShort();
         this.slot = stream.readByte();
         this.flags = stream.readByte();
         this.weight = stream.readShort();
         this.rarity = stream.readByte();
         this.level = stream.readByte();
-        this.count = stream.readByte();
+        this.count = stream.readByte();           // 移动方式（Unit.statTable 行 0-3）
     }
 }

@@ -30,13 +30,13 @@ public final class MonsterRecord {
     public MonsterRecord(DataInputStream stream) throws IOException {
         super();
         this.name = stream.readUTF();
-        this.typeId = stream.readByte();
-        this.subtype = stream.readByte();
+        this.typeId = stream.readByte();          // 地图编号（"m-" + typeId + ".xmm"）
+        this.subtype = stream.readByte();         // 地图种类（0-5）
         this.data = new byte[5];
         for (int i = 0; i < data.length; i++) {
             this.data[i] = stream.readByte();
         }
-        this.level = stream.readByte();
-        this.rank = stream.readByte();
+        this.level = stream.readByte();           // 怪物最低等级基数；level/rank 的顺序由使用处推定。
+        this.rank = stream.readByte();            // 怪物最高等级基数
     }
 }

@@ -14,6 +14,8 @@ public final class PositionRecord {
     public short y;
     /** 记录标签文本。 */
     public String label;
+    /** 记录描述文本。 */
+    public String description;
     public byte min;
     public byte max;
 
@@ -25,10 +27,12 @@ public final class PositionRecord {
      * 构造函数。 */
     public PositionRecord(DataInputStream stream) throws IOException {
         super();
-        stream.readUTF();
+        this.description = stream.readUTF();
         this.x = stream.readShort();            // 记录横坐标值。
         this.y = stream.readShort();            // 记录纵坐标值。
-        this.label = stream.readUTF();
+        this.label = stream.readUTF();          // 文本模板，"|v" 替换为数值。
+        // min/max：宝石（0..62）为最低等级与类型掩码；套装属性（63..107）的 min 为套装下标（itemset）。
+        // x/y 为数值范围（UnitData.createFromTable）。顺序由使用处推定。
         this.min = stream.readByte();
         this.max = stream.readByte();
     }

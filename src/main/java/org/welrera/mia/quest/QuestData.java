@@ -12,14 +12,14 @@ import java.util.Vector;
 public final class QuestData {
 
     public String title;
-    public byte flagB;
-    public byte flagC;
-    public byte flagD;
-    public byte flagE;
-    public byte flagF;
-    public short valueG;
-    public byte flagH;
-    public short valueI;
+    public byte kind;
+    public byte repeatMode;
+    public byte minLevel;
+    public byte prerequisiteId;
+    public byte acceptNpc;
+    public short acceptKind;
+    public byte submitNpc;
+    public short submitKind;
     public MissionProcess[] startActions;
     public MissionProcess[] endActions;
     public KillMonsterAction[] killRules;
@@ -29,14 +29,15 @@ public final class QuestData {
 
     public QuestData(DataInputStream in) throws IOException {
         title = in.readUTF();
-        this.flagB = in.readByte();
-        this.flagC = in.readByte();
-        this.flagD = in.readByte();
-        this.flagE = in.readByte();
-        this.flagF = in.readByte();
-        this.valueG = in.readShort();
-        this.flagH = in.readByte();
-        this.valueI = in.readShort();
+        // 以下八项的顺序无法从代码中确定：两个 short 为对话ID（acceptKind/submitKind），各自前面是 NPC ID。
+        this.kind = in.readByte();
+        this.repeatMode = in.readByte();
+        this.minLevel = in.readByte();
+        this.prerequisiteId = in.readByte();
+        this.acceptNpc = in.readByte();
+        this.acceptKind = in.readShort();
+        this.submitNpc = in.readByte();
+        this.submitKind = in.readShort();
         String startDesc = in.readUTF();
         String endDesc = in.readUTF();
         String killDesc = in.readUTF();

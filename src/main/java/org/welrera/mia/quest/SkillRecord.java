@@ -10,15 +10,15 @@ import java.io.IOException;
 public final class SkillRecord {
     /** 记录名字字段。 */
     public String name;
-    public byte typeA;
-    public byte typeB;
-    public byte param1;
-    public byte param2;
-    public byte param3;
-    public byte param4;
-    public byte param5;
-    public byte param6;
-    public byte param7;
+    public byte family;
+    public byte faceId;
+    public byte offsetX;
+    public byte offsetY;
+    public byte labelOffset;
+    public byte halfWidth;
+    public byte halfHeight;
+    public byte frameWidth;
+    public byte frameHeight;
 
     // *******************************************************************************
     // *                类成员函数定义（内部使用）                                   *
@@ -29,14 +29,15 @@ public final class SkillRecord {
     public SkillRecord(DataInputStream stream) throws IOException {
         super();
         this.name = stream.readUTF();
-        this.typeA = stream.readByte();
-        this.typeB = stream.readByte();
-        this.param1 = stream.readByte();
-        this.param2 = stream.readByte();
-        this.param3 = stream.readByte();
-        this.param4 = stream.readByte();
-        this.param5 = stream.readByte();
-        this.param6 = stream.readByte();
-        this.param7 = stream.readByte();
+        // 九个字节的顺序无法从代码中确定，按此顺序读取。
+        this.family = stream.readByte();
+        this.faceId = stream.readByte();
+        this.offsetX = stream.readByte();
+        this.offsetY = stream.readByte();
+        this.labelOffset = stream.readByte();
+        this.halfWidth = stream.readByte();
+        this.halfHeight = stream.readByte();
+        this.frameWidth = stream.readByte();
+        this.frameHeight = stream.readByte();
     }
 }

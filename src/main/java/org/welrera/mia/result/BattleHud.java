@@ -43,8 +43,8 @@ public final class BattleHud extends GroupNode implements GameListener {
         this.statusBar = new ImageItem(ResourceLoader.getCachedImage("ui-status_bar.png"));
         int top = 50 - this.statusBar.getHeight2();
         this.statusBar.setPosition(20, top);
-        this.faceImage = new AnimatedSprite(ResourceLoader.getSprite("face-" + (SaveSlot.getBoard().getHeroType() == 0 ? "gunner.xma" : "sword.xma")));
-        this.faceImage.setSequence(3 + SaveSlot.getBoard().getFaceIndex());
+        this.faceImage = new AnimatedSprite(ResourceLoader.getSprite("face-" + (SaveSlot.getBoard().getWeaponType() == 0 ? "gunner.xma" : "sword.xma")));
+        this.faceImage.setSequence(3 + SaveSlot.getBoard().getGender());
         this.faceImage.setPosition(25, 50);
         this.numberPanel = new NumberPanel(this, 50, top, this.player.getLevel());
         this.bloodBar = new BloodBar(this, 50, top + 10);
@@ -56,7 +56,7 @@ public final class BattleHud extends GroupNode implements GameListener {
         this.addChild(this.magicBar);
         this.addChild(this.expBar);
         this.addChild(this.faceImage);
-        this.addChild(this.levelIcon = new ImageItem(UiImages.getInstance().hpPotionIcon));
+        this.addChild(this.levelIcon = new ImageItem(UiImages.getInstance().soulRedIcon));
         this.levelIcon.setPosition(this.getX() + 5, this.expBar.getY() + 18);
         this.levelIcon.setAnchor(36);
         this.addChild(this.levelText = NumberGlyph.createSmall(String.valueOf(SaveSlot.getEnergy()), 36, this.levelIcon.getRight() + 2, this.levelIcon.getY(), 0));

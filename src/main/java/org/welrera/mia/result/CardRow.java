@@ -1,6 +1,6 @@
 package org.welrera.mia.result;
 
-import app.tile.core.Actor;
+import app.geom.Point2;
 import app.tile.math.OffsetGraphics;
 import app.tilemap.ResourceLoader;
 import app.ui.scene.GroupNode;
@@ -63,7 +63,7 @@ public final class CardRow extends GroupNode {
 
          var3 += 10;
          if (this.isDone()) {
-            this.infoPanel.drawTooltip(var1, var2 + 50, var3, 6);
+            this.infoPanel.drawName(var1, var2 + 50, var3, 6);
          }
       }
 
@@ -183,10 +183,10 @@ public final class CardRow extends GroupNode {
    public final void confirm() {
       if (this.state != 1) {
       } else {
-         this.infoPanel = Equipment.generateDrop(this.infoId, SaveSlot.getBoard().getCurrentIndex(), SaveSlot.getPendingCount());
+         this.infoPanel = Equipment.generateDrop(this.infoId, SaveSlot.getBoard().getPriceBonus(), SaveSlot.getPendingCount());
          this.infoPanel.getName();
          if (!SaveSlot.addToBoard(this.infoPanel)) {
-            this.owner.applyItem(this.owner.getCamera().findTarget((Actor)null), this.infoPanel);
+            this.owner.onItemDrop(this.owner.getCamera().getPosition((Point2)null), this.infoPanel);
          }
 
          this.cards[this.selectedIndex].select();

@@ -6,6 +6,7 @@ import app.ui.scene.AnimatedSprite;
 import app.ui.scene.GroupNode;
 import app.ui.scene.TextItem;
 import org.welrera.mia.equip.BoardView;
+import org.welrera.mia.ui2.ClipGroup;
 import org.welrera.mia.ui2.FramePanel;
 
 public final class ClassSelectScreen extends GroupNode {

@@ -46,7 +46,7 @@ public final class ComboCounter extends GroupNode implements GameListener {
 
     private void setCombo(int value) {
         this.shownCombo = value;
-        this.game.updateBest(this.shownCombo);
+        this.game.recordScore(this.shownCombo);
     }
 
     public final void beforeUpdate() {

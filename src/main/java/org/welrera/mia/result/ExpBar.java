@@ -24,7 +24,7 @@ public final class ExpBar extends SceneNode {
     public final void paint(OffsetGraphics g) {
         int x = this.getX();
         int y = this.getY();
-        int filled = MathUtils.scaleProportion(this.hud.getPlayer().getExp(), this.hud.getPlayer().getMaxExp(), this.barWidth);
+        int filled = MathUtils.scaleProportion(this.hud.getPlayer().getBonus(), this.hud.getPlayer().getLevelExp(), this.barWidth);
         // The image holds the empty bar on top and the full bar below it.
         g.drawImageRegion(this.image, 0, 0, this.barWidth, this.halfHeight, 0, x, y, 0);
         Rect clip = g.getClip(null);

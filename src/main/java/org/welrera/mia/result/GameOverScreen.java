@@ -58,7 +58,7 @@ public final class GameOverScreen extends SlidePanel implements Callback {
         SaveSlot.setEnergy(SaveSlot.getMaxEnergy());
         SaveSlot.setStamina(SaveSlot.getMaxStamina());
         this.game.resetCursor();
-        this.game.getCamera().refresh();
+        this.game.getCamera().onAttackFinished();
         this.menu.setEnabled(false);
         this.setVisible(false);
         this.setEnabled(false);

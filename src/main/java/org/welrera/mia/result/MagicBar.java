@@ -18,7 +18,7 @@ public final class MagicBar extends SceneNode {
 
     public MagicBar(BattleHud hud, int x, int y) {
         this.hud = hud;
-        SaveSlot.getBoard().getHeroType();
+        SaveSlot.getBoard().getWeaponType();
         this.setPosition(38, y);
         this.image = ResourceLoader.getCachedImage("ui-magic_bar.png");
         this.barWidth = this.image.getWidth();

@@ -33,7 +33,7 @@ public final class PartyStatusPanel extends GroupNode implements GameListener {
 
     public final void healWithPotion() {
         if (this.party.getHp() >= this.party.getMaxHp()) {
-            this.game.showText("生命已满", this.party.getX() + MathUtils.randomInRange(-16, 16), this.party.getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
+            this.game.showMessage("生命已满", this.party.getX() + MathUtils.randomInRange(-16, 16), this.party.getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
         } else {
             if (SaveSlot.getEnergy() > 0) {
                 SaveSlot.setEnergy(SaveSlot.getEnergy() - 1);
@@ -47,7 +47,7 @@ public final class PartyStatusPanel extends GroupNode implements GameListener {
 
     public final void healWithMagic() {
         if (this.party.getMp() >= this.party.getMaxMp()) {
-            this.game.showText("魔法已满", this.party.getX() + MathUtils.randomInRange(-16, 16), this.party.getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
+            this.game.showMessage("魔法已满", this.party.getX() + MathUtils.randomInRange(-16, 16), this.party.getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
         } else {
             if (SaveSlot.getStamina() > 0) {
                 SaveSlot.setStamina(SaveSlot.getStamina() - 1);
@@ -63,7 +63,7 @@ public final class PartyStatusPanel extends GroupNode implements GameListener {
     }
 
     public final void flashSkillSlot(int slot) {
-        if (SaveSlot.getSkillSlot(slot).getIconIndex() < 0) {
+        if (SaveSlot.getItemInQueue(slot).getId() < 0) {
             return;
         }
 
@@ -85,12 +85,12 @@ public final class PartyStatusPanel extends GroupNode implements GameListener {
 
             for (slot = 0; slot < this.slotPositions.length; ++slot) {
                 int icon;
-                if ((icon = SaveSlot.getSkillSlot(slot).getIconIndex()) >= 0) {
-                    cooldown = SaveSlot.getSkillSlot(slot).getCooldownHeight(20);
-                    boolean ready = SaveSlot.getSkillSlot(slot).isReady();
+                if ((icon = SaveSlot.getItemInQueue(slot).getId()) >= 0) {
+                    cooldown = SaveSlot.getItemInQueue(slot).getRemainingSeconds(20);
+                    boolean ready = SaveSlot.getItemInQueue(slot).isReady();
                     x = this.slotPositions[slot][0] - 10;
                     int y = this.slotPositions[slot][1] - 10;
-                    if (GameScene.instance != null && !(GameScene.instance instanceof TownScene) && SaveSlot.getSkillSlot(slot).isUsable() && ready) {
+                    if (GameScene.instance != null && !(GameScene.instance instanceof TownScene) && SaveSlot.getItemInQueue(slot).isUsable() && ready) {
                         y += animFrames[this.frameCounters[slot]];
                         this.frameCounters[slot] = (this.frameCounters[slot] + 1) % animFrames.length;
                     }
@@ -109,9 +109,9 @@ public final class PartyStatusPanel extends GroupNode implements GameListener {
 
             for (slot = 0; slot < this.slotPositions.length; ++slot) {
                 int icon;
-                if ((icon = SaveSlot.getSkillSlot(slot).getIconIndex()) >= 0) {
-                    cooldown = SaveSlot.getSkillSlot(slot).getCooldownHeight(20);
-                    boolean ready = SaveSlot.getSkillSlot(slot).isReady();
+                if ((icon = SaveSlot.getItemInQueue(slot).getId()) >= 0) {
+                    cooldown = SaveSlot.getItemInQueue(slot).getRemainingSeconds(20);
+                    boolean ready = SaveSlot.getItemInQueue(slot).isReady();
                     x = this.slotPositions[slot][0];
                     int y = this.slotPositions[slot][1];
                     if (!ready) {
@@ -124,7 +124,7 @@ public final class PartyStatusPanel extends GroupNode implements GameListener {
                         g.drawImageRegion(UiImages.getInstance().skillIcon, icon * 20, 20, 20, cooldown, 0, x, y, 20);
                     }
 
-                    if (SaveSlot.getSkillSlot(slot).isUsable()) {
+                    if (SaveSlot.getItemInQueue(slot).isUsable()) {
                         x += slot % 2 == 0 ? 22 + animFrames[this.frameCounters[slot]] : -2 - animFrames[this.frameCounters[slot]];
                         y += 10;
                         // The cooldown variable now carries the text anchor.

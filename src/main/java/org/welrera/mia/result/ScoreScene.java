@@ -60,9 +60,9 @@ public final class ScoreScene extends BaseScreen {
       this.subtitleText.setWidth(1);
       this.subtitleText.setPosition(this.lowerPanel.getWidth2() - this.subtitleText.getWidth2() >> 1, this.subtitleText.getY());
       this.lowerPanel.addChild(this.subtitleText);
-      this.comboBar = new ScoreBar(ResourceLoader.getCachedImage("score-border.png"), ResourceLoader.getCachedImage("score-combo.png"), this.game.getBest(), 16, 5, this.getWidth2(), 30);
+      this.comboBar = new ScoreBar(ResourceLoader.getCachedImage("score-border.png"), ResourceLoader.getCachedImage("score-combo.png"), this.game.getMaxScore(), 16, 5, this.getWidth2(), 30);
       this.killBar = new ScoreBar(ResourceLoader.getCachedImage("score-border.png"), ResourceLoader.getCachedImage("score-kill.png"), this.game.getRound(), 8, 35, this.getWidth2(), 30);
-      this.hitBar = new ScoreBar(ResourceLoader.getCachedImage("score-border.png"), ResourceLoader.getCachedImage("score-hit.png"), this.game.getComboCount(), 0, 65, this.getWidth2(), 30);
+      this.hitBar = new ScoreBar(ResourceLoader.getCachedImage("score-border.png"), ResourceLoader.getCachedImage("score-hit.png"), this.game.getCombo(), 0, 65, this.getWidth2(), 30);
       this.winCards = new ImageItem[4];
 
       for(int var2 = 0; var2 < 4; ++var2) {
@@ -76,8 +76,8 @@ public final class ScoreScene extends BaseScreen {
       this.scores = new int[4];
       this.scores[0] = MathUtils.scaleProportion(this.game.getFacingAlt(), this.game.getFacing(), 100);
       this.scores[1] = this.game.getRound();
-      this.scores[2] = this.game.getBest();
-      this.scores[3] = this.game.getComboCount();
+      this.scores[2] = this.game.getMaxScore();
+      this.scores[3] = this.game.getCombo();
       this.ranks = new int[4];
 
       int var3;
@@ -128,11 +128,11 @@ public final class ScoreScene extends BaseScreen {
 
       this.expGained = this.game.getTotalScore();
       this.expGained += this.expGained * this.rank / 6;
-      this.game.getCamera().addExperience(this.expGained);
+      this.game.getCamera().gainLevelExp(this.expGained);
       this.cardRows = new CardRow[2];
 
       for(var3 = 0; var3 < this.cardRows.length; ++var3) {
-         this.cardRows[var3] = new CardRow(this.game, var3, MathUtils.randomInRange(this.game.getBaseScore(), this.game.getMaxB()), 0, var3 * 55, this.getWidth2(), 52, 4);
+         this.cardRows[var3] = new CardRow(this.game, var3, MathUtils.randomInRange(this.game.getStageDelay(), this.game.getStagePrice()), 0, var3 * 55, this.getWidth2(), 52, 4);
       }
 
       this.timer = new CountdownDigits(UiImages.getInstance().countDigits, 9, this.getWidth2() - 10, 10, 24, 1000, 5);
@@ -153,7 +153,7 @@ public final class ScoreScene extends BaseScreen {
             this.lowerPanel.setPosition(0, MathUtils.max(this.getHeight2() >> 1, this.lowerPanel.getY() - (this.lowerPanel.getHeight2() >> 2)));
          } else {
             this.upperPanel.setPosition(this.upperPanel.getX(), 1);
-            this.getRoot().playSound(4, 1);
+            this.getRoot().startShake(4, 1);
             this.state2 = 0;
             this.upperPanel.addChild(this.comboBar);
             this.upperPanel.addChild(this.killBar);
@@ -180,7 +180,7 @@ public final class ScoreScene extends BaseScreen {
             this.counter = 0;
             if (this.step < this.winCards.length) {
                this.winCards[this.step++].setVisible(true);
-               this.getRoot().playSound(2, 1);
+               this.getRoot().startShake(2, 1);
             } else {
                this.state2 = 2;
                this.step = 0;
@@ -199,7 +199,7 @@ public final class ScoreScene extends BaseScreen {
                }
             }
 
-            this.getRoot().playSound(4, 1);
+            this.getRoot().startShake(4, 1);
             this.state2 = 3;
          }
          break;
@@ -295,12 +295,12 @@ public final class ScoreScene extends BaseScreen {
          if (this.confirmed || this.timer.isFinished()) {
             this.getIndex();
             if (Settings.useInventory()) {
-               SaveSlot.getInventory().recordClear(this.game.getStageIndex(), this.game.getSubIndex());
+               SaveSlot.getInventory().raiseLevel(this.game.getStageIndex(), this.game.getSubIndex());
             } else {
-               SaveSlot.getBank().recordClear(this.game.getStageIndex(), this.game.getSubIndex());
+               SaveSlot.getBank().raiseSlot(this.game.getStageIndex(), this.game.getSubIndex());
             }
 
-            this.game.finishStage();
+            this.game.openMenu();
          }
       }
 

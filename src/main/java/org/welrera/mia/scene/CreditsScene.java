@@ -63,7 +63,7 @@ public final class CreditsScene extends BasePanel {
 
 	public final void update() {
 		if (finished) {
-			getRoot().setScreen(new TransitionScreen(new InfoScene()));
+			getRoot().addChildAndGet(new TransitionScreen(new InfoScene()));
 		} else {
 			switch (phase) {
 				case 1:

@@ -43,7 +43,7 @@ public final class EndingScene extends StoryScreen {
 	}
 
 	public final void showImage() {
-		skipOrAdvance().setText(null, 0);
+		skipOrAdvance().setImage(null, 0);
 	}
 
 	public final boolean nextPage() {
@@ -51,11 +51,11 @@ public final class EndingScene extends StoryScreen {
 	}
 
 	public final void finish() {
-		setState(0);
+		removeChildAt(0);
 		if (Settings.hasCompleted()) {
-			getRoot().setScreen(new TransitionScreen(new MenuScene(3)));
+			getRoot().addChildAndGet(new TransitionScreen(new MenuScene(3)));
 		} else {
-			getRoot().setScreen(new TransitionScreen(new InfoScene()));
+			getRoot().addChildAndGet(new TransitionScreen(new InfoScene()));
 		}
 	}
 }

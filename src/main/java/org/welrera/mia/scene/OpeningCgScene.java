@@ -162,7 +162,7 @@ public final class OpeningCgScene extends BasePanel {
 
 		if (done && leaving) {
 			leaving = false;
-			getRoot().setScreen(new TransitionScreen(new InfoScene()));
+			getRoot().addChildAndGet(new TransitionScreen(new InfoScene()));
 		}
 	}
 

@@ -90,7 +90,6 @@ public class StoryScreen extends BasePanel {
         return false;
     }
 
-    @Override
     public final void removeChildAt(int i) {
         this.pageIndex = 0;
     }

@@ -23,7 +23,7 @@ import org.welrera.mia.attack.weapon.ChainBullet;
 import org.welrera.mia.attack.weapon.GuardFire;
 import org.welrera.mia.attack.weapon.MarkerSign;
 import org.welrera.mia.attack.weapon.Turret;
-import org.welrera.mia.stage.combat.Attack;
+import org.welrera.mia.ui.transition.Attack;
 
 public class GunnerTower extends Hero {
 
@@ -75,17 +75,17 @@ public class GunnerTower extends Hero {
 
 	public GunnerTower(GameScene s, int slot) {
 		super(s, "gunner.xma");
-		org.welrera.mia.stage.Hero.refreshStats(this);
+		org.welrera.mia.stage.Hero.setCurrent(this);
 
 		level2 = slot;
 		org.welrera.mia.equip.Hero hero = SaveSlot.getSlotBoard(level2);
 
-		setStats(getAbilities().build());
+		setSize(getSheet().copy());
 
-		Hero.applyGrowth(getAbilities(), hero.getRank(), hero.getGrowth());
-		Hero.applyBonus(getAbilities(), hero.getRank(), SaveSlot.getSlotDeckCard(level2, 0).getBonus());
+		Hero.applyHair(getSheet(), hero.getJob(), hero.getSubType());
+		Hero.applyWeapon(getSheet(), hero.getJob(), SaveSlot.getSlotDeckCard(level2, 0).getIconSlot());
 
-		org.welrera.mia.stage.Hero.refreshStats(this);
+		org.welrera.mia.stage.Hero.setCurrent(this);
 	}
 
 	public final void resetTrail() {
@@ -98,7 +98,7 @@ public class GunnerTower extends Hero {
 		for (int i = 0; i < helpers.size(); i++) {
 			Turret helper = (Turret) helpers.elementAt(i);
 			helper.onMove(getHistoryX((i << 3) + 8), getHistoryY((i << 3) + 8),
-					getDirection());
+					getSpeed());
 		}
 		if (firing) {
 			if (GameScene.getElapsedTicks() - fireStartTime >= burstInterval) {
@@ -107,7 +107,7 @@ public class GunnerTower extends Hero {
 			if (burstReady) {
 				firing = false;
 				if (burstCount > 0) {
-					setState(16);
+					setSequence(16);
 				}
 			}
 
@@ -116,9 +116,9 @@ public class GunnerTower extends Hero {
 			}
 
 			for (int i = 0; i <= 0; i++) {
-				getLayer().add(
+				getParent().addChild(
 						new Effect(this, "entity-fire.xma", getHistoryX(i << 3),
-								getY() - 1, getOffsetY(), 2, getDirection()));
+								getY() - 1, getOffsetY(), 2, getSpeed()));
 			}
 		}
 	}
@@ -133,7 +133,7 @@ public class GunnerTower extends Hero {
 						if (Math.abs(u.getY() - getY()) < 15) {
 							if (!targetedUnits.contains(u)) {
 								targetedUnits.addElement(u);
-								getLayer().add(new MarkerSign(this, u, damage));
+								getParent().addChild(new MarkerSign(this, u, damage));
 							}
 						}
 					}
@@ -156,7 +156,7 @@ public class GunnerTower extends Hero {
 	}
 
 	private void syncHelpers() {
-		if (getLayer() == null) {
+		if (getParent() == null) {
 			return;
 		}
 		Skill skill = SaveSlot.getItemById(23);
@@ -175,11 +175,11 @@ public class GunnerTower extends Hero {
 				for (int i = 0; i < slot; i++) {
 					Turret helper = new Turret(getScene(), "g2.xma", this, 1,
 							dmg);
-					getLayer().add(helper);
+					getParent().addChild(helper);
 					try {
-						helper.setActive(true);
+						helper.setUpdatable(true);
 						helper.setPosition(getX(), getY());
-						helper.setState(1);
+						helper.setSequence(1);
 						helpers.addElement(helper);
 					} catch (Exception ex) {
 					}
@@ -189,10 +189,10 @@ public class GunnerTower extends Hero {
 				SceneNode tail = (Turret) helpers.lastElement();
 				for (int i = 0; i < helpers.size(); i++) {
 					Turret helper = (Turret) helpers.elementAt(i);
-					getLayer().add(helper);
+					getParent().addChild(helper);
 					try {
 						helper.applyFrame(getX(), getY());
-						helper.setState(1);
+						helper.setSequence(1);
 					} catch (Exception ex) {
 					}
 				}
@@ -200,11 +200,11 @@ public class GunnerTower extends Hero {
 					for (int i = 0; i < diff; i++) {
 						Turret helper = new Turret(getScene(), "g2.xma", this,
 								1, dmg);
-						getLayer().add(helper);
+						getParent().addChild(helper);
 						try {
-							helper.setActive(true);
+							helper.setUpdatable(true);
 							helper.setPosition(tail.getX(), tail.getY());
-							helper.setState(1);
+							helper.setSequence(1);
 							helpers.addElement(helper);
 						} catch (Exception ex) {
 						}
@@ -216,7 +216,7 @@ public class GunnerTower extends Hero {
 
 	private void resetHelpers() {
 		syncHelpers();
-		resetHistory(30, 1);
+		onWarp(30, 1);
 	}
 
 	public final void clearParent(GroupNode g) {
@@ -238,20 +238,20 @@ public class GunnerTower extends Hero {
 	}
 
 	public final int resolveHit(Monster attacker, Attack attack) {
-		setReactionDelay(90);
+		addMp(90);
 		return super.resolveHit(attacker, attack);
 	}
 
 	public final boolean canBeTargetedBy(Monster attacker, int x) {
 		super.canBeTargetedBy(attacker, x);
-		switch (getState()) {
+		switch (getSequence()) {
 		case 2:
 		case 6:
 		case 7:
-			setReactionDelay(30);
+			addMp(30);
 			break;
 		case 8:
-			setReactionDelay(30);
+			addMp(30);
 			break;
 		}
 		return false;
@@ -261,7 +261,7 @@ public class GunnerTower extends Hero {
 		if (command.getId() < 0) {
 			return;
 		}
-		if (getCastDelay() > 0) {
+		if (getRootTicks() > 0) {
 			return;
 		}
 		if (!command.isReady()) {
@@ -269,7 +269,7 @@ public class GunnerTower extends Hero {
 		}
 		int cost = command.getManaCost();
 		if (getMp() < cost) {
-			getScene().showFloatingText(
+			getScene().showMessage(
 					"\u9b54\u6cd5\u4e0d\u8db3",
 					getX() + MathUtils.randomInRange(-16, 16),
 					getY() + MathUtils.randomInRange(-16, 16) - 64,
@@ -279,7 +279,7 @@ public class GunnerTower extends Hero {
 		if (getOffsetY() > 0) {
 			return;
 		}
-		switch (getState()) {
+		switch (getSequence()) {
 		case 0:
 		case 1:
 		case 2:
@@ -290,35 +290,35 @@ public class GunnerTower extends Hero {
 			switch (command.getId()) {
 			case 14:
 				index = 10;
-				setState(10);
+				setSequence(10);
 				break;
 			case 15:
 				index = 11;
-				setState(11);
+				setSequence(11);
 				break;
 			case 16:
 				index = 13;
-				setState(13);
+				setSequence(13);
 				break;
 			case 20:
-				setState(15);
+				setSequence(15);
 				break;
 			case 21:
-				setState(14);
+				setSequence(14);
 				break;
 			case 22:
-				setState(16);
+				setSequence(16);
 				break;
 			case 24:
 				index = 12;
-				setState(12);
+				setSequence(12);
 				break;
 			case 26:
-				setState(17);
+				setSequence(17);
 				break;
 			case 27:
 				index = 9;
-				setState(9);
+				setSequence(9);
 				break;
 			}
 			if (index != -1) {
@@ -337,7 +337,7 @@ public class GunnerTower extends Hero {
 	}
 
 	public final int getLabelOffset() {
-		switch (getState()) {
+		switch (getSequence()) {
 		case 9: // BATTERY CANNON
 			return 0;
 		default:
@@ -346,7 +346,7 @@ public class GunnerTower extends Hero {
 	}
 
 	public final int getHalfWidth() {
-		switch (getState()) {
+		switch (getSequence()) {
 		case 9: // BATTERY CANNON
 			return 0;
 		default:
@@ -355,7 +355,7 @@ public class GunnerTower extends Hero {
 	}
 
 	public final int getHalfHeight() {
-		switch (getState()) {
+		switch (getSequence()) {
 		case 9: // BATTERY CANNON
 			return 0;
 		default:
@@ -364,7 +364,7 @@ public class GunnerTower extends Hero {
 	}
 
 	public final boolean canRetaliate() {
-		switch (getState()) {
+		switch (getSequence()) {
 		case 9: // BATTERY CANNON
 		case 10:
 		case 11:
@@ -384,7 +384,7 @@ public class GunnerTower extends Hero {
 		if (firing) {
 			return false;
 		}
-		switch (getState()) {
+		switch (getSequence()) {
 		case 9: // BATTERY CANNON
 		case 10:
 		case 11:
@@ -404,7 +404,7 @@ public class GunnerTower extends Hero {
 		if (firing) {
 			return false;
 		}
-		switch (getState()) {
+		switch (getSequence()) {
 		case 9: // BATTERY CANNON
 		case 10:
 		case 11:
@@ -421,12 +421,12 @@ public class GunnerTower extends Hero {
 	}
 
 	public final void applyDamage(int damage, boolean tele) {
-		int prevD_ = getDirection();
+		int prevD_ = getSpeed();
 		super.applyDamage(damage, tele);
 		if (fireCircle != null) {
-			if (fireCircle.isActive()) {
-				if (prevD_ != getDirection()) {
-					fireCircle.setSpeed(getDirection());
+			if (fireCircle.isUpdatable()) {
+				if (prevD_ != getSpeed()) {
+					fireCircle.setSpeed(getSpeed());
 				}
 			}
 		}
@@ -437,7 +437,7 @@ public class GunnerTower extends Hero {
 			return;
 		} // not visible, dont set state
 		if (fireCircle != null) {
-			if (fireCircle.isActive()) {
+			if (fireCircle.isUpdatable()) {
 				fireCircle.startIdleIfReady();
 			}
 		}
@@ -447,25 +447,25 @@ public class GunnerTower extends Hero {
 				helper.releaseLaser();
 			}
 		}
-		switch (getState()) {
+		switch (getSequence()) {
 		case 0:
 		case 1:
 
-			setState(2);
+			setSequence(2);
 			break;
 		case 2:
-			if (isLastFrame()) {
-				setState(6);
+			if (isSequenceEnd()) {
+				setSequence(6);
 			}
 			break;
 		case 6:
-			if (isLastFrame() && getKnockbackForce() <= 0) {
-				setState(7);
+			if (isSequenceEnd() && getKnockbackForce() <= 0) {
+				setSequence(7);
 			}
 			break;
 		case 7:
-			if (isLastFrame() && getKnockbackForce() <= 0) {
-				setState(8);
+			if (isSequenceEnd() && getKnockbackForce() <= 0) {
+				setSequence(8);
 			}
 			break;
 		}
@@ -474,7 +474,7 @@ public class GunnerTower extends Hero {
 	protected final void restart()
 	{
 
-		switch (getState()) {
+		switch (getSequence()) {
 		case 0:
 		case 1:
 		case 2:
@@ -491,11 +491,11 @@ public class GunnerTower extends Hero {
 			onPlan(this);
 			break;
 		case 15:
-			setState(0);
+			setSequence(0);
 			break;
 		case 16:
 			targetedUnits.removeAllElements();
-			setState(0);
+			setSequence(0);
 			break;
 		default:
 			super.restart();
@@ -504,58 +504,58 @@ public class GunnerTower extends Hero {
 	}
 
 	public final void onPlan(Monster attacker) {
-		switch (attacker.getState()) {
+		switch (attacker.getSequence()) {
 		case 0:
 		case 1:
-			attacker.restartState(0);
+			attacker.setFrame(0);
 			break;
 		case 2:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 6:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 7:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 8:
 			if (attacker.getKnockbackForce() <= 0) {
-				attacker.setState(0);
+				attacker.setSequence(0);
 			}
 			break;
 		case 9: // BATTERY CANNON
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 10:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 11:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 12:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 13:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 14:
-			attacker.setState(0);
+			attacker.setSequence(0);
 			break;
 		case 15:
-			setState(0);
+			setSequence(0);
 			break;
 		case 17:
-			setState(0);
+			setSequence(0);
 			break;
 		default:
-			setState(0);
+			setSequence(0);
 			break;
 		}
 	}
 
 	protected final void onFrameChanged(int dir, int frame) {
 
-		switch (getState()) {
+		switch (getSequence()) {
 		case 9: // BATTERY CANNON
 			applyAttack(this, frame, 100);
 
@@ -585,22 +585,22 @@ public class GunnerTower extends Hero {
 						fireCircle = new ChargedAttack(getScene(),
 								SaveSlot.getCurrentIndex(), duration, damage);
 					} else {
-						fireCircle.rearm(duration, damage);
+						fireCircle.restart(duration, damage);
 					}
-					getLayer().add(fireCircle);
+					getParent().addChild(fireCircle);
 					fireCircle.setPosition(getX(), getY());
-					getLayer().add(
+					getParent().addChild(
 							new Effect(this, "FireCircle.xma",
 									fireCircle.getX(), fireCircle.getY() - 1, 0, 0,
-									fireCircle.getDirection()));
+									fireCircle.getSpeed()));
 					fireCircle.setOffsetY(getOffsetY());
-					fireCircle.setSpeed(getDirection());
+					fireCircle.setSpeed(getSpeed());
 				}
 			}
 			break;
 		case 15:
 			if (frame == 0) {
-				getLayer().add(new Effect(this, "popcorn.xma", getX(), getY(), 55, 0, getDirection()));
+				getParent().addChild(new Effect(this, "popcorn.xma", getX(), getY(), 55, 0, getSpeed()));
 				if (getScene() != null) {
 					getScene().playEffect(this, 5);
 				}
@@ -622,15 +622,15 @@ public class GunnerTower extends Hero {
 			break;
 		case 17:
 			if (frame == 0) {
-				getLayer().add(new Effect(this, "popcorn.xma", getX(), getY(), 55, 0, getDirection()));
+				getParent().addChild(new Effect(this, "popcorn.xma", getX(), getY(), 55, 0, getSpeed()));
 				if (getScene() != null) {
 					getScene().playEffect(this, 5);
 				}
 
 			} else if (frame == 4) {
-				getLayer().add(
+				getParent().addChild(
 						new Effect(this, "miaSmoke.xma", getX(), getY() + 1, 0, 6,
-								getDirection()));
+								getSpeed()));
 				Skill command = SaveSlot.getItemById(26);
 				short damage = (short) (command == null ? 50 : command
 						.getCurrentValue(0));
@@ -653,7 +653,7 @@ public class GunnerTower extends Hero {
 	}
 
 	public final void applyAttack(Monster form, int frame, int attackLevel) {
-		switch (form.getState()) {
+		switch (form.getSequence()) {
 		case 0:
 			break;
 		case 1:
@@ -661,10 +661,10 @@ public class GunnerTower extends Hero {
 		case 2:
 
 			if (frame == 5) {
-				form.getLayer().add(new GuardFire(form, 30, -25, 0, form.getDirection()));
-				form.getShaker().shake(2, 0);
+				form.getParent().addChild(new GuardFire(form, 30, -25, 0, form.getSpeed()));
+				form.getRoot().startShake(2, 0);
 				int damage = attackLevel;
-				damage = boostDamage(damage);
+				damage = getScaledValue(damage);
 
 				short power = 1;
 				if (form instanceof GunnerTower) {
@@ -673,18 +673,18 @@ public class GunnerTower extends Hero {
 				}
 
 				Bullet bullet = new Bullet(form, 1, form.getX(), form.getY(), 30,
-						form.getDirection(), MathUtils.randomInRange(20, 24), 1, power,
+						form.getSpeed(), MathUtils.randomInRange(20, 24), 1, power,
 						damage);
-				form.getLayer().add(bullet);
+				form.getParent().addChild(bullet);
 			}
 
 			break;
 		case 6:
 			if (frame == 5) {
-				form.getLayer().add(new GuardFire(form, 30, -25, 0, form.getDirection()));
-				form.getShaker().shake(2, 0);
+				form.getParent().addChild(new GuardFire(form, 30, -25, 0, form.getSpeed()));
+				form.getRoot().startShake(2, 0);
 				int damage = attackLevel;
-				damage = boostDamage(damage);
+				damage = getScaledValue(damage);
 
 				short power = 1;
 				if (form instanceof GunnerTower) {
@@ -693,19 +693,19 @@ public class GunnerTower extends Hero {
 				}
 
 				Bullet bullet = new Bullet(form, 1, form.getX(), form.getY(), 30,
-						form.getDirection(), MathUtils.randomInRange(20, 24), 1, power,
+						form.getSpeed(), MathUtils.randomInRange(20, 24), 1, power,
 						damage);
-				form.getLayer().add(bullet);
+				form.getParent().addChild(bullet);
 
-				form.applyKnockback(5, form.getDirection() == 0 ? 180 : 0, 1);
+				form.applyKnockback(5, form.getSpeed() == 0 ? 180 : 0, 1);
 			}
 			break;
 		case 7:
 			if (frame == 5) {
-				form.getLayer().add(new GuardFire(form, 30, -25, 0, form.getDirection()));
-				form.getShaker().shake(2, 0);
+				form.getParent().addChild(new GuardFire(form, 30, -25, 0, form.getSpeed()));
+				form.getRoot().startShake(2, 0);
 				int damage = MathUtils.scaleProportion(110, 100, attackLevel);
-				damage = boostDamage(damage);
+				damage = getScaledValue(damage);
 
 				short power = 1;
 				if (form instanceof GunnerTower) {
@@ -714,25 +714,25 @@ public class GunnerTower extends Hero {
 				}
 
 				Bullet bullet = new Bullet(form, 2, form.getX(), form.getY(), 30,
-						form.getDirection(), MathUtils.randomInRange(20, 24), 1, power,
+						form.getSpeed(), MathUtils.randomInRange(20, 24), 1, power,
 						damage);
-				form.getLayer().add(bullet);
-				form.applyKnockback(5, form.getDirection() == 0 ? 180 : 0, 1);
+				form.getParent().addChild(bullet);
+				form.applyKnockback(5, form.getSpeed() == 0 ? 180 : 0, 1);
 			}
 			break;
 		case 8:
 			if (frame == 0) {
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						50, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						50, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
 			}
 			else if (frame == 10) {
-				form.getLayer().add(new GuardFire(form, 30, -25, 0, form.getDirection()));
-				form.getShaker().shake(2, 0);
+				form.getParent().addChild(new GuardFire(form, 30, -25, 0, form.getSpeed()));
+				form.getRoot().startShake(2, 0);
 				int damage = MathUtils.scaleProportion(120, 100, attackLevel);
-				damage = boostDamage(damage);
+				damage = getScaledValue(damage);
 
 				if (form instanceof GunnerTower) {
 					Skill skillDamage = SaveSlot
@@ -742,24 +742,24 @@ public class GunnerTower extends Hero {
 					int skillLevel = skillDamage == null ? 0 : skillDamage
 							.getEffectiveLevel();
 					damage = skillDamage == null ? damage
-							: (skillLevel > 0 ? boostDamage(skillDamage
+							: (skillLevel > 0 ? getScaledValue(skillDamage
 									.getCurrentValue(1)) : damage);
 
 				}
 
 				Bullet bullet = new Bullet(form, 3, form.getX(), form.getY(), 30,
-						form.getDirection(), MathUtils.randomInRange(20, 24), 3, 1,
+						form.getSpeed(), MathUtils.randomInRange(20, 24), 3, 1,
 						damage);
-				form.getLayer().add(bullet);
+				form.getParent().addChild(bullet);
 
 			} else if (frame == 11) {
-				form.applyKnockback(8, form.getDirection() == 0 ? 180 : 0, 1);
+				form.applyKnockback(8, form.getSpeed() == 0 ? 180 : 0, 1);
 			}
 			break;
 		case 9: // BATTERY CANNON
 			if (frame == 0) {
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						55, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						55, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
@@ -769,17 +769,17 @@ public class GunnerTower extends Hero {
 						.getCurrentValue(0));
 				int realDamage = MathUtils.scaleProportion(damage, 100,
 						attackLevel);
-				form.getLayer().add(new Effect(form, "miaSmoke.xma", form.getX(),
-						form.getY() + 1, 0, 6, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "miaSmoke.xma", form.getX(),
+						form.getY() + 1, 0, 6, form.getSpeed()));
 				BatteryCannon cannon = new BatteryCannon(form, realDamage);
-				form.getLayer().add(cannon);
-				form.getShaker().shake(3, 1);
+				form.getParent().addChild(cannon);
+				form.getRoot().startShake(3, 1);
 			}
 			break;
 		case 10:
 			if (frame == 0) {
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						55, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						55, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
@@ -788,13 +788,13 @@ public class GunnerTower extends Hero {
 			} else if (frame == 7) {
 				form.clearPoisonAmount(0);
 				form.clearPoisonDecay(0);
-				form.getLayer().add(new GuardFire(form, 30, 0, 1, form.getDirection()));
-				form.getShaker().shake(2, 0);
+				form.getParent().addChild(new GuardFire(form, 30, 0, 1, form.getSpeed()));
+				form.getRoot().startShake(2, 0);
 
 				Skill command = SaveSlot.getItemById(14);
 				int count = command == null ? 5 : (int) command
 						.getCurrentValue(0);
-				if (SaveSlot.getBoard().getMode() == 2) {
+				if (SaveSlot.getBoard().getGender() == 2) {
 					count++;
 				}
 				int damage = 50;
@@ -807,27 +807,27 @@ public class GunnerTower extends Hero {
 				Bullet newBullet = null;
 				int bounceFrame = MathUtils.randomInRange(20, 24);
 				for (int i = 0; i < count; i++) {
-					int bulletDamage = boostDamage(realDamage);
+					int bulletDamage = getScaledValue(realDamage);
 					newBullet = new Bullet(form, 6, form.getX(), form.getY(),
-							form.getOffsetY() + 30, form.getDirection(),
+							form.getOffsetY() + 30, form.getSpeed(),
 							bounceFrame, 0, bounceFrame, 6, 6, bulletDamage);
 					newBullet.setPauseTimer(1 + (i << 1));
 					newBullet.setCooldown(1 + (i << 1));
-					form.getLayer().add(newBullet);
+					form.getParent().addChild(newBullet);
 				}
 
 			} else if (frame == 16) {
 				form.setOffsetY(0);
-				form.getLayer().add(new Effect(form, "miaSmoke.xma", form.getX(),
-						form.getY() + 1, 0, 6, form.getDirection()));
-				form.getShaker().shake(2, 1);
+				form.getParent().addChild(new Effect(form, "miaSmoke.xma", form.getX(),
+						form.getY() + 1, 0, 6, form.getSpeed()));
+				form.getRoot().startShake(2, 1);
 			}
 			break;
 
 		case 11:
 			if (frame == 0) {
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						55, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						55, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
@@ -841,27 +841,27 @@ public class GunnerTower extends Hero {
 						: MathUtils.scaleProportion((int) command
 								.getCurrentValue(0), 100, attackLevel);
 				Bullet bullet = new Bullet(form, 0, form.getX(), form.getY(), 30,
-						form.getDirection(), bounceFrame, 6, 6, boostDamage(realDamage));
+						form.getSpeed(), bounceFrame, 6, 6, getScaledValue(realDamage));
 
 
-				int otherTent = form.getTeam();
+				int otherTent = bullet.getDamage();
 
-				RushWave shield = new RushWave(form, bullet, form.getDirection(),
+				RushWave shield = new RushWave(form, bullet, form.getSpeed(),
 						otherTent);
-				form.getLayer().add(shield);
-				form.getLayer().add(bullet);
+				form.getParent().addChild(shield);
+				form.getParent().addChild(bullet);
 
-				form.applyKnockback(18, form.getDirection() == 0 ? 180 : 0, 2);
+				form.applyKnockback(18, form.getSpeed() == 0 ? 180 : 0, 2);
 				Effect smoke = new Effect(form, "miaSmoke.xma", form.getX(),
-						form.getY() + 1, 0, 0, form.getDirection());
-				form.getLayer().add(smoke);
+						form.getY() + 1, 0, 0, form.getSpeed());
+				form.getParent().addChild(smoke);
 
 			}
 			break;
 		case 12:
 			if (frame == 0) {
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						55, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						55, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
@@ -880,7 +880,7 @@ public class GunnerTower extends Hero {
 				int y = form.getY();
 				// drop the bombs around an active fire circle instead of across the screen
 				boolean covertFire = fireCircleLevel > 0
-						&& fireCircle != null && fireCircle.isActive();
+						&& fireCircle != null && fireCircle.isUpdatable();
 				if (covertFire) {
 					x = fireCircle.getX();
 					y = fireCircle.getY();
@@ -892,35 +892,35 @@ public class GunnerTower extends Hero {
 									-GameLoop.getInstance().getWidth() / 2,
 									GameLoop.getInstance().getWidth() / 2);
 					int targetY = MathUtils.randomBelow(getScene()
-							.getNpcRoster().getHeight());
+							.getNpcRoster().getHeight2());
 					if (covertFire) {
 						targetX = x + MathUtils.randomInRange(-20, 20);
 						targetY = y + MathUtils.randomInRange(-20, 20);
 					}
 					BombShot bomb = new BombShot(form, 10, targetX, targetY,
-							form.getOffsetY() + 240 + 30, form.getDirection(), 1, 0, bounceFrame,
-							6, 6, form.boostDamage(fireRange));
+							form.getOffsetY() + 240 + 30, form.getSpeed(), 1, 0, bounceFrame,
+							6, 6, form.getScaledValue(fireRange));
 					bomb.setPauseTimer(1 + i * 5);
 					bomb.setCooldown(1 + i * 5);
-					form.getLayer().add(bomb);
+					form.getParent().addChild(bomb);
 					Effect fire = new Effect(form, "FireCircle.xma", targetX,
-							targetY - 1, 0, 0, form.getDirection());
-					form.getLayer().add(fire);
+							targetY - 1, 0, 0, form.getSpeed());
+					form.getParent().addChild(fire);
 				}
 
 			}
 			break;
 		case 13:
 			if (frame == 0) {
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						55, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						55, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
 			} else if (frame == 4) {
 				Skill skill = SaveSlot.getItemById(16);
 				int count = skill == null ? 5 : (int) skill.getCurrentValue(0);
-				if (SaveSlot.getBoard().getMode() == 1) {
+				if (SaveSlot.getBoard().getGender() == 1) {
 					count += 5;
 				}
 
@@ -933,29 +933,29 @@ public class GunnerTower extends Hero {
 						paintRange);
 				grenade.setDamageMod(20 * count);
 
-				form.getLayer().add(grenade);
-				grenade.setActive(true);
+				form.getParent().addChild(grenade);
+				grenade.setUpdatable(true);
 				grenade.setPosition(form.getX(), form.getY());
-				grenade.setState(3);
+				grenade.setSequence(3);
 				grenade.computeBounds();
 
 			}
 			break;
 		case 14:
 			if (frame == 0) {
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						55, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						55, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
 			} else if (frame == 7) {
-				form.getLayer().add(new GuardFire(form, 30, -25, 0, form.getDirection()));
-				form.getShaker().shake(2, 0);
+				form.getParent().addChild(new GuardFire(form, 30, -25, 0, form.getSpeed()));
+				form.getRoot().startShake(2, 0);
 				Skill skill = SaveSlot.getItemById(21);
 				int damage = skill == null ? 10 : (int) skill.getCurrentValue(0);
 				short power = 1;
 
-				damage = boostDamage(MathUtils
+				damage = getScaledValue(MathUtils
 						.scaleProportion(damage, 100, attackLevel));
 
 				short pauseTimer = (short) (skill == null ? 3 : skill
@@ -969,9 +969,9 @@ public class GunnerTower extends Hero {
 
 				}
 				ChainBullet b = new ChainBullet(form, 9, form.getX(), form.getY(), 30,
-						form.getDirection(), 3, 0, power, damage, pauseTimer);
+						form.getSpeed(), 3, 0, power, damage, pauseTimer);
 
-				form.getLayer().add(b);
+				form.getParent().addChild(b);
 
 			}
 			break;
@@ -979,15 +979,15 @@ public class GunnerTower extends Hero {
 
 			if (frame == 0) {
 
-				form.getLayer().add(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
-						55, 0, form.getDirection()));
+				form.getParent().addChild(new Effect(form, "popcorn.xma", form.getX(), form.getY(),
+						55, 0, form.getSpeed()));
 				if (form.getScene() != null) {
 					form.getScene().playEffect(form, 5);
 				}
 			} else if (frame == 4) {
-				form.getLayer().add(
+				form.getParent().addChild(
 						new Effect(form, "entity-fire.xma", form.getX(), form.getY()
-								+ 1, form.getOffsetY() + 50, 3, form.getDirection()));
+								+ 1, form.getOffsetY() + 50, 3, form.getSpeed()));
 
 			}
 			break;

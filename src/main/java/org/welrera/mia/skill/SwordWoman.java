@@ -20,7 +20,7 @@ import org.welrera.mia.stage.Effect;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Hero;
 import org.welrera.mia.stage.Monster;
-import org.welrera.mia.stage.transition.Attack;
+import org.welrera.mia.ui.transition.Attack;
 import org.welrera.mia.ui.transition.Collider;
 
 public final class SwordWoman extends Hero {
@@ -29,14 +29,14 @@ public final class SwordWoman extends Hero {
 
     public SwordWoman(GameScene scene, int stageIndex) {
         super(scene, "swordwoman.xma");
-        Hero.register(this);
+        Hero.setCurrent(this);
 
         this.stageIndex = stageIndex;
         org.welrera.mia.equip.Hero hero = SaveSlot.getSlotBoard(stageIndex);
 
-        this.setSheet(ResourceLoader.getSprite("swordwoman.xma").getSheet());
-        Hero.initStats(getSheet(), hero.getJob(), hero.getStartLevel());
-        Hero.initSkills(getSheet(), hero.getJob(), SaveSlot.getSlotDeckCard(stageIndex, 0).getCardId());
+        this.setSize(ResourceLoader.getSprite("swordwoman.xma").copy());
+        Hero.applyHair(getSheet(), hero.getJob(), hero.getSubType());
+        Hero.applyWeapon(getSheet(), hero.getJob(), SaveSlot.getSlotDeckCard(stageIndex, 0).getIconSlot());
     }
 
     @Override
@@ -90,8 +90,8 @@ public final class SwordWoman extends Hero {
                 break;
         }
 
-        attacker.flinch(1);
-        attacker.getAnimation().play(1, 0);
+        attacker.setPauseTimer(1);
+        attacker.getRoot().startShake(1, 0);
 
         return false;
     }
@@ -105,7 +105,7 @@ public final class SwordWoman extends Hero {
         } else if (getRootTicks() > 0) {
         } else if (!skill.isReady()) {
         } else if ((mana = skill.getManaCost()) > this.getMp()) {
-            this.getScene().showText("魔法不足", getX() + MathUtils.randomInRange(-16, 16), getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
+            this.getScene().showMessage("魔法不足", getX() + MathUtils.randomInRange(-16, 16), getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
         } else if (getOffsetY() > 0) {
         } else {
             switch (this.getSequence()) {
@@ -216,13 +216,13 @@ public final class SwordWoman extends Hero {
             case 2:
                 if (isSequenceEnd()) {
                     this.setSequence(6);
-                    this.startAttack(4, getDirection() == 0 ? 0 : 180, 1);
+                    this.applyKnockback(4, getSpeed() == 0 ? 0 : 180, 1);
                 }
                 break;
             case 6:
                 if (isSequenceEnd()) {
                     this.setSequence(7);
-                    this.startAttack(4, getDirection() == 0 ? 0 : 180, 1);
+                    this.applyKnockback(4, getSpeed() == 0 ? 0 : 180, 1);
                 }
                 break;
             case 7:
@@ -234,7 +234,7 @@ public final class SwordWoman extends Hero {
     }
 
     @Override
-    protected final void onSequenceEnd() {
+    protected final void restart() {
         switch (this.getSequence()) {
             // attack
             case 6:
@@ -260,7 +260,7 @@ public final class SwordWoman extends Hero {
                 setSequence(0);
                 break;
             default:
-                super.onSequenceEnd();
+                super.restart();
                 break;
         }
     }
@@ -302,10 +302,10 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 4:
-                        this.getStage().addChild(new SFightEffect(this, 1, getDirection()));
-                        x = (this.getDirection() == 2) ? -36 : 36;
-                        this.addHitBox((Collider) createHitBox(this.getX() + x, this.getY(), getOffsetY() + 26, 45, 8, 20, getArmor(), 4, 0, 4, 0));
-                        this.getAnimation().play(2, 0);
+                        this.getParent().addChild(new SFightEffect(this, 1, getSpeed()));
+                        x = (this.getSpeed() == 2) ? -36 : 36;
+                        this.handleColliders((Collider) createHitBox(this.getX() + x, this.getY(), getOffsetY() + 26, 45, 8, 20, getArmor(), 4, 0, 4, 0));
+                        this.getRoot().startShake(2, 0);
                         break;
                 }
                 break;
@@ -314,10 +314,10 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 4:
-                        this.getStage().addChild(new SFightEffect(this, 2, getDirection()));
-                        x = (this.getDirection() == 2) ? -32 : 32;
-                        this.addHitBox((Collider) createHitBox(this.getX() + x, this.getY(), getOffsetY() + 40, 45, 15, 40, getArmor(), 2, 0, 4, 0));
-                        this.getAnimation().play(2, 0);
+                        this.getParent().addChild(new SFightEffect(this, 2, getSpeed()));
+                        x = (this.getSpeed() == 2) ? -32 : 32;
+                        this.handleColliders((Collider) createHitBox(this.getX() + x, this.getY(), getOffsetY() + 40, 45, 15, 40, getArmor(), 2, 0, 4, 0));
+                        this.getRoot().startShake(2, 0);
                         break;
                 }
                 break;
@@ -326,10 +326,10 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 4:
-                        this.getStage().addChild(new SFightEffect(this, 0, getDirection()));
-                        x = (this.getDirection() == 2) ? -40 : 40;
-                        this.addHitBox((Collider) createHitBox(this.getX() + x, this.getY(), getOffsetY() + 40, 50, 15, 40, getArmor(), 0, 6, 4, 0));
-                        this.getAnimation().play(2, 0);
+                        this.getParent().addChild(new SFightEffect(this, 0, getSpeed()));
+                        x = (this.getSpeed() == 2) ? -40 : 40;
+                        this.handleColliders((Collider) createHitBox(this.getX() + x, this.getY(), getOffsetY() + 40, 50, 15, 40, getArmor(), 0, 6, 4, 0));
+                        this.getRoot().startShake(2, 0);
                         break;
                 }
                 break;
@@ -338,22 +338,22 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 50, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 50, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
                         return;
                     case 4:
-                        this.getStage().addChild(new SFight2Effect(this, 0, getDirection()));
-                        this.getAnimation().play(2, 0);
-                        this.startAttack(20, getDirection() == 0 ? 0 : 180, 2);
+                        this.getParent().addChild(new SFight2Effect(this, 0, getSpeed()));
+                        this.getRoot().startShake(2, 0);
+                        this.applyKnockback(20, getSpeed() == 0 ? 0 : 180, 2);
                         break;
                 }
                 break;
             case 9://popcorn, smoke, Serena
                 switch ((combo = (comboCount << 1) + sequenceIndex)) {
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
 
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
@@ -364,9 +364,9 @@ public final class SwordWoman extends Hero {
                         }
                         return;
                     case 2:
-                        this.getStage().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getDirection()));
-                        this.getStage().addChild(new Serena(this));
-                        this.getAnimation().play(2, 1);
+                        this.getParent().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getSpeed()));
+                        this.getParent().addChild(new Serena(this));
+                        this.getRoot().startShake(2, 1);
                         break;
                     case 8:
                         this.setSequence(0);
@@ -380,29 +380,29 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
                         return;
                     case 3:
-                        lunge(40, 20);
+                        applyPoison(40, 20);
                         break;
                     case 4:
-                        this.setStance(0);
+                        this.clearPoisonAmount(0);
                         break;
                     case 5:
-                        this.getStage().addChild(new Effect(this, "FireCircle.xma", this.getX(), this.getY() - 1, this.getOffsetY() - 1, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "FireCircle.xma", this.getX(), this.getY() - 1, this.getOffsetY() - 1, 0, this.getSpeed()));
 
-                        this.getStage().addChild(new Effect(this, "FireCircle.xma", this.getX(), this.getY() - 1, this.getOffsetY() - 1, 1, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "FireCircle.xma", this.getX(), this.getY() - 1, this.getOffsetY() - 1, 1, this.getSpeed()));
 
-                        this.getStage().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getDirection()));
-                        this.getAnimation().play(4, 1);
+                        this.getParent().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getSpeed()));
+                        this.getRoot().startShake(4, 1);
 
                         item = SaveSlot.getItemById(4);
                         power = getScaledValue(item == null ? 50 : item.getCurrentValue(0));
                         int dmgMin = MathUtils.scaleProportion(item == null ? 100 : item.getCurrentValue(1), 100, 10);
-                        this.addHitBox((Collider) createHitBox(this.getX(), this.getY(), getOffsetY(), 80, 16, 80, power, 0, dmgMin, 10, 0));
+                        this.handleColliders((Collider) createHitBox(this.getX(), this.getY(), getOffsetY(), 80, 16, 80, power, 0, dmgMin, 10, 0));
                         break;
                 }
                 break;
@@ -411,7 +411,7 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
@@ -424,7 +424,7 @@ public final class SwordWoman extends Hero {
                             multiShot += item.getCurrentValue(0);
                         }
 
-                        int layout = SaveSlot.getBoard().getLayout();
+                        int layout = SaveSlot.getBoard().getGender();
                         if (layout == 1) {
                             multiShot++;
                         }
@@ -433,10 +433,10 @@ public final class SwordWoman extends Hero {
                         power = getScaledValue(item == null ? 80 : item.getCurrentValue(0));
                         for (int i = -(multiShot >> 1); i <= (multiShot >> 1); i++) {
                             if ((i != 0) || (multiShot % 2 != 0)) {
-                                GenericSkill sprite = new GenericSkill(this, "halfmoon.xma", this.getX(), this.getY(), getOffsetY(), 1, this.getDirection(), power, i << 1);
+                                GenericSkill sprite = new GenericSkill(this, "halfmoon.xma", this.getX(), this.getY(), getOffsetY(), 1, this.getSpeed(), power, i << 1);
                                 sprite.setHitParams(2, 0, 4, 0);
-                                this.getStage().addChild(sprite);
-                                this.getAnimation().play(4, 1);
+                                this.getParent().addChild(sprite);
+                                this.getRoot().startShake(4, 1);
                             }
                         }
                         break;
@@ -447,13 +447,13 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
                         return;
                     case 1:
-                        this.getStage().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getSpeed()));
                         item = SaveSlot.getItemById(10);
                         power = getScaledValue(item == null ? 80 : item.getCurrentValue(0));
 
@@ -464,7 +464,7 @@ public final class SwordWoman extends Hero {
                         }
 
                         direction = 1;
-                        if (getDirection() == 2) {
+                        if (getSpeed() == 2) {
                             direction = -1;
                         }
                         int baseAngle = ((direction == 1) ? 0 : 180);
@@ -474,7 +474,7 @@ public final class SwordWoman extends Hero {
                                 ActorSprite sprite = new Thunder(this, this.getX(), this.getY(), baseAngle + (j * 60 * direction), 20 + (i * 20), 5, power);
                                 sprite.setPauseTimer(i);
                                 sprite.setCooldown(i);
-                                this.getStage().addChild(sprite);
+                                this.getParent().addChild(sprite);
                             }
                         }
 
@@ -486,16 +486,16 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
                         return;
                     case 1:
-                        this.getStage().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getSpeed()));
 
                         RotBlade sprite = new RotBlade(this, this.getX(), this.getY());
-                        this.getStage().addChild(sprite);
+                        this.getParent().addChild(sprite);
 
                         break;
                 }
@@ -505,14 +505,14 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
                         return;
                     case 1:
-                        this.getStage().addChild(new RushWave(this, getDirection()));
-                        this.startAttack(25, getDirection() == 0 ? 0 : 180, 2);
+                        this.getParent().addChild(new RushWave(this, getSpeed()));
+                        this.applyKnockback(25, getSpeed() == 0 ? 0 : 180, 2);
                         break;
                 }
                 break;
@@ -521,7 +521,7 @@ public final class SwordWoman extends Hero {
                     default:
                         return;
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
@@ -546,30 +546,30 @@ public final class SwordWoman extends Hero {
             case 16://push blade -> popcorn, smoke, push blades
                 switch (sequenceIndex) {
                     case 0:
-                        this.getStage().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getDirection()));
+                        this.getParent().addChild(new Effect(this, "popcorn.xma", this.getX(), this.getY(), 55, 0, this.getSpeed()));
                         if (this.getScene() != null) {
                             this.getScene().playEffect(this, 5);
                         }
                         return;
                     case 2:
-                        this.getStage().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getDirection()));
-                        this.getAnimation().play(4, 1);
+                        this.getParent().addChild(new Effect(this, "miaSmoke.xma", this.getX(), this.getY() + 1, 0, 6, this.getSpeed()));
+                        this.getRoot().startShake(4, 1);
                         item = SaveSlot.getItemById(5);
                         power = getScaledValue(item == null ? 250 : item.getCurrentValue(0));
 
                         boolean dualBlade = ((item = SaveSlot.getItemById(7)) != null && item.getEffectiveLevel() > 0);
 
-                        direction = this.getDirection() == 2 ? -1 : 1;
+                        direction = this.getSpeed() == 2 ? -1 : 1;
                         for (int i = 0; i < 6; i++) {
                             ActorSprite blade = new PushBlade(this, this.getX() + (30 * direction) + (i * 20 * direction), this.getY(), power);
                             blade.setPauseTimer(i * 6);
                             blade.setCooldown(i * 6);
-                            this.getStage().addChild(blade);
+                            this.getParent().addChild(blade);
                             if (dualBlade) {
                                 blade = new PushBlade(this, this.getX() - (30 * direction) - (i * 20 * direction), this.getY(), power);
                                 blade.setPauseTimer(i * 6);
                                 blade.setCooldown(i * 6);
-                                this.getStage().addChild(blade);
+                                this.getParent().addChild(blade);
                             }
                         }
 
@@ -601,13 +601,13 @@ public final class SwordWoman extends Hero {
         }
         power = getScaledValue(power);
 
-        startAttack(4, getDirection() == 0 ? 0 : 180, 1);
+        applyKnockback(4, getSpeed() == 0 ? 0 : 180, 1);
 
-        GenericSkill sprite = new GenericSkill(this, "storm.xma", this.getX(), this.getY(), getOffsetY(), level, this.getDirection(), power, 0);
+        GenericSkill sprite = new GenericSkill(this, "storm.xma", this.getX(), this.getY(), getOffsetY(), level, this.getSpeed(), power, 0);
         sprite.setHitParams(0, length, 4, babyStorm);
         sprite.setSize(64, 32, spread);
-        this.getStage().addChild(sprite);
-        this.getAnimation().play(4, 1);
+        this.getParent().addChild(sprite);
+        this.getRoot().startShake(4, 1);
     }
     //</editor-fold>
 }

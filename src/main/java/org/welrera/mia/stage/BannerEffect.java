@@ -28,16 +28,16 @@ public final class BannerEffect extends GroupNode {
 
     public final void setParent(GroupNode parent) {
         super.setParent(parent);
-        this.owner.getScene().getOverlayLayer().freeze();
-        this.owner.getScene().getOverlayLayer().unfreeze();
-        int screenWidth = GameLoop.getInstance().getHost().getWidth();
-        GameLoop.getInstance().getHost().getHeight();
+        this.owner.getScene().getOverlayLayer().setEnabled(false);
+        this.owner.getScene().getOverlayLayer().setEnabled(true);
+        int screenWidth = GameLoop.getInstance().getHost().getScreenWidth();
+        GameLoop.getInstance().getHost().getScreenHeight();
         this.leftBar = new ScrollingImage(UiImages.getInstance().critLightIcons[0], this.x - (screenWidth >> 1), this.y - this.offsetY, 1);
         this.owner.getScene().getBottomLayer().addChild(this.leftBar);
         this.rightBar = new ScrollingImage(UiImages.getInstance().critLightIcons[0], this.x + (screenWidth >> 1), this.y - this.offsetY, -1);
         this.owner.getScene().getBottomLayer().addChild(this.rightBar);
         this.phase = 0;
-        this.owner.getScene().scheduleBanner(this.owner, 10);
+        this.owner.getScene().applyTint(this.owner, 10);
     }
 
     public final void update() {
@@ -57,7 +57,7 @@ public final class BannerEffect extends GroupNode {
                         this.owner.getScene().getBottomLayer().addChild(this.banner);
                         this.owner.getScene().getOverlayLayer().addChild(new FrameAnimation(0, 0));
                         this.owner.getScene().getBottomLayer().addChild(new WaveGlyph(this.text, 3, this.x, this.y, this.offsetY));
-                        getRoot().setPhase(4, 1);
+                        getRoot().startShake(4, 1);
                         break;
                     case 2:
                         this.leftBar.setImage(UiImages.getInstance().critLightIcons[1]);

@@ -32,11 +32,11 @@ public final class BattleScreen extends GameScene {
         super(stageIndex);
         this.stageIndex = stageIndex;
         this.subIndex = subIndex;
-        this.controller = new GameMap(this, org.welrera.mia.equip.Registry.walls[stage].layout);
+        this.controller = new GameMap(this, org.welrera.mia.equip.Registry.walls[stage].typeId);
 
         this.triggerList = new TriggerList();
 
-        byte[] powerups = Registry.walls[stage].itemIds;
+        byte[] powerups = Registry.walls[stage].data;
         for (int i = 0; i < powerups.length; i++) {
             ItemRecord temp
                     = org.welrera.mia.equip.Registry.keys[powerups[i]];
@@ -56,7 +56,7 @@ public final class BattleScreen extends GameScene {
      * 将角色置于闲置状态
      */
     public final void scrollToStart() {
-        camera.startIdle();
+        camera.startIdleIfReady();
     }
 
     /** 清空地图控制器后交由父类处理 */
@@ -77,7 +77,7 @@ public final class BattleScreen extends GameScene {
     
     /** 创建地图和各图层 */
     public final void initHud() {
-        int mapKind = Registry.walls[stage].kind;
+        int mapKind = Registry.walls[stage].subtype;
         int off = getHitTable()[mapKind][0] + 8;
         int h = getHitTable()[mapKind][1] - 16;
         map = new TileCell(this, mapKind, controller.getKind(), getWidth2(), getHeight2());
@@ -134,10 +134,10 @@ public final class BattleScreen extends GameScene {
 
     /** 生成本房间的敌人 */
     public final void initBackground() {
-        int powerupCount = Registry.walls[stage].itemIds.length;
+        int powerupCount = Registry.walls[stage].data.length;
         int timeStart = GameScene.getDelayWithLevel(stage);
         int timeEnd = GameScene.getPriceWithLevel(stage);
-        byte[] powerups = Registry.walls[stage].itemIds;
+        byte[] powerups = Registry.walls[stage].data;
         int spread = timeEnd - timeStart;
         int[][] accelTables = new int[powerupCount][spread];
         int[][] linearTables = new int[powerupCount][spread];
@@ -170,8 +170,8 @@ public final class BattleScreen extends GameScene {
 
             for (int i = 0; i < mob_count; i++) {
                 if (i == divergence_mob_index) {
-                    int monster_type = Registry.walls[stage].itemIds.length - 1;
-                    byte mobId = Registry.walls[stage].itemIds[monster_type];
+                    int monster_type = Registry.walls[stage].data.length - 1;
+                    byte mobId = Registry.walls[stage].data[monster_type];
                     int time = GameScene.getPriceWithLevel(stage);
                     int timeTableIndex = time - timeStart;
 
@@ -220,7 +220,7 @@ public final class BattleScreen extends GameScene {
                     npcRoster.addChild(mobUnit);
                 } else {
                     int random_mob_type = (i % 6) / 2;
-                    byte mobId = Registry.walls[stage].itemIds[random_mob_type];
+                    byte mobId = Registry.walls[stage].data[random_mob_type];
                     int time = MathUtils.randomInRange(GameScene.getDelayWithLevel(stage),
                             GameScene.getPriceWithLevel(stage));
                     int timeTableIndex = time - timeStart;
@@ -260,17 +260,17 @@ public final class BattleScreen extends GameScene {
 
     }
 
-    public final void beforePaint(Unit g) {
-        super.beforePaint(g);
+    public final void onUnitKilled(Unit g) {
+        super.onUnitKilled(g);
     }
 
     
     /** 交给 ActorPainter 处理该单位，再按教程或任务状态决定是否结束战斗 */
-    public final void onActorsPainted(Unit g) {
+    public final void onUnitTurn(Unit g) {
         ActorPainter.drawActors(g);
         if (org.welrera.mia.Settings.isTutorialActive()) {
             boolean show = false;
-            switch (org.welrera.mia.equip.SaveSlot.getInventory().getTutorialStep()) {
+            switch (org.welrera.mia.equip.SaveSlot.getInventory().getTier()) {
                 case 1:
                     if (stage == 0)
                         show = true;
@@ -374,8 +374,8 @@ public final class BattleScreen extends GameScene {
     
     public final void enterScene() {
         if (!active) {
-            org.welrera.mia.equip.SaveSlot.getCollection().setCount(
-                    org.welrera.mia.equip.SaveSlot.getCollection().getCount() + 1);
+            org.welrera.mia.equip.SaveSlot.getCollection().setScore(
+                    org.welrera.mia.equip.SaveSlot.getCollection().getScore() + 1);
             getRoot().addChild(new org.welrera.mia.result.GameOverScreen(this));
             active = true;
         }
@@ -390,8 +390,8 @@ public final class BattleScreen extends GameScene {
 
     
     /** 交给父类处理后移除对应的路径步骤 */
-    public final void showPathStep(PathStep triggerItem) {
-        super.showPathStep(triggerItem);
+    public final void showGoldMessage(PathStep triggerItem) {
+        super.showGoldMessage(triggerItem);
         triggerList.removePathStep(triggerItem);
     }
 
@@ -405,12 +405,12 @@ public final class BattleScreen extends GameScene {
             if (org.welrera.mia.Settings.isTutorialActive()) {
                 switch (stage) {
                 case 5:
-                    switch (org.welrera.mia.equip.SaveSlot.getInventory().getTutorialStep()) {
+                    switch (org.welrera.mia.equip.SaveSlot.getInventory().getTier()) {
                     case 20:
                     case 21:
                     case 22:
                         getRoot().addChild(new QuestPanel(null, 
-                            org.welrera.mia.equip.SaveSlot.getInventory().getTutorialStep()));
+                            org.welrera.mia.equip.SaveSlot.getInventory().getTier()));
                     }
                     break;
                 }
@@ -489,7 +489,7 @@ public final class BattleScreen extends GameScene {
     }
 
     
-    public final void addHotspot(Point2 pos, Equipment equip) {
+    public final void onItemDrop(Point2 pos, Equipment equip) {
         Point2 start = controller.getPosition();
         pos.x += MathUtils.randomInRange(-32, 32);
         pos.y += MathUtils.randomInRange(-16, 16);
@@ -505,7 +505,7 @@ public final class BattleScreen extends GameScene {
      * @param unit 提供位置的单位
      * @param style 路径步骤的数值
      */
-    public final void addGuardSpot(Unit unit, int style) {
+    public final void onUnitHit(Unit unit, int style) {
         Point2 start = controller.getPosition();
         Point2 end = unit.getPosition((Point2) null);
         end.x += MathUtils.randomInRange(-32, 32);

@@ -275,7 +275,7 @@ public final class BattleStage extends GameScene {
 		}
 	}
 
-	public void onSpriteDead(Unit sprite) {
+	public void onUnitKilled(Unit sprite) {
 	}
 
 	public void changeStage(int phase) {

@@ -15,14 +15,14 @@ public class Effect extends ActorSprite {
 		this.owner = owner;
 		setOffsetY(y);
 		this.setSequence(frame);
-		this.setFacing(facing);
+		this.setSpeed(facing);
 	}
 
 	public Effect(Monster owner, String name, int frame, int facing) {
 		super(owner.getScene(), name);
 		this.owner = owner;
 		this.setSequence(frame);
-		this.setFacing(facing);
+		this.setSpeed(facing);
 	}
 
 	public Effect(Monster owner, String name, int sequence) {

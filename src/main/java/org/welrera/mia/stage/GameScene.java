@@ -99,7 +99,7 @@ public class GameScene extends GroupNode implements GameListener {
    }
 
    public static int getDelay(int index, int bonusLevel) {
-      return Registry.walls[index].baseDelay + SaveSlot.getPendingCount() * 60 + bonusLevel * 1;
+      return Registry.walls[index].level + SaveSlot.getPendingCount() * 60 + bonusLevel * 1;
    }
 
    public static int getPriceWithLevel(int index) {
@@ -107,7 +107,7 @@ public class GameScene extends GroupNode implements GameListener {
    }
 
    public static int getPriceWithBonus(int index, int bonusLevel) {
-      return Registry.walls[index].basePrice + SaveSlot.getPendingCount() * 60 + bonusLevel * 1 + Registry.walls[index].basePrice * bonusLevel / 10;
+      return Registry.walls[index].rank + SaveSlot.getPendingCount() * 60 + bonusLevel * 1 + Registry.walls[index].rank * bonusLevel / 10;
    }
 
    public static void setLevel(int newLevel) {
@@ -174,7 +174,7 @@ public class GameScene extends GroupNode implements GameListener {
       this.topLayer = null;
       this.bottomLayer.removeAll();
       this.bottomLayer = null;
-      this.camera.getAnimation().dispose();
+      this.camera.getSheet().unload();
       this.camera = null;
       this.mainLayer.removeAll();
       this.mainLayer = null;
@@ -228,7 +228,7 @@ public class GameScene extends GroupNode implements GameListener {
    public final void checkUnlock() {
       if (Settings.isStoryMode()) {
          if (this.stage == 24) {
-            switch(SaveSlot.getInventory().getProgress()) {
+            switch(SaveSlot.getInventory().getTier()) {
             case 81:
             case 82:
             case 83:
@@ -263,7 +263,7 @@ public class GameScene extends GroupNode implements GameListener {
 
    public void enterScene() {
       if (!this.active) {
-         SaveSlot.getCollection().setCount(SaveSlot.getCollection().getCount() + 1);
+         SaveSlot.getCollection().setScore(SaveSlot.getCollection().getScore() + 1);
          this.addChild((SceneNode)(new DefeatScreen(this)));
          this.active = true;
       }
@@ -299,8 +299,8 @@ public class GameScene extends GroupNode implements GameListener {
       this.initCamera();
       this.initBackground();
       this.initActors();
-      this.npcRoster.addUnit(this.camera);
-      this.camera.setState(0);
+      this.npcRoster.addChild(this.camera);
+      this.camera.setSequence(0);
       this.onStageLoaded();
    }
 
@@ -318,18 +318,18 @@ public class GameScene extends GroupNode implements GameListener {
       this.overlayLayer.addChild(this.cursor);
       int[][] slotPositions = new int[SaveSlot.QUEUE_LENGTH][2];
       if (Settings.isTouchLayout()) {
-         slotPositions[0][0] = GameLoop.getInstance().getScene().findChild("n1").getX();
-         slotPositions[0][1] = GameLoop.getInstance().getScene().findChild("n1").getY();
-         slotPositions[1][0] = GameLoop.getInstance().getScene().findChild("n3").getX();
-         slotPositions[1][1] = GameLoop.getInstance().getScene().findChild("n3").getY();
-         slotPositions[2][0] = GameLoop.getInstance().getScene().findChild("n7").getX();
-         slotPositions[2][1] = GameLoop.getInstance().getScene().findChild("n7").getY();
-         slotPositions[3][0] = GameLoop.getInstance().getScene().findChild("n9").getX();
-         slotPositions[3][1] = GameLoop.getInstance().getScene().findChild("n9").getY();
-         slotPositions[4][0] = GameLoop.getInstance().getScene().findChild("star").getX();
-         slotPositions[4][1] = GameLoop.getInstance().getScene().findChild("star").getY();
-         slotPositions[5][0] = GameLoop.getInstance().getScene().findChild("pound").getX();
-         slotPositions[5][1] = GameLoop.getInstance().getScene().findChild("pound").getY();
+         slotPositions[0][0] = GameLoop.getInstance().getScene().findButton("n1").getX();
+         slotPositions[0][1] = GameLoop.getInstance().getScene().findButton("n1").getY();
+         slotPositions[1][0] = GameLoop.getInstance().getScene().findButton("n3").getX();
+         slotPositions[1][1] = GameLoop.getInstance().getScene().findButton("n3").getY();
+         slotPositions[2][0] = GameLoop.getInstance().getScene().findButton("n7").getX();
+         slotPositions[2][1] = GameLoop.getInstance().getScene().findButton("n7").getY();
+         slotPositions[3][0] = GameLoop.getInstance().getScene().findButton("n9").getX();
+         slotPositions[3][1] = GameLoop.getInstance().getScene().findButton("n9").getY();
+         slotPositions[4][0] = GameLoop.getInstance().getScene().findButton("star").getX();
+         slotPositions[4][1] = GameLoop.getInstance().getScene().findButton("star").getY();
+         slotPositions[5][0] = GameLoop.getInstance().getScene().findButton("pound").getX();
+         slotPositions[5][1] = GameLoop.getInstance().getScene().findButton("pound").getY();
       } else {
          for(int i = 0; i < slotPositions.length; ++i) {
             slotPositions[i][0] = i % 2 == 0 ? 5 : this.getWidth2() - 5 - 20;
@@ -385,7 +385,7 @@ public class GameScene extends GroupNode implements GameListener {
 
    public final void refreshStatus(Hero hero) {
       if (this.statusBar != null) {
-         this.statusBar.removeChildAt(hero.getLevel());
+         this.statusBar.setLevel(hero.getLevel());
       }
 
    }
@@ -460,7 +460,7 @@ public class GameScene extends GroupNode implements GameListener {
                pending = false;
             }
 
-            if (pending && (item = Equipment.generateRare(unit.getLevel(), SaveSlot.getBoard().getScore() + level * 100, SaveSlot.getPendingCount())) != null) {
+            if (pending && (item = Equipment.generateRare(unit.getLevel(), SaveSlot.getBoard().getPriceBonus() + level * 100, SaveSlot.getPendingCount())) != null) {
                this.dropEquipment(unit, item);
             }
          }
@@ -536,9 +536,9 @@ public class GameScene extends GroupNode implements GameListener {
       this.overlayLayer.addChild(this.popups[slot]);
    }
 
-   public void showGoldMessage(GoldDrop drop) {
-      SaveSlot.addGold(drop.getAmount());
-      this.showMessage(new StringBuffer().append("\u83b7\u5f97").append(drop.getAmount()).append("\u91d1\u5e01").toString(), this.camera.getX() + MathUtils.randomInRange(-16, 16), this.camera.getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
+   public void showGoldMessage(PathStep drop) {
+      SaveSlot.addCoins(drop.getIndex());
+      this.showMessage(new StringBuffer().append("\u83b7\u5f97").append(drop.getIndex()).append("\u91d1\u5e01").toString(), this.camera.getX() + MathUtils.randomInRange(-16, 16), this.camera.getY() + MathUtils.randomInRange(-16, 16) - 64, MathUtils.randomInRange(6, 10));
    }
 
    public final void showProgress(ZoneRecord record, int current, int total) {
@@ -550,7 +550,7 @@ public class GameScene extends GroupNode implements GameListener {
 
    public final void lockInput() {
       this.mode = 1;
-      this.getRoot().postEvent(4, 1);
+      this.getRoot().startShake(4, 1);
    }
 
    public void unlockInput() {
@@ -670,7 +670,7 @@ public class GameScene extends GroupNode implements GameListener {
    }
 
    public void scrollToStart() {
-      this.camera.performAction();
+      this.camera.startIdleIfReady();
    }
 
    public void onLayout(int x, int y, int width, int height) {
@@ -693,35 +693,35 @@ public class GameScene extends GroupNode implements GameListener {
                   break;
                case 64:
                   boolean canSave = true;
-                  if (Settings.isStoryMode() && SaveSlot.getInventory().getProgress() >= 81 && this.loaded && this.wasFull) {
+                  if (Settings.isStoryMode() && SaveSlot.getInventory().getTier() >= 81 && this.loaded && this.wasFull) {
                      canSave = false;
                   }
 
-                  this.getRoot().showModal(new MenuScreen(canSave && this.isInteractive()));
+                  this.getRoot().addChild(new MenuScreen(canSave && this.isInteractive()));
                   return false;
                case 1024:
-                  this.camera.useItem(SaveSlot.getItemInQueue(0));
-                  this.selector.removeChildAt(0);
+                  this.camera.castSpell(SaveSlot.getItemInQueue(0));
+                  this.selector.flashSkillSlot(0);
                   break;
                case 4096:
-                  this.camera.useItem(SaveSlot.getItemInQueue(1));
-                  this.selector.removeChildAt(1);
+                  this.camera.castSpell(SaveSlot.getItemInQueue(1));
+                  this.selector.flashSkillSlot(1);
                   break;
                case 65536:
-                  this.camera.useItem(SaveSlot.getItemInQueue(2));
-                  this.selector.removeChildAt(2);
+                  this.camera.castSpell(SaveSlot.getItemInQueue(2));
+                  this.selector.flashSkillSlot(2);
                   return false;
                case 262144:
-                  this.camera.useItem(SaveSlot.getItemInQueue(3));
-                  this.selector.removeChildAt(3);
+                  this.camera.castSpell(SaveSlot.getItemInQueue(3));
+                  this.selector.flashSkillSlot(3);
                   break;
                case 1048576:
-                  this.camera.useItem(SaveSlot.getItemInQueue(5));
-                  this.selector.removeChildAt(5);
+                  this.camera.castSpell(SaveSlot.getItemInQueue(5));
+                  this.selector.flashSkillSlot(5);
                   break;
                case 2097152:
-                  this.camera.useItem(SaveSlot.getItemInQueue(4));
-                  this.selector.removeChildAt(4);
+                  this.camera.castSpell(SaveSlot.getItemInQueue(4));
+                  this.selector.flashSkillSlot(4);
                }
 
                return false;
@@ -729,19 +729,19 @@ public class GameScene extends GroupNode implements GameListener {
                switch(keyCode) {
                case 1:
                case 2048:
-                  this.camera.move(0, -this.camera.getHeading());
+                  this.camera.onHit(0, -this.camera.getHeading());
                   return false;
                case 2:
                case 131072:
-                  this.camera.move(0, this.camera.getHeading());
+                  this.camera.onHit(0, this.camera.getHeading());
                   return false;
                case 4:
                case 8192:
-                  this.camera.move(-this.camera.getHeading() - this.camera.getFrameWidth(), 0);
+                  this.camera.onHit(-this.camera.getHeading() - this.camera.getCellSize(), 0);
                   return false;
                case 8:
                case 32768:
-                  this.camera.move(this.camera.getHeading() + this.camera.getFrameWidth(), 0);
+                  this.camera.onHit(this.camera.getHeading() + this.camera.getCellSize(), 0);
                   return false;
                case 16:
                case 16384:
@@ -752,11 +752,11 @@ public class GameScene extends GroupNode implements GameListener {
                switch(keyCode) {
                case 4:
                case 8192:
-                  this.camera.startDash(20, 2, 3);
+                  this.camera.onSkill(20, 2, 3);
                   return false;
                case 8:
                case 32768:
-                  this.camera.startDash(20, 0, 3);
+                  this.camera.onSkill(20, 0, 3);
                   return false;
                }
             }
@@ -796,7 +796,6 @@ public class GameScene extends GroupNode implements GameListener {
 
    public final void playEffects(Monster monster, int[] colors, int duration) {
       this.applyTint(monster, duration);
-      this.map.invalidate();
       this.effects.addChild(new FollowTrail(this, colors, duration));
    }
 

@@ -82,7 +82,7 @@ public class Hero extends Monster {
 		super(scene, data);
 
 		// resets attributes
-		setMode(4);
+		setTick(4);
 
 		// loads hero
 		this.stats = SaveSlot.getBoard();
@@ -96,7 +96,7 @@ public class Hero extends Monster {
 
 	public void resetTrail() {
 		history = null;
-		trailX = getX() + (getDirection() == 2 ? -50 : 50);
+		trailX = getX() + (getSpeed() == 2 ? -50 : 50);
 	}
 
 	public static void applyHair(TileMap tmap, int sequence, int dir) {
@@ -111,7 +111,7 @@ public class Hero extends Monster {
 
 	public void onCooldownEnd() {
 		super.onCooldownEnd();
-		if (getSequence() == 5 && getTimer() == 0) {
+		if (getSequence() == 5 && getKnockbackForce() == 0) {
 			setSequence(0);
 		}
 	}
@@ -156,7 +156,7 @@ public class Hero extends Monster {
 	 * Retreives <code>Hero</code>'s armor.
 	 */
 	public final int getArmor() {
-		return stats.getTotalTime();
+		return stats.getWeaponDamage();
 	}
 
 	public final int getTrailX() {
@@ -208,7 +208,7 @@ public class Hero extends Monster {
 			for (int i = 0; i < history.length; ++i) {
 				history[i][0] = getX();
 				history[i][1] = getY();
-				history[i][2] = getDirection();
+				history[i][2] = getSpeed();
 			}
 			return;
 		}
@@ -224,7 +224,7 @@ public class Hero extends Monster {
 				} else {
 					history[i][0] = getX();
 					history[i][1] = getY();
-					history[i][2] = getDirection();
+					history[i][2] = getSpeed();
 				}
 			}
 		}
@@ -246,13 +246,13 @@ public class Hero extends Monster {
 			}
 		}
 
-		boolean move = this.x != x || this.y != y;
-		boolean scale = this.width != width || this.height != height;
+		boolean move = this.x2 != x || this.y2 != y;
+		boolean scale = this.w2 != width || this.h2 != height;
 
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
+		this.x2 = x;
+		this.y2 = y;
+		this.w2 = width;
+		this.h2 = height;
 
 		if (move) {
 			onMoved(x, y);
@@ -301,10 +301,10 @@ public class Hero extends Monster {
 	//# getters & setters
 	public final void initSprite() {
 
-		slotValue = SaveSlot.getDeckCard(0).getBaseStat();
+		slotValue = SaveSlot.getDeckCard(0).getIconSlot();
 
 		int spriteId = stats.getWeaponType();
-		onSkill(getVariant(), spriteId, slotValue);
+		applyWeapon(getSheet(), spriteId, slotValue);
 	}
 
 	public int getLabelOffset() {
@@ -358,7 +358,7 @@ public class Hero extends Monster {
 		int actualHp = super.getHp();
 		int maxHp = stats.getMaxHp();
 		int percent = MathUtils.scaleProportion(actualHp, maxHp, 100);
-		while (SaveSlot.getItemsWithCount() > 0 && percent < 50) {
+		while (SaveSlot.getEnergy() > 0 && percent < 50) {
 			getScene().showCursor();
 			actualHp = super.getHp();
 			maxHp = stats.getMaxHp();
@@ -370,13 +370,13 @@ public class Hero extends Monster {
 		setMp(super.getMp() - value);
 
 		int actualMp = super.getMp();
-		int maxMp = stats.getMaxMp();
+		int maxMp = stats.getCritRate();
 		int percent = MathUtils.scaleProportion(actualMp, maxMp, 100);
-		while (SaveSlot.getTimeLeft() > 0 && percent < 50) {
+		while (SaveSlot.getStamina() > 0 && percent < 50) {
 			getScene().hideCursor();
 
 			actualMp = super.getMp();
-			maxMp = stats.getMaxMp();
+			maxMp = stats.getCritRate();
 			percent = MathUtils.scaleProportion(actualMp, maxMp, 100);
 		}
 	}
@@ -386,8 +386,8 @@ public class Hero extends Monster {
 	 */
 	public final void gainLevelExp(int exp) {
 		stats.addExperience(exp);
-		while (stats.getExperience() >= stats.getNextLevelExp()) {
-			int levelExp = stats.getNextLevelExp();
+		while (stats.getExperience() >= stats.getExpToNext()) {
+			int levelExp = stats.getExpToNext();
 			this.levelUp();
 			stats.setExperience((stats.getLevel() >= 60) ? 0 : stats.getExperience() - levelExp);
 		}
@@ -404,7 +404,7 @@ public class Hero extends Monster {
 			if (getScene().getBottomLayer() != null) {
 				getScene().getBottomLayer().addChild(new LevelUpEffect(this));
 			}
-			getScene().onHeroLeveled(this);
+			getScene().refreshStatus(this);
 		}
 	}
 
@@ -414,11 +414,30 @@ public class Hero extends Monster {
 	public void onSkillLearned(Skill skill) {
 	}
 
+	/**
+	 * Casts a skill; each hero class performs its own.
+	 */
+	public void castSpell(Skill skill) {
+	}
+
 	public static void onResetStage() {
 
 	}
 
 	public static void onExitStage() {
+	}
+
+	/** Hooks called when the skill hotkeys change (SaveSlot, equip.Hero); nothing to do here. */
+	public static void onSkillRemoved() {
+	}
+
+	public static void onSkillAssigned() {
+	}
+
+	public static void onSkillsCleared() {
+	}
+
+	public static void clearInstance() {
 	}
 
 	public final int regenHp() {
@@ -428,7 +447,7 @@ public class Hero extends Monster {
 	}
 
 	public final int regenMp() {
-		int auto = MathUtils.scaleProportion(30, 100, stats.getMaxMp());
+		int auto = MathUtils.scaleProportion(30, 100, stats.getCritRate());
 		healMp(auto);
 		return auto;
 	}
@@ -450,7 +469,7 @@ public class Hero extends Monster {
 	}
 
 	public final int getLevelExp() {
-		return stats.getNextLevelExp();
+		return stats.getExpToNext();
 	}
 
 	/** Indicates hero is in position to attack. */
@@ -467,14 +486,14 @@ public class Hero extends Monster {
 		if (zone instanceof Attack) {
 			Vector npcs = getScene().getChildren();
 			for (int i = 0; i < npcs.size(); ++i) {
-				resolveCollision(zone, (Unit) npcs.elementAt(i));
+				handleCollision(zone, (Unit) npcs.elementAt(i));
 			}
 			return;
 		}
 		if (zone instanceof FixedCollider && getScene() instanceof org.welrera.mia.town.TownScene) {
-			Vector npcs = ((org.welrera.mia.town.TownScene) getScene()).getNpcs();
+			Vector npcs = ((org.welrera.mia.town.TownScene) getScene()).getActors();
 			for (int i = 0; i < npcs.size(); ++i) {
-				if (!resolveNpcHit(zone, (org.welrera.mia.npc.NpcActor) npcs.elementAt(i))) {
+				if (!handleCollision(zone, (org.welrera.mia.npc.NpcActor) npcs.elementAt(i))) {
 					break;
 				}
 			}
@@ -484,9 +503,9 @@ public class Hero extends Monster {
 	public final int findHitIndex(Collider zone) {
 		if (zone instanceof FixedCollider) {
 			if (getScene() instanceof org.welrera.mia.town.TownScene) {
-				Vector npcs = ((org.welrera.mia.town.TownScene) getScene()).getNpcs();
+				Vector npcs = ((org.welrera.mia.town.TownScene) getScene()).getActors();
 				for (int i = 0; i < npcs.size(); ++i) {
-					if (!resolveNpcHit(zone, (org.welrera.mia.npc.NpcActor) npcs.elementAt(i))) {
+					if (!handleCollision(zone, (org.welrera.mia.npc.NpcActor) npcs.elementAt(i))) {
 						return ((org.welrera.mia.npc.NpcActor) npcs.elementAt(i)).getTemplateId();
 					}
 				}
@@ -504,9 +523,9 @@ public class Hero extends Monster {
 	 */
 	public final void onSkill(int power, int dir, int cooldown) {
 		if (!canAct()) { return; }
-		setFacing(dir);
+		setSpeed(dir);
 		setSequence(5);
-		spawnProjectile(20, dir == 0 ? 0 : 180, 3);
+		applyKnockback(20, dir == 0 ? 0 : 180, 3);
 	}
 
 	/**
@@ -517,7 +536,7 @@ public class Hero extends Monster {
 			attacking = true;
 
 			if (type != 0) {
-				setFacing(type > 0 ? 0 : 2);
+				setSpeed(type > 0 ? 0 : 2);
 			}
 
 			int oldX = getX();
@@ -525,13 +544,13 @@ public class Hero extends Monster {
 
 			this.translate(type, damage);
 			if (getScene() != null) {
-				getScene().onMoved(oldX, oldY, getX(), getY());
+				getScene().onLayout(oldX, oldY, getX(), getY());
 			}
 		}
 	}
 
 	public final int getMaxMp() {
-		return stats.getMaxMp();
+		return stats.getCritRate();
 	}
 
 	public final int getHp() {
@@ -543,27 +562,27 @@ public class Hero extends Monster {
 	}
 
 	public final int getBaseAttack() {
-		return MathUtils.scaleProportion(stats.getAttackPercent(), 100, stats.getPower());
+		return MathUtils.scaleProportion(stats.getMagicAttack(), 100, stats.getWeaponDamage());
 	}
 
 	public final int getBaseHit() {
-		return MathUtils.scaleProportion(stats.getHitPercent(), 100, stats.getPower());
+		return MathUtils.scaleProportion(stats.getMagicDef(), 100, stats.getWeaponDamage());
 	}
 
 	public final int getBaseEvade() {
-		return MathUtils.scaleProportion(stats.getEvadePercent(), 100, stats.getPower());
+		return MathUtils.scaleProportion(stats.getMagicRes(), 100, stats.getWeaponDamage());
 	}
 
 	public int getEvasion() {
-		return stats.getEvasion();
+		return stats.getEvade();
 	}
 
 	public final int getResistance() {
-		return stats.getResistance();
+		return stats.getHit();
 	}
 
 	public final int getRange() {
-		return stats.getRangeBonus();
+		return stats.getRange();
 	}
 
 	public final boolean isAlive() {
@@ -626,7 +645,7 @@ public class Hero extends Monster {
 
 		// moves trail
 		int nextTrail = getX();
-		switch (getDirection()) {
+		switch (getSpeed()) {
 		case 2:
 			nextTrail -= 50;
 			if (trailX > nextTrail) {
@@ -648,8 +667,8 @@ public class Hero extends Monster {
 	}
 
 	public final FixedCollider createAttackBox() {
-		int halfWidth = getAttackWidth();
-		int w = getDirection() == 0 ? 10 : -10;
+		int halfWidth = getOffsetY();
+		int w = getSpeed() == 0 ? 10 : -10;
 		int h = 20;
 		int ox = 5;
 		int oy = 5;
@@ -657,7 +676,7 @@ public class Hero extends Monster {
 	}
 
 	public final Attack createHitBox(int position, int targetType, int frameIndex, int duration, int cancellable, int sound, int offsetX, int offsetY, int width, int height, int effect) {
-		return new Attack(this, position, targetType, frameIndex, duration, cancellable, sound, offsetX, getBaseAttack(), getBaseHit(), getBaseEvade(), stats.getCritRate(), stats.getCritDamage(), offsetY, width, height, effect);
+		return new Attack(this, position, targetType, frameIndex, duration, cancellable, sound, offsetX, getBaseAttack(), getBaseHit(), getBaseEvade(), stats.getAttack(), stats.getDefense(), offsetY, width, height, effect);
 	}
 
 	public final void setAttacking(boolean b) {

@@ -40,12 +40,12 @@ public class Monster extends ActorSprite {
 
     public Monster(GameScene scene, String spriteName) {
         super(scene, spriteName);
-        this.vertigoEffect.getSheet().setLoop();
+        this.vertigoEffect.getSheet().load();
         this.iceEffect = new AnimatedSprite(ResourceLoader.getSprite("floor_ice.xma"));
-        this.iceEffect.getSheet().setLoop();
+        this.iceEffect.getSheet().load();
         this.rootSprite = new AnimatedSprite(ResourceLoader.getSprite("BOSS-treeman.xma"));
         this.rootSprite.setSequence(7);
-        this.rootSprite.getSheet().setLoop();
+        this.rootSprite.getSheet().load();
     }
 
     public void setParent(GroupNode parent) {
@@ -84,8 +84,8 @@ public class Monster extends ActorSprite {
             if (monster.iceTicks <= 0) {
                 setOffsetY(Math.max(0, getOffsetY() + this.poisonAmount));
                 this.poisonAmount -= this.poisonDecay;
-                if (getState() == 3 && getOffsetY() <= 0) {
-                    setState(4);
+                if (getSequence() == 3 && getOffsetY() <= 0) {
+                    setSequence(4);
                 }
             }
         }
@@ -99,7 +99,7 @@ public class Monster extends ActorSprite {
         this.rootTicks = rootTicks;
         this.rootSprite.setSequence(7);
         if (this.rootTicks > 0) {
-            setState(3);
+            setSequence(3);
         }
     }
 
@@ -149,7 +149,7 @@ public class Monster extends ActorSprite {
         if (force != 0) {
             this.knockbackForce = force;
             this.knockbackAngle = angle;
-            this.knockbackDecay = decay * getDecayScale();
+            this.knockbackDecay = decay * getRepeat();
         }
     }
 
@@ -211,7 +211,7 @@ public class Monster extends ActorSprite {
         if (monster.canRetaliate() || monster.getHp() <= 0) {
             monster.setSpeed(monster.getX() > attack.getOwner().getX() ? 2 : 0);
             if (attack.pauseTicks != 0 || monster.getHp() <= 0) {
-                monster.setState(3);
+                monster.setSequence(3);
             }
             monster.pauseTicks = attack.pauseTicks;
             if (attack.flinchTicks != 0) {
@@ -415,7 +415,7 @@ public class Monster extends ActorSprite {
 
     public void startIdleIfReady() {
         if (isIdle()) {
-            setState(2);
+            setSequence(2);
         }
     }
 
@@ -430,9 +430,9 @@ public class Monster extends ActorSprite {
 
     protected void restart() {
         Monster monster;
-        switch (getState()) {
+        switch (getSequence()) {
             case 2:
-                setState(0);
+                setSequence(0);
                 return;
             case 3:
             case 4:
@@ -448,13 +448,13 @@ public class Monster extends ActorSprite {
                     monster.pauseTicks--;
                 } else if (monster.flinchTicks > 0) {
                     monster.flinchTicks--;
-                    monster.setState(3);
+                    monster.setSequence(3);
                 } else if (monster.iceTicks > 0) {
-                    monster.setState(3);
+                    monster.setSequence(3);
                 } else if (monster.rootTicks > 0) {
-                    monster.setState(3);
+                    monster.setSequence(3);
                 } else {
-                    monster.setState(0);
+                    monster.setSequence(0);
                 }
             } else {
                 monster.onIdleTick();
@@ -472,7 +472,7 @@ public class Monster extends ActorSprite {
 
     public boolean canAct() {
         Monster monster = this;
-        if (monster.isVisible2() && (monster.getState() == 0 || monster.getState() == 1) && monster.iceTicks <= 0 && monster.rootTicks <= 0) {
+        if (monster.isVisible2() && (monster.getSequence() == 0 || monster.getSequence() == 1) && monster.iceTicks <= 0 && monster.rootTicks <= 0) {
             return true;
         }
         return false;
@@ -480,7 +480,7 @@ public class Monster extends ActorSprite {
 
     public final boolean isIdle() {
         Monster monster = this;
-        if (monster.isVisible2() && (monster.getState() == 0 || monster.getState() == 1)) {
+        if (monster.isVisible2() && (monster.getSequence() == 0 || monster.getSequence() == 1)) {
             return true;
         }
         return false;
@@ -510,7 +510,7 @@ public class Monster extends ActorSprite {
     }
 
     public final boolean canMove() {
-        if (getState() == 0 || getState() == 1) {
+        if (getSequence() == 0 || getSequence() == 1) {
             return true;
         }
         return false;
@@ -519,7 +519,7 @@ public class Monster extends ActorSprite {
     public final void setFlinchTicks(int flinchTicks) {
         this.flinchTicks = flinchTicks;
         if (this.flinchTicks > 0) {
-            setState(3);
+            setSequence(3);
         }
     }
 
@@ -530,7 +530,7 @@ public class Monster extends ActorSprite {
     public final void setIceTicks(int iceTicks) {
         this.iceTicks = iceTicks;
         if (this.iceTicks > 0) {
-            setState(3);
+            setSequence(3);
         }
     }
 

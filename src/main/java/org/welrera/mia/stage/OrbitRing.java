@@ -34,7 +34,7 @@ public final class OrbitRing extends GroupNode {
 			nodes[i].setPosition(x, y);
 			positions[i] = new Point2(x, y);
 
-			getParent().paint(nodes[i]);
+			getParent().addChild(nodes[i]);
 		}
 	}
 	

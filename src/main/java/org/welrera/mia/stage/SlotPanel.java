@@ -36,7 +36,7 @@ public final class SlotPanel extends GroupNode {
         int n = 0;
         for (int i = 0; i < items.size(); i++) {
             Unit pb = (Unit) items.elementAt(i);
-            if (pb.isChecked()) {
+            if (pb.isUpdatable()) {
                 n++;
             }
         }

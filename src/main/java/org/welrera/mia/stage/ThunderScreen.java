@@ -11,16 +11,16 @@ public final class ThunderScreen extends Effect {
     }
     
     public final void restart() {
-        switch(getStep()) {
+        switch(getSequence()) {
         case 0: 
-            setStep(1);
-            if (getTarget() != null) {
-                    getTarget().applyEffect(5, 1);
+            setSequence(1);
+            if (getRoot() != null) {
+                    getRoot().startShake(5, 1);
                     return;
             }
             return;
         case 1:
-            setPhase(0);
+            setFrame(0);
             return;
         case 2:
             setUpdatable(false);

@@ -68,8 +68,8 @@ public class Unit extends Monster {
 
     public static Unit create(GameScene scene, int typeIndex, int rank) {
         byte kind = Registry.keys[typeIndex].kind;
-        byte variant = Registry.keys[typeIndex].variant;
-        byte param = Registry.keys[typeIndex].param;
+        byte variant = Registry.keys[typeIndex].grade;
+        byte param = Registry.keys[typeIndex].tier;
         switch (kind) {
             case 0:
             case 1:
@@ -111,7 +111,7 @@ public class Unit extends Monster {
     }
 
     public Unit(GameScene scene, int typeIndex, int variant, int rank) {
-        super(scene, Registry.doors[Registry.keys[typeIndex].kind].spriteId);
+        super(scene, Registry.doors[Registry.keys[typeIndex].kind].name);
         this.setTick(2 + SaveSlot.getPendingCount());
         this.rank = rank;
         this.typeIndex = typeIndex;
@@ -150,7 +150,7 @@ public class Unit extends Monster {
     }
 
     public boolean canBeTargetedBy(Monster attacker, int value) {
-        this.getRoot().playAnimation(2, 1);
+        this.getRoot().startShake(2, 1);
         return true;
     }
 
@@ -167,7 +167,7 @@ public class Unit extends Monster {
     }
 
     private short getStat(int column) {
-        return statTable[Registry.keys[this.typeIndex].moveProfile][column];
+        return statTable[Registry.keys[this.typeIndex].count][column];
     }
 
     public final int calculateDamage(Attack attack) {
@@ -231,7 +231,7 @@ public class Unit extends Monster {
     }
 
     public final void handleHit(Attack attack) {
-        this.resolveAttack(attack, this.getScene().getCamera());
+        this.handleCollision(attack, this.getScene().getCamera());
     }
 
     public final void onIdleTick() {
@@ -251,12 +251,12 @@ public class Unit extends Monster {
                         unit.setHp(0);
                         unit.onIdleTick();
                     }
-                    this.getScene().beginFight();
+                    this.getScene().lockInput();
                 }
                 if (Settings.isAutoPlay()
-                        && SaveSlot.getInventory().getCurrentStage() != 60
-                        && SaveSlot.getInventory().getCurrentStage() != 70
-                        && SaveSlot.getInventory().getCurrentStage() == 81) {
+                        && SaveSlot.getInventory().getTier() != 60
+                        && SaveSlot.getInventory().getTier() != 70
+                        && SaveSlot.getInventory().getTier() == 81) {
                     return;
                 }
                 break;
@@ -344,52 +344,52 @@ public class Unit extends Monster {
                 this.state = -1;
                 if (Settings.isAutoPlay()) {
                     if (this.rank >= 2 && this.getScene() != null) {
-                        switch (SaveSlot.getInventory().getCurrentStage()) {
+                        switch (SaveSlot.getInventory().getTier()) {
                             case 11:
                             case 12:
                             case 13:
                             case 14:
                             case 15: {
                                 if (this.getScene().getStage() != 4) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 23:
                             case 24: {
                                 if (this.getScene().getStage() != 5) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 27: {
                                 if (this.getScene().getStage() != 6) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 31:
                             case 32:
                             case 33: {
                                 if (this.getScene().getStage() != 9) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 46:
                             case 47:
                             case 48: {
                                 if (this.getScene().getStage() != 13) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 52:
                             case 53: {
                                 if (this.getScene().getStage() != 14) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 57:
                             case 58:
                             case 59: {
                                 if (this.getScene().getStage() != 17) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 66:
@@ -397,7 +397,7 @@ public class Unit extends Monster {
                             case 68:
                             case 69: {
                                 if (this.getScene().getStage() != 21) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 77:
@@ -405,7 +405,7 @@ public class Unit extends Monster {
                             case 79:
                             case 80: {
                                 if (this.getScene().getStage() != 24) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getCurrentStage()));
+                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
                             }
                         }
                         return;
@@ -511,19 +511,19 @@ public class Unit extends Monster {
                     break update;
                 }
                 this.setVisible(false);
-                this.getScene().onSpriteDead(this);
+                this.getScene().onUnitKilled(this);
                 if (this.rank >= 2) {
                     this.setUpdatable(false);
-                    this.getScene().onEliteDefeated(this);
+                    this.getScene().onUnitTurn(this);
                 } else {
                     if (this.pauseTicks2 > 0 && this.rank == 0) {
                         this.setState(4);
                     } else {
                         this.setUpdatable(false);
                     }
-                    this.getScene().onMinionDefeated(this);
+                    this.getScene().onUnitUpdate(this);
                 }
-                SaveSlot.getCollection().markCollected(this.typeIndex);
+                SaveSlot.getCollection().incrementCounter(this.typeIndex);
                 break update;
             }
             case 4: {
@@ -705,13 +705,13 @@ public class Unit extends Monster {
 
     public final int resolveHit(Monster attacker, Attack attack) {
         if (Settings.isFastMode()) {
-            this.getScene().unregisterUnit(this);
-            this.getScene().refreshUnits();
+            this.getScene().showUnitInfo(this);
+            this.getScene().onCursorHit();
             return super.resolveHit(attacker, attack);
         }
         int result = super.resolveHit(attacker, attack);
-        this.getScene().refreshUnits();
-        this.getScene().unregisterUnit(this);
+        this.getScene().onCursorHit();
+        this.getScene().showUnitInfo(this);
         return result;
     }
 

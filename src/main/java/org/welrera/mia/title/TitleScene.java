@@ -326,16 +326,16 @@ public final class TitleScene extends GroupNode {
 							case 16:
 							case 16384:
 								if (menuItems[selectedIndex] == "开始游戏") {
-									getRoot().setScreen(
+									getRoot().addChildAndGet(
 											new TransitionScreen(new LevelScreen(0)));
 								} else if (menuItems[selectedIndex] == "游戏帮助") {
-									getRoot().setScreen(new HelpScreen());
+									getRoot().addChildAndGet(new HelpScreen());
 								} else if (menuItems[selectedIndex] == "关于游戏") {
-									getRoot().setScreen(new GameNameScreen());
+									getRoot().addChildAndGet(new GameNameScreen());
 								} else if (menuItems[selectedIndex] == "游戏设置") {
-									getRoot().setScreen(new OptionScreen());
+									getRoot().addChildAndGet(new OptionScreen());
 								} else if (menuItems[selectedIndex] == "更多游戏") {
-									String moreUrl = GameLoop.getInstance().getApp()
+									String moreUrl = GameLoop.getInstance().getHost()
 											.getMidlet().getAppProperty("GameCenterUrl");
 									if (moreUrl == null) {
 										moreUrl = "http://gamecenter.example/g/s?aid=g_cp_adver&series=N73";

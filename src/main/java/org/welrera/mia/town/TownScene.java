@@ -106,8 +106,8 @@ public final class TownScene extends GameScene implements GameListener {
             int arrowIndex = direction;
             if (direction >= 0) {
                this.selector2.setVisible(true);
-               if (arrowIndex != this.selector2.getIndex()) {
-                  this.selector2.setIndex(arrowIndex);
+               if (arrowIndex != this.selector2.getSequence()) {
+                  this.selector2.setSequence(arrowIndex);
                }
 
             } else {
@@ -149,8 +149,8 @@ public final class TownScene extends GameScene implements GameListener {
             break;
          default:
             if (Settings.isHardModeEnabled()) {
-               if (SaveSlot.getInventory().getIndex() >= 0) {
-                  index = SkillLevels.levelCaps[SaveSlot.getInventory().getIndex()];
+               if (SaveSlot.getInventory().getTier() >= 0) {
+                  index = SkillLevels.levelCaps[SaveSlot.getInventory().getTier()];
                }
             } else {
                index = SaveSlot.getFirstActiveQuestId();
@@ -164,7 +164,7 @@ public final class TownScene extends GameScene implements GameListener {
       super.paint(graphics);
       SceneNode marker;
       if ((marker = this.findMarker(this.selectedIndex)) != null) {
-         BlinkEffect.drawFrame(graphics, marker.getX() - this.tileMap.getOffsetX(), marker.getY() - this.tileMap.getOffsetY() + this.actorList.getY() - 70);
+         BlinkEffect.drawFrame(graphics, marker.getX() - this.map.getOffsetX(), marker.getY() - this.map.getOffsetY() + this.actorList.getY() - 70);
       }
 
    }
@@ -195,7 +195,7 @@ public final class TownScene extends GameScene implements GameListener {
       this.npcSprites = new ExitDoor[sides.length];
 
       for(int i = 0; i < this.npcSprites.length; ++i) {
-         this.getTopLayer().addChild((SceneNode)(this.npcSprites[i] = new ExitDoor(this, this.tileMap, this.state, sides[i], true)));
+         this.getTopLayer().addChild((SceneNode)(this.npcSprites[i] = new ExitDoor(this, this.map, this.state, sides[i], true)));
          this.npcSprites[i].open();
       }
 
@@ -206,27 +206,27 @@ public final class TownScene extends GameScene implements GameListener {
       short left = exitOffsets[row][0];
       int top = exitOffsets[row][1] + 8;
       int height = exitOffsets[row][2] - 16;
-      this.tileMap = new TileCell(this, 6, this.state.getCursorTile(), this.getWidth2(), this.getHeight2());
-      this.mainLayer.addChild((SceneNode)this.tileMap);
-      int lastLayer = this.tileMap.getLayerCount() - 1;
-      this.tileMap.getLayer(lastLayer).addChild((SceneNode)(this.rootGroup = new BasePanel(0, 0, this.tileMap.getSize().getWidth(), this.tileMap.getSize().getHeight())));
-      this.rootGroup.addChild((SceneNode)(this.effects = new GroupNode(0, 0, this.tileMap.getSize().getWidth(), this.tileMap.getSize().getHeight())));
-      this.rootGroup.addChild((SceneNode)(this.topLayer = new GroupNode(left, top, this.tileMap.getSize().getWidth() - left, height)));
-      this.rootGroup.addChild((SceneNode)(this.actorList = new ActorPanel(left, top, this.tileMap.getSize().getWidth() - left, height)));
-      this.rootGroup.addChild((SceneNode)(this.npcRoster = new SlotPanel(left, top, this.tileMap.getSize().getWidth() - left, height)));
-      this.rootGroup.addChild((SceneNode)(this.bottomLayer = new GroupNode(left, top, this.tileMap.getSize().getWidth() - left, height)));
+      this.map = new TileCell(this, 6, this.state.getCursorTile(), this.getWidth2(), this.getHeight2());
+      this.mainLayer.addChild((SceneNode)this.map);
+      int lastLayer = this.map.getTileCount() - 1;
+      this.map.getTile(lastLayer).addChild((SceneNode)(this.rootGroup = new BasePanel(0, 0, this.map.getMap().getWidth(), this.map.getMap().getHeight())));
+      this.rootGroup.addChild((SceneNode)(this.effects = new GroupNode(0, 0, this.map.getMap().getWidth(), this.map.getMap().getHeight())));
+      this.rootGroup.addChild((SceneNode)(this.topLayer = new GroupNode(left, top, this.map.getMap().getWidth() - left, height)));
+      this.rootGroup.addChild((SceneNode)(this.actorList = new ActorPanel(left, top, this.map.getMap().getWidth() - left, height)));
+      this.rootGroup.addChild((SceneNode)(this.npcRoster = new SlotPanel(left, top, this.map.getMap().getWidth() - left, height)));
+      this.rootGroup.addChild((SceneNode)(this.bottomLayer = new GroupNode(left, top, this.map.getMap().getWidth() - left, height)));
    }
 
    public final void initCamera() {
       if (this.camera == null) {
-         this.camera = Hero.create(this);
-         this.npcRoster.setParent(this.camera);
+         this.camera = Hero.forScene(this);
+         this.npcRoster.addChild(this.camera);
       }
 
       for(int slot = 0; slot < 4; ++slot) {
          Hero hero = this.camera;
          SaveSlot.getItemInQueue(slot);
-         Hero.refreshAppearance();
+         Hero.onEnterStage();
       }
 
       switch (this.state.getCursorTile()) {
@@ -247,8 +247,8 @@ public final class TownScene extends GameScene implements GameListener {
             this.camera.setPosition(this.npcRoster.getWidth2() >> 1, this.npcRoster.getHeight2() - 12);
       }
 
-      this.addChild(new MermaidPet(this.camera));
-      this.npcRoster.setParent(this.getPuzzle());
+      this.setPuzzle(new MermaidPet(this.camera));
+      this.npcRoster.addChild(this.getPuzzle());
       this.camera.resetTrail();
       this.clampScroll(this.camera.getTrailX(), this.camera.getY());
       this.selector2 = new Arrow(this.camera, 0, -32);
@@ -264,10 +264,10 @@ public final class TownScene extends GameScene implements GameListener {
       this.hudBar.setText(placeNames[place]);
       switch (exitSide) {
          case 0:
-            this.camera.setPosition(this.tileMap.getBonus(), this.npcRoster.getHeight2() - 20);
+            this.camera.setPosition(this.map.getBonus(), this.npcRoster.getHeight2() - 20);
             break;
          case 1:
-            this.camera.setPosition(this.tileMap.getPrice(), 20);
+            this.camera.setPosition(this.map.getPrice(), 20);
             break;
          case 2:
             this.camera.setPosition(this.npcRoster.getWidth2() - 50, this.npcRoster.getHeight2() >> 1);
@@ -276,7 +276,7 @@ public final class TownScene extends GameScene implements GameListener {
             this.camera.setPosition(50, this.npcRoster.getHeight2() >> 1);
       }
 
-      this.getPuzzle().addChild(this.camera);
+      this.getPuzzle().snapTo(this.camera);
       this.camera.resetTrail();
       this.clampScroll(this.camera.getTrailX(), this.camera.getY());
       if (Settings.isTouchMode()) {
@@ -370,7 +370,7 @@ public final class TownScene extends GameScene implements GameListener {
    }
 
    public final void scrollToStart() {
-      int place = this.getCamera().findPlace(this.getCamera().currentPlace());
+      int place = this.getCamera().findHitIndex(this.getCamera().createAttackBox());
       switch (SaveSlot.getScore()) {
          case 0:
          case 1:
@@ -443,8 +443,8 @@ public final class TownScene extends GameScene implements GameListener {
                } else if (Settings.isHardModeEnabled()) {
                   if (place == 5) {
                      this.getRoot().addChildAndGet(new NpcMenu(this, place));
-                  } else if (place == SkillLevels.levelCaps[SaveSlot.getInventory().getIndex()]) {
-                     this.getRoot().addChild((SceneNode)new QuestPanel(this, SaveSlot.getInventory().getIndex()));
+                  } else if (place == SkillLevels.levelCaps[SaveSlot.getInventory().getTier()]) {
+                     this.getRoot().addChild((SceneNode)new QuestPanel(this, SaveSlot.getInventory().getTier()));
                   } else {
                      this.getRoot().addChildAndGet(new NpcMenu(this, place));
                   }

@@ -73,25 +73,25 @@ public final class AvatarPanel extends GroupNode {
             }
         } else {
             for (int slot = 0; slot < hairParts.length; slot++) {
-                hairParts[slot].setCard(SaveSlot.getSlotDeckCard(newStyle, slot));
+                hairParts[slot].setHost(SaveSlot.getSlotDeckCard(newStyle, slot));
             }
         }
         byte job = SaveSlot.getSlotBoard(newStyle).getJob();
-        byte hairIndex = SaveSlot.getSlotBoard(newStyle).getHairIndex();
-        int colorIndex = SaveSlot.getSlotDeckCard(newStyle, 0).getColorIndex();
+        byte hairIndex = SaveSlot.getSlotBoard(newStyle).getSubType();
+        int colorIndex = SaveSlot.getSlotDeckCard(newStyle, 0).getIconSlot();
         if (avatar == null) {
             avatar = new AnimatedSprite(
-                    ResourceLoader.getSprite(EquipmentTable.getSpriteFile(job)).getImage());
+                    ResourceLoader.getSprite(EquipmentTable.getSpriteFile(job)).copy());
             String key = EquipmentTable.getHairKey(job, hairIndex);
             if (key != null && key.length() != 0) {
-                avatar.getSheet().loadSheet(key);
+                avatar.getSheet().applyLayer(key);
             } else {
-                avatar.getSheet().loadDefault("hairs");
+                avatar.getSheet().removeLayer("hairs");
             }
         }
         if (colorIndex != lastColor) {
             lastColor = colorIndex;
-            avatar.getSheet().loadSheet(
+            avatar.getSheet().applyLayer(
                     EquipmentTable.getWeaponKey(job, colorIndex));
         }
         avatar.setPosition(getX()

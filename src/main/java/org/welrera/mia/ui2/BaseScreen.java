@@ -39,8 +39,8 @@ public class BaseScreen extends GroupNode implements GameListener {
     public void onTick(int delta) {
     }
 
-    public final void onChildAdded(OffsetGraphics drawCtx) {
-        super.onChildAdded(drawCtx);
+    public final void paintChildren(OffsetGraphics drawCtx) {
+        super.paintChildren(drawCtx);
         this.drawBars(drawCtx, this.getX(), this.getY(), this.getWidth2(), this.getHeight2());
     }
 

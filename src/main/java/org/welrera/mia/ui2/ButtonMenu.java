@@ -6,6 +6,7 @@ import app.tile.math.OffsetGraphics;
 import app.tilemap.MathUtils;
 import app.ui.scene.GroupNode;
 import app.ui.scene.IndexSelector;
+import app.ui.scene.SceneNode;
 import app.ui.scene.TextItem;
 
 public class ButtonMenu extends IndexSelector {
@@ -113,7 +114,7 @@ public class ButtonMenu extends IndexSelector {
       int x = this.getX();
       int y = this.getY();
       if(this.background != null) {
-         FramedPanel.drawFrame(graphics, (FramedPanel.BorderPainter)null, x, y, this.getWidth2(), this.getHeight2());
+         FramedPanel.drawFrame(graphics, (SceneNode)null, x, y, this.getWidth2(), this.getHeight2());
       }
 
       if(this.isEnabled()) {

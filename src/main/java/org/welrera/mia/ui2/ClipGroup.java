@@ -10,7 +10,7 @@ public final class ClipGroup extends GroupNode
 		super(x, y, width, height);
 	}
 
-	public void onChildAdded(OffsetGraphics g)
+	public void paintChildren(OffsetGraphics g)
 	{
 		// clip rectangle
 		int cx = g.getClipX();
@@ -19,7 +19,7 @@ public final class ClipGroup extends GroupNode
 		int ch = g.getClipHeight();
 
 		g.clipRect(getX(), getY(), getWidth2(), getHeight2());
-		super.onChildAdded(g); // paint normally
+		super.paintChildren(g); // paint normally
 		g.setClip(cx, cy, cw, ch); // restore
 	}
 }

@@ -3,7 +3,6 @@ package org.welrera.mia.ui2;
 import app.tile.math.GameLoop;
 import app.ui.scene.GroupNode;
 import app.ui.scene.TextItem;
-import org.welrera.mia.TownScene;
 import org.welrera.mia.TransitionScreen;
 
 public final class ConfirmReturnTownScreen extends BaseScreen
@@ -44,13 +43,13 @@ public final class ConfirmReturnTownScreen extends BaseScreen
 			case 32: // confirm
 			{
 				// return to town
-				if (this.getRoot() instanceof TownScene)
+				if (this.getRoot() instanceof org.welrera.mia.MainMenuScreen)
 				{
 					this.getRoot().addChild(new TextPopup("已经在城镇中！"));
 				}
 				else
 				{
-					this.getRoot().addChild(new TransitionScreen(new TownScene()));
+					this.getRoot().addChild(new TransitionScreen(new org.welrera.mia.MainMenuScreen()));
 				}
 			}
 			break;

@@ -4,9 +4,8 @@ import app.tile.math.GameLoop;
 import app.tilemap.MathUtils;
 import app.ui.scene.GroupNode;
 import app.ui.scene.SceneNode;
-import org.welrera.mia.actor.Player;
 import org.welrera.mia.equip.Equipment;
-import org.welrera.mia.game.Hero;
+import org.welrera.mia.equip.Hero;
 import org.welrera.mia.equip.SaveSlot;
 import org.welrera.mia.ui.attribute.AttributeList;
 
@@ -29,7 +28,7 @@ public final class EquipScreen extends SlidePanel {
         this.leftPanel = SaveSlot.getBoard().copy();
         this.leftPanel.refreshStats();
         this.rightPanel = SaveSlot.getBoard().copy();
-        this.rightPanel.setEquipmentSlot(this.game.getType(), this.game);
+        this.rightPanel.equip(this.game.getType(), this.game);
         this.addChild(this.equipGrid = new AttributeList(this.leftPanel, this.rightPanel, this.scrollArea.getWidth2() - 32, this.scrollArea.getHeight2() - 32));
         this.equipGrid.setPosition(16, 16);
         this.setSoftKeys("装备", "取消");
@@ -49,11 +48,11 @@ public final class EquipScreen extends SlidePanel {
 			                Equipment eq = SaveSlot.getDeckCard(game.getType());
 			                game.copyFrom(eq);
 			                eq.copyFrom(uneq);
-			            	SaveSlot.getBoard().saveBoard();
+			            	SaveSlot.getBoard().refreshStats();
 		                    
-		            	    if (Player.getCurrent() != null) {
-		            	    	Player.getCurrent().setHp(MathUtils.min(Player.getCurrent().getHp(), Player.getCurrent().getMaxHp()));	
-		                        Player.getCurrent().initSprite();
+		            	    if (org.welrera.mia.stage.Hero.getCurrent() != null) {
+		            	    	org.welrera.mia.stage.Hero.getCurrent().setHp(MathUtils.min(org.welrera.mia.stage.Hero.getCurrent().getHp(), org.welrera.mia.stage.Hero.getCurrent().getMaxHp()));	
+		                        org.welrera.mia.stage.Hero.getCurrent().initSprite();
 		            	    }
 	                        
 		                    if (AvatarPanel.getInstance() != null) {

@@ -1,13 +1,14 @@
 package org.welrera.mia.ui2;
 
 import app.tile.math.OffsetGraphics;
+import app.ui.scene.SceneNode;
 
 public final class FramePanel extends FramedPanel {
    public FramePanel(int x, int y, int width, int height) {
-      super((FramedPanel.BorderPainter)null, x, y, width, height);
+      super((SceneNode)null, x, y, width, height);
    }
 
    public static void drawBox(OffsetGraphics graphics, int x, int y, int width, int height) {
-      FramedPanel.drawFrame(graphics, (FramedPanel.BorderPainter)null, x, y, width, height);
+      FramedPanel.drawFrame(graphics, (SceneNode)null, x, y, width, height);
    }
 }

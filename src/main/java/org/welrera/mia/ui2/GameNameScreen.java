@@ -40,7 +40,7 @@ public final class GameNameScreen extends BaseScreen {
 
     public final boolean hitTest(int type, int code) {
         if (type == 1 && code == 64) {
-            close(false);
+            setUpdatable(false);
         }
         return false;
     }

@@ -83,10 +83,10 @@ public class ImageLabel extends SceneNode {
             drawImage(graphics, image, getX(), getY(), align, highlighted);
             if (text != null) {
                 if (highlighted) {
-                    graphics.drawString(text, getX(), getY(), align, 0, 0xFFCC4C);
+                    graphics.drawOutlinedString(text, getX(), getY(), align, 0, 0xFFCC4C);
                     return;
                 }
-                graphics.drawString(text, getX(), getY(), align, 0, 0xFFFFFF);
+                graphics.drawOutlinedString(text, getX(), getY(), align, 0, 0xFFFFFF);
             }
         }
     }

@@ -39,9 +39,9 @@ public final class InventoryPanel extends OwnerPanel {
 	public void getIndex() {
 		selectedIndex = 0;
 		getOwner().setSelectedItem(
-				new PointerIcon(AvatarPanel.getHairParts(bagGrid)[selectedIndex].getX() - 2,
-						AvatarPanel.getHairParts(bagGrid)[selectedIndex].getY() - 2, 24, 24));
-		bagGrid.setParent(getOwner().getSelectedItem());
+				new PointerIcon(bagGrid.getCell(selectedIndex).getX() - 2,
+						bagGrid.getCell(selectedIndex).getY() - 2, 24, 24));
+		addTo(bagGrid);
 		selectedIndex = 0;
 		removeChildAt(0);
 	}
@@ -55,13 +55,13 @@ public final class InventoryPanel extends OwnerPanel {
 		this.selectedIndex = index;
 		if (getOwner().getSelectedItem().getParent() == bagGrid) {
 			getOwner().getSelectedItem().setPosition(
-					AvatarPanel.getHairParts(bagGrid)[this.selectedIndex].getX() - 2,
-					AvatarPanel.getHairParts(bagGrid)[this.selectedIndex].getY() - 2);
-			cursor.setHost(AvatarPanel.getHairParts(bagGrid)[this.selectedIndex].getInstance());
+					bagGrid.getCell(this.selectedIndex).getX() - 2,
+					bagGrid.getCell(this.selectedIndex).getY() - 2);
+			cursor.setHost(bagGrid.getCell(this.selectedIndex).getHost());
 		} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
-			getOwner().getSelectedItem().setPosition(ItemBar.getItems(equipGrid)[this.selectedIndex].getX() - 2,
-					ItemBar.getItems(equipGrid)[this.selectedIndex].getY() - 2);
-			cursor.setHost(ItemBar.getItems(equipGrid)[this.selectedIndex].getInstance());
+			getOwner().getSelectedItem().setPosition(equipGrid.getWidget(this.selectedIndex).getX() - 2,
+					equipGrid.getWidget(this.selectedIndex).getY() - 2);
+			cursor.setHost(equipGrid.getWidget(this.selectedIndex).getHost());
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class InventoryPanel extends OwnerPanel {
 			case 16384:
 				if (getOwner().getSelectedItem().getParent() == bagGrid) {
 					Equipment item;
-					if (!(item = AvatarPanel.getHairParts(bagGrid)[selectedIndex].getInstance()).isEmpty())
+					if (!(item = bagGrid.getCell(selectedIndex).getHost()).isEmpty())
 						getRoot().addChild(
 								new ItemMenu(
 										getOwner(),
@@ -153,7 +153,7 @@ public final class InventoryPanel extends OwnerPanel {
 										item));
 				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
 					Equipment item;
-					if (!(item = ItemBar.getItems(equipGrid)[selectedIndex].getInstance()).isEmpty())
+					if (!(item = equipGrid.getWidget(selectedIndex).getHost()).isEmpty())
 						getRoot().addChild(
 								new ItemMenu(getOwner(),
 										menuLabels[0],

@@ -32,12 +32,12 @@ public final class ItemGridScreen extends BaseScreen
 		// cells are 32 x 27 pixels
 		if (gridWidth <= 0)
 		{
-			gridWidth = MathUtils.max(10 + (SaveSlot.GRID_COLS * 32), GameLoop.getInstance().getWidth() >> 1);
+			gridWidth = MathUtils.max(10 + (SaveSlot.QUEUE_COLS * 32), GameLoop.getInstance().getWidth() >> 1);
 		}
 
 		if (gridHeight <= 0)
 		{
-			gridHeight = MathUtils.max(5 + (SaveSlot.BAG_ROWS * 27), GameLoop.getInstance().getHeight() >> 1);
+			gridHeight = MathUtils.max(5 + (SaveSlot.QUEUE_ROWS * 27), GameLoop.getInstance().getHeight() >> 1);
 		}
 	}
 
@@ -51,9 +51,9 @@ public final class ItemGridScreen extends BaseScreen
 		addChild(grid);
 		grid.addChild(new FramedPanel(0, 0, grid.getWidth2(), grid.getHeight2()));
 
-		cells = new SkillWidget[SaveSlot.SLOT_COUNT];
-		final int initX = (gridWidth - (SaveSlot.GRID_COLS * 32)) + 10 >> 1;
-		final int initY = (gridHeight - (SaveSlot.BAG_ROWS * 27)) + 5 >> 1;
+		cells = new SkillWidget[SaveSlot.QUEUE_LENGTH];
+		final int initX = (gridWidth - (SaveSlot.QUEUE_COLS * 32)) + 10 >> 1;
+		final int initY = (gridHeight - (SaveSlot.QUEUE_ROWS * 27)) + 5 >> 1;
 
 		int cx = initX, cy = initY;
 
@@ -64,7 +64,7 @@ public final class ItemGridScreen extends BaseScreen
 
 			grid.addChild(cells[i]);
 
-			if (i % SaveSlot.GRID_COLS == SaveSlot.GRID_COLS - 1)
+			if (i % SaveSlot.QUEUE_COLS == SaveSlot.QUEUE_COLS - 1)
 			{
 				cx = initX;
 				cy += 27;
@@ -125,14 +125,14 @@ public final class ItemGridScreen extends BaseScreen
 			{
 			case 1: // up
 			case 2048:
-				if (selected >= SaveSlot.GRID_COLS)
-					setSelection(selected - SaveSlot.GRID_COLS);
+				if (selected >= SaveSlot.QUEUE_COLS)
+					setSelection(selected - SaveSlot.QUEUE_COLS);
 				return false;
 
 			case 2: // down
 			case 131072:
-				if (selected + SaveSlot.GRID_COLS < cells.length)
-					setSelection(selected + SaveSlot.GRID_COLS);
+				if (selected + SaveSlot.QUEUE_COLS < cells.length)
+					setSelection(selected + SaveSlot.QUEUE_COLS);
 				return false;
 
 			case 4: // left
@@ -154,11 +154,11 @@ public final class ItemGridScreen extends BaseScreen
 				// update save data
 				if (parent3 != null)
 					parent3.onItemChosen(null, "");
-				close();
+				getIndex();
 				return false;
 
 			case 64: // cancel
-				close();
+				getIndex();
 				return false;
 			}
 			break;

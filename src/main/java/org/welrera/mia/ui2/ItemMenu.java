@@ -9,7 +9,7 @@ import org.welrera.mia.Settings;
 import org.welrera.mia.equip.Equipment;
 import org.welrera.mia.equip.Registry;
 import org.welrera.mia.equip.SaveSlot;
-import org.welrera.mia.equip.enhance.ItemListPanel;
+import org.welrera.mia.h.enhance.ItemListPanel;
 import org.welrera.mia.unlock.CompleteListener;
 import org.welrera.mia.unlock.UnlockConfirm;
 import org.welrera.mia.npc2.ScreenSizedPanel;
@@ -42,8 +42,8 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
          if(action.equals("装备")) {
             byte profession = this.item.getRequiredProfession();
             byte requiredLevel = this.item.getLevel();
-            if(SaveSlot.getBoard().getProfession() != profession) {
-               this.getRoot().addChild(new TextPopup(Registry.bases[SaveSlot.getBoard().getProfession()].name + "不能装备" + this.item.getName()));
+            if(SaveSlot.getBoard().getJob() != profession) {
+               this.getRoot().addChild(new TextPopup(Registry.bases[SaveSlot.getBoard().getJob()].name + "不能装备" + this.item.getName()));
             } else if(requiredLevel > SaveSlot.getBoard().getLevel()) {
                this.getRoot().addChild(new TextPopup("装备" + this.item.getName() + "需要" + requiredLevel + "级"));
             } else {

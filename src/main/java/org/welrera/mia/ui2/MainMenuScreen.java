@@ -94,7 +94,7 @@ public final class MainMenuScreen extends OwnerPanel
 		}
 	}
 
-	public void selectFirst()
+	public void getIndex()
 	{
 		selectedIndex = 0;
 		this.highlightItem(selectedIndex);
@@ -233,7 +233,7 @@ public final class MainMenuScreen extends OwnerPanel
 			case 16384:
 				if (optionLabels[selectedIndex] == "继续游戏")
 				{
-					getOwner().continueGame();
+					getOwner().getIndex();
 				}
 				else if (optionLabels[selectedIndex] == "游戏音乐")
 				{

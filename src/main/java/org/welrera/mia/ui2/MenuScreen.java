@@ -28,8 +28,8 @@ public final class MenuScreen extends BaseScreen {
 	public void setParent(GroupNode parent) {
 		super.setParent(parent);
 		setBounds(0, 0, GameLoop.getInstance().getWidth(), GameLoop.getInstance().getHeight());
-		int w = GameLoop.getInstance().getSettings().getPanelWidth(), 
-		    h = GameLoop.getInstance().getSettings().getPanelHeight();
+		int w = GameLoop.getInstance().getWidth(), 
+		    h = GameLoop.getInstance().getHeight();
 		int x = GameLoop.getInstance().getWidth() - w >> 1,
 			y = (GameLoop.getInstance().getHeight() - h >> 1) + h;
 		slideStep = y >> 2;
@@ -42,7 +42,7 @@ public final class MenuScreen extends BaseScreen {
 
 	public void onItemChosen(IndexSelector selector, String s) {
 		if (currentTab == 2) {
-			currentPanel.refresh();
+			currentPanel.onTick();
 		}
 	}
 
@@ -99,7 +99,7 @@ public final class MenuScreen extends BaseScreen {
 						clearSelection();
 						currentTab = 1;
 						if (currentPanel != null) {
-							currentPanel.onActivate();
+							currentPanel.getIndex();
 						}
 						break;
 
@@ -107,7 +107,7 @@ public final class MenuScreen extends BaseScreen {
 						clearSelection();
 						currentTab = 2;
 						if (currentPanel != null) {
-							currentPanel.onActivate();
+							currentPanel.getIndex();
 						}
 						break;
 
@@ -115,7 +115,7 @@ public final class MenuScreen extends BaseScreen {
 						clearSelection();
 						currentTab = 4;
 						if (currentPanel != null) {
-							currentPanel.onActivate();
+							currentPanel.getIndex();
 						}
 						break;
 					}

@@ -3,6 +3,7 @@ package org.welrera.mia.ui2;
 import app.tile.math.GameLoop;
 import app.tile.math.OffsetGraphics;
 import app.tilemap.MathUtils;
+import app.ui.scene.SceneNode;
 
 public class PullDownPanel extends BaseScreen {
    private int maxHeight = 200;
@@ -16,7 +17,7 @@ public class PullDownPanel extends BaseScreen {
       if(this.getState() == 1) {
          super.paint(graphics);
       } else {
-         FramedPanel.drawFrame(graphics, (FramedPanel.BorderPainter)null, this.getX(), this.getY(), this.getWidth2(), this.getHeight2());
+         FramedPanel.drawFrame(graphics, (SceneNode)null, this.getX(), this.getY(), this.getWidth2(), this.getHeight2());
       }
 
    }

@@ -22,6 +22,7 @@ import org.welrera.mia.quest.RandomAddAction;
 import org.welrera.mia.quest.ScoreAction;
 import org.welrera.mia.quest.TextTarget;
 import org.welrera.mia.quest.ValueProcess;
+import org.welrera.mia.stage.BattleScreen;
 import org.welrera.mia.stage.GameScene;
 import org.welrera.mia.stage.Hero;
 import org.welrera.mia.town.TownScene;
@@ -83,7 +84,7 @@ public final class QuestPanel extends SpeechDialog {
 	private void removeChildAt(int index) {
 		this.taskIndex = index;
 		this.task = Settings.isHardMode() ? Registry.lamps[taskIndex] : Registry.teleports[this.taskIndex];
-		removeChildAt(this.task);
+		super.setData(this.task);
 	}
 
 	/**
@@ -137,37 +138,37 @@ public final class QuestPanel extends SpeechDialog {
 							if (qr[i] != null) {
 								switch (qr[i].value) {
 								case 1:									
-									short lv = ((PointAction)qr[i]).a;
-									short id = ((PointAction)qr[i]).b;
+									short lv = ((PointAction)qr[i]).pointX;
+									short id = ((PointAction)qr[i]).pointY;
 									Equipment e;
 									if (SaveSlot.addToBoard(
 											e = Equipment.generate(
-													SaveSlot.getBoard().getTier() == 0 ? lv :id, SaveSlot.getPendingCount())
+													SaveSlot.getBoard().getGender() == 0 ? lv :id, SaveSlot.getPendingCount())
 											)) {
 										tips[n++] = e.getName();
 									}
 									break;
 								case 2:
-									int exp = ((ScoreAction)qr[i]).a;
-									if (Hero.getInstance() != null) {
-										Hero.getInstance().gainLevelExp(exp);
+									int exp = ((ScoreAction)qr[i]).score;
+									if (Hero.getCurrent() != null) {
+										Hero.getCurrent().gainLevelExp(exp);
 										tips[n++] = new StringBuffer().append("经验增加").append(exp).append("").toString();
 									}
 									break;
 								case 3:
-									short sk = ((ItemProcess)qr[i]).a;
-									SaveSlot.getBoard().addSkillPoints(sk);
+									short sk = ((ItemProcess)qr[i]).code;
+									SaveSlot.getBoard().addGold(sk);
 									tips[n++] = new StringBuffer().append("技能点增加").append(sk).toString();
 									break;
 								case 4:
-									byte ai = ((RandomAddAction)qr[i]).a;
-									short ac = ((RandomAddAction)qr[i]).b;
+									byte ai = ((RandomAddAction)qr[i]).kind;
+									short ac = ((RandomAddAction)qr[i]).amount;
 									SaveSlot.getBoard().addAttribute(ai, ac);
 									tips[n++] = new StringBuffer().append(StatusPanel.LABELS[0][ai]).append("提高").append(ac).append("点").toString();
 									break;
 								case 5:
 									int gd;
-									SaveSlot.addCoins(gd = ((ItemGrantAction)qr[i]).a);
+									SaveSlot.addCoins(gd = ((ItemGrantAction)qr[i]).itemId);
 									tips[n++] = new StringBuffer().append("金币增加").append(gd).toString();
 									break;
 								}
@@ -226,7 +227,7 @@ public final class QuestPanel extends SpeechDialog {
 							switch (act.target.code) {
 							case 1:
 								byte data = ((IndexTarget)act.target).index;
-								SaveSlot.getBank().addToBank(data);
+								SaveSlot.getBank().setState(data);
 								break;
 							case 2:
 								String text = ((TextTarget)act.target).text;
@@ -256,19 +257,19 @@ public final class QuestPanel extends SpeechDialog {
 								case 62:
 								case 65:
 								case 72:
-									SaveSlot.getInventory().reset();
+									SaveSlot.getInventory().addPoint();
 									break;
 								}
 							if (Settings.isHardMode()) {
 								switch (index) {			
 								case 2:
-									SaveSlot.getBoard().addSkillPoints(1);
+									SaveSlot.getBoard().addGold(1);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点" }));
 									break;
 								case 6:
 									int minLevel = 0;
-									switch (SaveSlot.getBoard().getTier()) {
+									switch (SaveSlot.getBoard().getGender()) {
 									case 0:
 										minLevel = 1;
 										break;
@@ -290,7 +291,7 @@ public final class QuestPanel extends SpeechDialog {
 									break;
 								case 18:
 									int reward = 5000 + 5000 * SaveSlot.getPendingCount();
-									SaveSlot.getBoard().addSkillPoints(1);
+									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
@@ -305,13 +306,13 @@ public final class QuestPanel extends SpeechDialog {
 													.append("金币").toString() }));
 									break;
 								case 29:
-									SaveSlot.getBoard().addAttributePoints(2);
+									SaveSlot.getBoard().addPoints(2);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得2属性点" }));
 									break;
 								case 35:
 									reward = 10000 + 10000 * SaveSlot.getPendingCount();
-									SaveSlot.getBoard().addSkillPoints(1);
+									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
@@ -320,7 +321,7 @@ public final class QuestPanel extends SpeechDialog {
 									break;
 								case 41:
 									minLevel = 0;
-									switch (SaveSlot.getBoard().getTier()) {
+									switch (SaveSlot.getBoard().getGender()) {
 									case 0:
 										minLevel = 3;
 										break;
@@ -342,7 +343,7 @@ public final class QuestPanel extends SpeechDialog {
 									break;
 								case 50:
 									reward = 15000 + 15000 * SaveSlot.getPendingCount();
-									SaveSlot.getBoard().addSkillPoints(1);
+									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
@@ -358,7 +359,7 @@ public final class QuestPanel extends SpeechDialog {
 									break;
 								case 61:
 									reward = 20000 + 20000 * SaveSlot.getPendingCount();
-									SaveSlot.getBoard().addSkillPoints(1);
+									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
@@ -366,13 +367,13 @@ public final class QuestPanel extends SpeechDialog {
 													.append("金币").toString() }));
 									break;
 								case 64:
-									SaveSlot.getBoard().addAttributePoints(4);
+									SaveSlot.getBoard().addPoints(4);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得4属性点" }));
 									break;
 								case 71:
 									reward = 50000 + 50000 * SaveSlot.getPendingCount();
-									SaveSlot.getBoard().addSkillPoints(1);
+									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
 									ctx.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
@@ -380,7 +381,7 @@ public final class QuestPanel extends SpeechDialog {
 													.append("金币").toString() }));
 									break;
 								}
-								SaveSlot.getInventory().setProgress(index + 1);
+								SaveSlot.getInventory().setTier(index + 1);
 							} else if (ctx.player != null)
 								checkActive = ctx.applyTaskAction(ctx.player, ctx.subAction, ctx.taskType);
 							SaveSlot.refreshState();
@@ -394,12 +395,12 @@ public final class QuestPanel extends SpeechDialog {
 							}
 							SaveSlot.saveHeroes();
 							if (checkActive)
-								ctx.finish();
+								ctx.getIndex();
 						}
-					} else if (this.getTextBox().isTextDone())
-						this.getTextBox().dismiss();
+					} else if (this.getTextBox().isPageDone())
+						this.getTextBox().nextPage();
 					else
-						this.getTextBox().skipText();
+						this.getTextBox().jumpToPageEnd();
 					break;
 				}
 			}
@@ -413,7 +414,7 @@ public final class QuestPanel extends SpeechDialog {
 		super.clearParent(parent);
 		if (owner != null && taskType == 5) {
 			owner.onFirstUpdate();
-			owner.endFight();
+			((BattleScreen) owner).endFight();
 		}
 	}
 

@@ -35,15 +35,15 @@ public final class SkillMenu extends ButtonMenu {
          int cost;
          if(action.equals("学习")) {
             if(this.skill.isMatchingSlot()) {
-               cost = Registry.bridges[this.skill.getId()].getCost(this.skill.getLevel() + 1);
-               if(SaveSlot.getBoard().getSkillPoints() > cost) {
+               cost = Registry.bridges[this.skill.getId()].offsetOf(this.skill.getLevel() + 1);
+               if(SaveSlot.getBoard().getGold() > cost) {
                   int requiredLevel = this.skill.getRequiredLevel();
                   if(SaveSlot.getBoard().getLevel() >= requiredLevel) {
                      boolean met;
                      if(met = this.skill.prerequisitesMet(SaveSlot.getItems())) {
                         if(this.skill.getLevel() < this.skill.getMaxLevel()) {
-                           if(SaveSlot.getBoard().getSkillPoints() > cost) {
-                              SaveSlot.getBoard().setSkillPoints(SaveSlot.getBoard().getSkillPoints() - cost);
+                           if(SaveSlot.getBoard().getGold() > cost) {
+                              SaveSlot.getBoard().setGold(SaveSlot.getBoard().getGold() - cost);
                               this.skill.levelUp();
                               SaveSlot.getBoard().refreshStats();
                               // a newly learned usable skill goes to the first free hotkey slot
@@ -79,17 +79,17 @@ public final class SkillMenu extends ButtonMenu {
             this.getRoot().addChild((SceneNode)new ItemGridScreen(this.getOwner(), this.skill));
          } else if(action.equals("卸下")) {
             SaveSlot.unassignItem(this.skill);
-            if(Hero.getEquipped() != null) {
-               Hero.getEquipped();
+            if(Hero.getCurrent() != null) {
+               Hero.getCurrent();
                Skill removed = this.skill;
-               Hero.refreshEquipped();
+               Hero.onSkillRemoved();
             }
          } else if(action.equals("无")) {
             SaveSlot.unassignItem(this.skill);
-            if(Hero.getEquipped() != null) {
-               Hero.getEquipped();
+            if(Hero.getCurrent() != null) {
+               Hero.getCurrent();
                Skill removed = this.skill;
-               Hero.refreshEquipped();
+               Hero.onSkillRemoved();
             }
          } else if(action.equals("1键")) {
             SaveSlot.assignItem(this.skill, 0);

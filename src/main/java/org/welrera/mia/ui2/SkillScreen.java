@@ -174,7 +174,7 @@ public final class SkillScreen extends OwnerPanel {
     }
 
     /** Moves the selection into the skill list and selects its first entry. */
-    public final void focusList() {
+    public final void getIndex() {
         addTo(listContainer);
         select(0);
     }
@@ -182,7 +182,7 @@ public final class SkillScreen extends OwnerPanel {
     public final void onClose() {
         getOwner().clearSelection();
         // 取消技能选择
-        detailView.setSkill(null);
+        detailView.setData(null);
     }
 
     public final void onTick() {
@@ -197,7 +197,7 @@ public final class SkillScreen extends OwnerPanel {
     }
 
     private void resetSelection() {
-        detailView.setSkill(null);
+        detailView.setData(null);
         getOwner().reset();
     }
 
@@ -208,8 +208,8 @@ public final class SkillScreen extends OwnerPanel {
         selected = index;
         if (getOwner().getSelectedItem().getParent()
                 == listContainer) {
-            getOwner().getSelectedItem().addChild(getSelectedSlot());
-            detailView.setSkill(((SkillWidget) getSelectedSlot()).getData());
+            getOwner().getSelectedItem().setTarget(getSelectedSlot());
+            detailView.setData(((SkillWidget) getSelectedSlot()).getData());
         }
     }
 

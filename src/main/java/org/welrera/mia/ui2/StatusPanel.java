@@ -45,7 +45,7 @@ public final class StatusPanel extends OwnerPanel {
 				body.getBaseX() + 2, body.getBottom() + 2, 50, 50, 2));
 		faceSprite = new AnimatedSprite(ResourceLoader.getSprite("face-" + (
 				SaveSlot.getBoard().getWeaponType() == 0 ? "gunner.xma" : "sword.xma")));
-		faceSprite.setSequence(3 + SaveSlot.getBoard().getSpriteBase());
+		faceSprite.setSequence(3 + SaveSlot.getBoard().getGender());
 		
 		addChild(statsGroup = new GroupNode(
 				faceBox.getRight() + 2, faceBox.getBaseY(), getWidth2() - faceBox.getWidth2() - 20, faceBox.getHeight2()));
@@ -76,7 +76,7 @@ public final class StatusPanel extends OwnerPanel {
 			SpriteLayer attributeLabel = new SpriteLayer(SpriteFont.smallFont, LABELS[0][i], attributeBox.getBaseX() + 2, attributeBox.getBaseY() + 4 + 18 * i,
 					0);
 			addChild(attributeLabel);
-			addChild(NumberGlyph.create(String.valueOf(character.getStat(i)), 40, attributeBox.getRight() - 5, attributeLabel.getY() + attributeLabel.getSheetHeight(),
+			addChild(NumberGlyph.create(String.valueOf(character.totalStat(i)), 40, attributeBox.getRight() - 5, attributeLabel.getY() + attributeLabel.getSheetHeight(),
 					0));
 		}
 		addChild(combatBox = new ColorBlock(attributeBox.getRight() + 2, faceBox.getBottom() + 2, getWidth2() / 2 - 10, getHeight2() - faceBox.getBottom() - 10, 2));
@@ -88,7 +88,7 @@ public final class StatusPanel extends OwnerPanel {
 		SpriteLayer defenseLabel = new SpriteLayer(SpriteFont.smallFont, LABELS[1][1], combatBox.getBaseX() + 2, combatBox.getBaseY() + 4 + 18,
 				0);
 		addChild(defenseLabel);
-		addChild(NumberGlyph.createFromInt(character.getDefenseRate() / 100, 40, combatBox.getRight() - 5, defenseLabel.getY() + defenseLabel.getSheetHeight(),
+		addChild(NumberGlyph.createFromInt(character.getArmor() / 100, 40, combatBox.getRight() - 5, defenseLabel.getY() + defenseLabel.getSheetHeight(),
 				0));
 	}
 	

@@ -92,7 +92,7 @@ public final class TaskDialog extends SpeechDialog {
                                 case 15:
                                     Equipment rewardItem;
                                     SaveSlot.addToBoard(rewardItem = Equipment.generateSimple(
-                                            SaveSlot.getBoard().pickItemId()));
+                                            SaveSlot.getBoard().getJob()));
                                     self.getRoot().addChild(new TextPopup(
                                             new StringBuffer().append("获得").append(rewardItem.getName()).toString()));
                                     self.removeChildAt(self.taskIndex + 1);
@@ -148,8 +148,8 @@ public final class TaskDialog extends SpeechDialog {
                                     SaveSlot.setScore(10);
                                     self.game.refreshSelection();
                                     self.game.updateSelector();
-                                    if (Hero.getHero() != null) {
-                                        Hero.getHero().gainLevelExp(100);
+                                    if (Hero.getCurrent() != null) {
+                                        Hero.getCurrent().gainLevelExp(100);
                                         self.getRoot()
                                                 .addChild(new TextPopup(new String[] { "任务奖励:", "获得100经验" }));
                                     } else {
@@ -202,21 +202,21 @@ public final class TaskDialog extends SpeechDialog {
         }
         String name = Registry.pushers[this.taskIndex].name;
         byte kind = Registry.pushers[this.taskIndex].kind;
-        byte facing = Registry.pushers[this.taskIndex].facing;
+        byte facing = Registry.pushers[this.taskIndex].flag;
         // A facing entry first plays an effect on the speaker and hides the dialog panels meanwhile.
         if (facing != -1) {
             TaskDialog self = this;
-            byte b = Registry.pushers[self.taskIndex].facing;
+            byte b = Registry.pushers[self.taskIndex].flag;
             String name2 = Registry.pushers[self.taskIndex].name;
             byte b2 = Registry.pushers[self.taskIndex].kind;
             Monster npc = null;
             if ("hero".equals(name2)) {
-                npc = self.game.getHeroActor();
+                npc = self.game.getCamera();
             } else if ("npc".equals(name2)) {
                 if (b2 == 8) {
-                    npc = self.game.getSpecialNpc();
+                    npc = self.game.getPuzzle();
                 } else if (b2 < 8) {
-                    npc = self.game.getNpc(b2);
+                    npc = self.game.findActorById(b2);
                 }
             }
             if (npc != null) {

@@ -93,18 +93,18 @@ public final class UnlockConfirm extends SequenceItem implements GameListener {
     @Override
     public void onPaintActive(OffsetGraphics g) {
         g.setColor(0);
-        g.fillRect(0, getHeight() - 32 >> 1, getWidth(), 32);
+        g.fillRect(0, getHeight2() - 32 >> 1, getWidth2(), 32);
         g.setColor(0xFFFFFF);
         g.drawString("\u53d1\u9001\u77ed\u4fe1\u4e2d\uff0c\u8bf7\u7a0d\u540e", // 发送短信中，请稍后
-                     getWidth() >> 1, getHeight() >> 1, 3);
+                     getWidth2() >> 1, getHeight2() >> 1, 3);
     }
 
     public void onChildRemoved(OffsetGraphics g) {
         g.setColor(0);
-        g.fillRect(0, getHeight() - 32 >> 1, getWidth(), 32);
+        g.fillRect(0, getHeight2() - 32 >> 1, getWidth2(), 32);
         g.setColor(0xFFFFFF);
         g.drawString("\u53d1\u9001\u77ed\u4fe1\u4e2d\uff0c\u8bf7\u7a0d\u540e",
-                     getWidth() >> 1, getHeight() >> 1, 3);
+                     getWidth2() >> 1, getHeight2() >> 1, 3);
     }
 
     @Override
@@ -112,26 +112,26 @@ public final class UnlockConfirm extends SequenceItem implements GameListener {
         super.setParent(parent);
 
         // Frame 1: main content area
-        FramePanel content = new FramePanel(0, 0, getWidth(), getHeight() - 32);
+        FramePanel content = new FramePanel(0, 0, getWidth2(), getHeight2() - 32);
         addChild((SceneNode) content);
 
         // Frame 2: left button area
-        FramePanel leftBtn = new FramePanel(0, getHeight() - 32, getWidth() >> 1, 32);
+        FramePanel leftBtn = new FramePanel(0, getHeight2() - 32, getWidth2() >> 1, 32);
         addChild((SceneNode) leftBtn);
 
         // Frame 3: right button area
-        FramePanel rightBtn = new FramePanel(getWidth() >> 1, getHeight() - 32,
-                                              getWidth() >> 1, 32);
+        FramePanel rightBtn = new FramePanel(getWidth2() >> 1, getHeight2() - 32,
+                                              getWidth2() >> 1, 32);
         addChild((SceneNode) rightBtn);
 
         sendSms();
 
         // Buy and cancel buttons
-        TextItem buyBtn = new TextItem("\u8d2d\u4e70", getWidth() / 4,
-                                       getHeight() - 16, 3, 0, 0xFFFFFF, true); // 购买
+        TextItem buyBtn = new TextItem("\u8d2d\u4e70", getWidth2() / 4,
+                                       getHeight2() - 16, 3, 0, 0xFFFFFF, true); // 购买
         addChild(buyBtn);
-        TextItem cancelBtn = new TextItem("\u53d6\u6d88", getWidth() * 3 / 4,
-                                          getHeight() - 16, 3, 0, 0xFFFFFF, true); // 取消
+        TextItem cancelBtn = new TextItem("\u53d6\u6d88", getWidth2() * 3 / 4,
+                                          getHeight2() - 16, 3, 0, 0xFFFFFF, true); // 取消
         addChild(cancelBtn);
     }
 
@@ -142,8 +142,8 @@ public final class UnlockConfirm extends SequenceItem implements GameListener {
         requiredCount = 1;
         try {
             if (textBox == null) {
-                textBox = new TextArea("", getWidth() - 16, getHeight());
-                textBox.setPadding(8, 8);
+                textBox = new TextArea("", getWidth2() - 16, getHeight2());
+                textBox.setPosition(8, 8);
                 addChild(textBox);
             }
 
@@ -169,7 +169,7 @@ public final class UnlockConfirm extends SequenceItem implements GameListener {
     }
 
     @Override
-    public boolean handleKey(int key, int keyCode) {
+    public boolean hitTest(int key, int keyCode) {
         if (getState() == 0) {
             if (key == 1) {
                 if (keyCode == 32) { // confirm
@@ -221,7 +221,7 @@ public final class UnlockConfirm extends SequenceItem implements GameListener {
                     if (success) {
                         onComplete();
                         if (getCallback() != null) {
-                            getCallback().run();
+                            getCallback().invoke();
                         }
                     } else {
                         // 激活秘籍失败！
@@ -300,10 +300,10 @@ public final class UnlockConfirm extends SequenceItem implements GameListener {
                     for (int i = 0; i < toAdd; i++) {
                         SaveSlot.getBoard().levelUp();
                     }
-                    SaveSlot.getBoard().setExp(0);
+                    SaveSlot.getBoard().setExperience(0);
                     SaveSlot.getBoard().refreshStats();
                     if (GameScene.instance != null) {
-                        GameScene.instance.setCamera(GameScene.instance.getCamera());
+                        GameScene.instance.refreshStatus(GameScene.instance.getCamera());
                     }
                     // 升级完成！|游戏已保存
                     getRoot().addChild(new TextPopup(new String[]{
@@ -322,7 +322,7 @@ public final class UnlockConfirm extends SequenceItem implements GameListener {
                     break;
 
                 case 5: // 重置技能点数
-                    SaveSlot.getBoard().resetPoints();
+                    SaveSlot.getBoard().refreshStatus();
                     // 技能点已重置！|游戏已保存
                     getRoot().addChild(new TextPopup(new String[]{
                         "技能点已重置！", "游戏已保存"

@@ -34,7 +34,7 @@ public final class UnlockMenu extends SlidePanel {
     @Override
     public void setParent(GroupNode parent) {
         super.setParent(parent);
-        ButtonMenu menu = new ButtonMenu(this, options, 0, 0, getWidth(), getHeight());
+        ButtonMenu menu = new ButtonMenu(this, options, 0, 0, getWidth2(), getHeight2());
         addChild((SceneNode) menu);
         setSoftKeys("确定", "返回");
     }

@@ -40,7 +40,7 @@ public final class BatteryCannon extends Effect {
 			for (int i = 0; i < 10; i++)
 				getOwner().getParent().addChild(
 						new LaserShot(getOwner(), (getX() + off * (81 + (i * 39))), getY(), 75, 1, getSpeed(), power));
-			getRoot().createCharacter(4, 0);
+			getRoot().startShake(4, 0);
 		}
 	}
 }

@@ -20,16 +20,16 @@ public final class BombShot extends Bullet {
 					getSpeed()));
 			getParent().addChild(
 					new Effect(getOwner(), "FireCircle.xma", getX(), getY(), 0, 1, getSpeed()));
-			addCollider(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 80, 40, 80,
+			onUpdate(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 80, 40, 80,
 					((Hero) getOwner()).getScaledValue(80), 0, 12, 10, 0));
-			getRoot().createCharacter(2, 1);
+			getRoot().startShake(2, 1);
 			setUpdatable(false);
 			return;
 		}
 		translate((+(getSpeed() == 2 ? (-speedX) : (speedX))), (+speedY));
 		setOffsetY(getOffsetY() - decay);
 		hp -= step;
-		addCollider(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 20, 6, 30, ((Hero) getOwner()).getArmor(),
+		onUpdate(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 20, 6, 30, ((Hero) getOwner()).getArmor(),
 				2, 6, 1, 0));
 	}
 }

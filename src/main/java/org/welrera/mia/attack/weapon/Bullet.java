@@ -44,7 +44,7 @@ public class Bullet extends TargetSweep {
 			translate((+(getSpeed() == 2 ? (-speedX) : (speedX))), (+speedY));
 			setOffsetY(getOffsetY() - decay);
 			hp -= step;
-			addCollider(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 36, 18, 36, damage, 0,
+			onUpdate(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 36, 18, 36, damage, 0,
 					hp, 1, 0));
 		} else
 			setUpdatable(false);

@@ -32,7 +32,7 @@ public final class BurstFirer extends SceneNode {
 			return;
 		timer = 0;
 		if (count > 0) {
-			source.addCollider((Collider) source.createHitBox(target.getX(), target.getY(), target.getOffsetY(), 36, 18, 36, damage,
+			source.handleColliders((Collider) source.createHitBox(target.getX(), target.getY(), target.getOffsetY(), 36, 18, 36, damage,
 					0, 0, 1, 0));
 			target.getParent().addChild(
 					new Effect(target, "bullet.xma", target.getX(), target.getY(), 55, 9,

@@ -21,7 +21,7 @@ public final class LaserShot extends TargetSweep {
 		shots = 2;
 		active = true;
 		this.power = power;
-		addCollider(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 25 << 3, 60, 60, ((Hero) getOwner()).getScaledValue(this.power), 6,
+		onUpdate(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 25 << 3, 60, 60, ((Hero) getOwner()).getScaledValue(this.power), 6,
 				6, 10, 0));
 		int count = MathUtils.randomInRange(1, 3);
 		for (int i = 0; i < count; i++) {

@@ -16,12 +16,12 @@ public final class MarkerSign extends Effect {
 		this.target = target;
 		this.offset = offset;
 		setPosition(target.getX() + target.getOffsetX(), target.getY() + 1);
-		setOffsetY(this.target.getOffsetY() + this.target.getSpriteHeight() - target.getOffsetY2());
+		setOffsetY(this.target.getOffsetY() + this.target.getLabelOffset() - target.getOffsetY2());
 	}
 
 	public final void onPauseEnd() {
 		setPosition(target.getX() + target.getOffsetX(), target.getY() + 1);
-		setOffsetY(target.getOffsetY() + target.getSpriteHeight() - target.getOffsetY2());
+		setOffsetY(target.getOffsetY() + target.getLabelOffset() - target.getOffsetY2());
 		if (!source.isUpdatable() || !source.isVisible() || !target.isUpdatable()
 				|| !target.isVisible()) {
 			setUpdatable(false);
@@ -29,7 +29,7 @@ public final class MarkerSign extends Effect {
 		}
 		if (source.getSequence() == 16 && source.getFrame() == 6 && (isUpdatable())
 				&& target.isUpdatable() && source.isUpdatable()) {
-			source.addCollider((Collider) source.createHitBox(target.getX(), target.getY(), target
+			source.handleColliders((Collider) source.createHitBox(target.getX(), target.getY(), target
 					.getOffsetY(), 20, 6, 30, source.getScaledValue(offset), 0, 0, 0, 0));
 			setUpdatable(false);
 		}

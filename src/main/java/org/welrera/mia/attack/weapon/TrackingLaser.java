@@ -16,13 +16,13 @@ public final class TrackingLaser extends Hero {
 	private int power;
 
 	public TrackingLaser(GunnerTower owner, Turret controller, long duration, int power) {
-		super(owner.getScene(), owner.getSheet().getFileName());
+		super(owner.getScene(), owner.getSheet().getName());
 		this.owner = owner;
 		this.controller = controller;
 		org.welrera.mia.equip.Hero data = SaveSlot.getSlotBoard(owner.getLevel2());
-		setSize(getSheet().getSize());
-		Hero.applyLook(getSheet(), data.getJob(), data.getAppearance());
-		Hero.applyEquipment(getSheet(), data.getJob(), SaveSlot.getSlotDeckCard(owner.getLevel2(), 0).getWeaponId());
+		setSize(getSheet().copy());
+		Hero.applyHair(getSheet(), data.getJob(), data.getSubType());
+		Hero.applyWeapon(getSheet(), data.getJob(), SaveSlot.getSlotDeckCard(owner.getLevel2(), 0).getIconSlot());
 		this.duration = duration;
 		this.power = power;
 

@@ -147,7 +147,7 @@ public final class Turret extends Monster {
 				if (shots > 0) {
 					getParent().addChild(
 							new Effect(this, "bomb.xma", getX(), getY() - 1, 0, 0, getSpeed()));
-					linked.addCollider((Collider) linked.createHitBox(getX(), getY(), getOffsetY(), 10 << 2,
+					linked.handleColliders((Collider) linked.createHitBox(getX(), getY(), getOffsetY(), 10 << 2,
 							10 << 2, 10 << 2, linked.getScaledValue(shots), 2, 6, 1, 0));
 				}
 				setSequence(4);
@@ -159,7 +159,7 @@ public final class Turret extends Monster {
 					if (!(u.getX() > (minX - margin) && u.getX() < (maxX + margin)
 							&& u.getY() > (minY - margin) && u.getY() < (maxY + margin)) || (getSequence() != 4))
 						continue;
-					u.setDamageMod(damageMod);
+					u.setIceTicks(damageMod);
 				}
 				setUpdatable(false);
 			}

@@ -23,7 +23,7 @@ public final class EnhanceLevel implements GameListener {
     public final void setLevel( final int _level ) {
         level = (byte)_level;
         // a negative level has no registry entry
-        odds = new UnitData( level >= 0 ? (int)Registry.pads[level].itemId : -1, 0 );
+        odds = new UnitData( level >= 0 ? (int)Registry.pads[level].count : -1, 0 );
     }
 
 }

@@ -21,7 +21,7 @@ public final class UnitData implements GameListener {
 	}
 
 	public static final UnitData createFromTable(int index) {
-		return new UnitData(index, MathUtils.randomInRange(Registry.fences[index].min, Registry.fences[index].max));
+		return new UnitData(index, MathUtils.randomInRange(Registry.fences[index].x, Registry.fences[index].y));
 	}
 
 	public UnitData() {
@@ -686,7 +686,7 @@ public final class UnitData implements GameListener {
 			return "";
 		if (flag) {
 			StringBuffer sb = new StringBuffer();
-			char[] data = Registry.fences[kind].text.toCharArray();
+			char[] data = Registry.fences[kind].label.toCharArray();
 			for (int i = 0; i < data.length; i++) {
 				if (data[i] == '|') {
 					if (data[++i] == 'v') {
@@ -698,7 +698,7 @@ public final class UnitData implements GameListener {
 			}
 			return sb.toString();
 		}
-		return Registry.fences[kind].text;
+		return Registry.fences[kind].label;
 	}
 
 	/**

@@ -42,24 +42,24 @@ final public class AttributeList extends SceneNode implements GameListener {
 			newValue = this.after.getWeaponDamage() / 100;
 			break;
 		case 3: // Defense
-			oldValue = this.before.getDefenseRating() / 100;
-			newValue = this.after.getDefenseRating() / 100;
+			oldValue = this.before.getArmor() / 100;
+			newValue = this.after.getArmor() / 100;
 			break;
 		case 4: // Strength
-			oldValue = before.getAttribute(0);
-			newValue = after.getAttribute(0);
+			oldValue = before.totalStat(0);
+			newValue = after.totalStat(0);
 			break;
 		case 5: // Intelligence
-			oldValue = before.getAttribute(1);
-			newValue = after.getAttribute(1);
+			oldValue = before.totalStat(1);
+			newValue = after.totalStat(1);
 			break;
 		case 6: // Spirit
-			oldValue = before.getAttribute(2);
-			newValue = after.getAttribute(2);
+			oldValue = before.totalStat(2);
+			newValue = after.totalStat(2);
 			break;
 		case 7: // Stamina
-			oldValue = before.getAttribute(3);
-			newValue = after.getAttribute(3);
+			oldValue = before.totalStat(3);
+			newValue = after.totalStat(3);
 			break;
 		}
 		final String oldValueLabel = String.valueOf(oldValue);
@@ -67,7 +67,7 @@ final public class AttributeList extends SceneNode implements GameListener {
 		
 		g.drawOutlinedString(statLabel, x, y, 20, 0, 0xFFFFFF);
 		g.drawOutlinedString(oldValueLabel, x + (w >> 1), y, 20, 0, 0xFFFFFF);
-		g.drawOutlinedString(delta, x + w, y, 24, 0, Hero.getDiffColor(oldValue, newValue));
+		g.drawOutlinedString(delta, x + w, y, 24, 0, Hero.compareColor(oldValue, newValue));
 		if (index < 7) { // Separator line
 			g.setColor(0xffffff);
 			g.drawLine(x, y + rowHeight, x + w, y + rowHeight);

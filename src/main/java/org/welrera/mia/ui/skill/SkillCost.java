@@ -23,8 +23,8 @@ final public class SkillCost extends SkillWidget {
 		int fh = Fonts.defaultFont.getHeight();
 		y += MathUtils.max(fh, 22);
 		
-		getData().drawIconSized(g, x, y, Graphics.BOTTOM | Graphics.LEFT);
-		getData().drawNameState(g, x + 24, y, Graphics.BOTTOM | Graphics.LEFT);
+		getData().drawIconDefault(g, x, y, Graphics.BOTTOM | Graphics.LEFT);
+		getData().drawNameStatus(g, x + 24, y, Graphics.BOTTOM | Graphics.LEFT);
 		y += 2;
 		getData().drawDetail(g, x, y, w, false);
 		getData().drawUpgradeCost(g, x, y + fh, w);

@@ -25,7 +25,7 @@ public class SkillWidget extends SceneNode implements GameListener {
 		
 		g.drawImage(cs.skillBackground, getX(), getY(), Graphics.TOP | Graphics.LEFT);
 		if (data != null) {
-			data.drawIconSized(g, getX() + 1, getY() + 1, data.isMatchingSlot());
+			data.drawIconState(g, getX() + 1, getY() + 1, data.isMatchingSlot());
 		}
 	}
 	private Skill data;

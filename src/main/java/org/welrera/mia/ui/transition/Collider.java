@@ -29,7 +29,7 @@ public class Collider implements GameListener {
     public final boolean collidesWith(Monster enemy) {
         int ex = enemy.getX()-enemy.getHalfWidth();
         int ey = enemy.getY()-enemy.getHalfHeight();
-        int ez = enemy.getZ()-enemy.getLabelOffset();
+        int ez = enemy.getOffsetY()-enemy.getLabelOffset();
         int ew = enemy.getHalfWidth()<<1;
         int eh = enemy.getHalfHeight()<<1;
         int ed = enemy.getLabelOffset()<<1;

@@ -40,8 +40,8 @@ public final class BulletShot extends ProjectileBase {
 			return;
 		}
 
-		translate(getDirection() == 2 ? -range : range, 0);
-		onUpdate(new org.welrera.mia.stage.transition.Attack(getOwner(), getX(), getY(), getOffsetY(), 24, 6, 32, power, 0, 0, 0, 0, 0, 2,
+		translate(getSpeed() == 2 ? -range : range, 0);
+		onUpdate(new org.welrera.mia.ui.transition.Attack(getOwner(), getX(), getY(), getOffsetY(), 24, 6, 32, power, 0, 0, 0, 0, 0, 2,
 				0, 2, 0));
 	}
 

@@ -25,9 +25,9 @@ public final class HalfMoonWave extends ProjectileBase {
 		}
 
 		super.update();
-		getParent().add(new SmokeTrail(getOwner(), getX() + MathUtils.randomInRange(-8, 8), getY() + MathUtils.randomInRange(-8, 8)));
-		translate(getDirection() == 2 ? -MOVE_SPEED : MOVE_SPEED, 0);
-		onUpdate(new org.welrera.mia.stage.transition.Attack(getOwner(), getX(), getY(), getOffsetY() + 30, 20, 8, 30, getOwner().getArmor() >> 1, 0,
+		getParent().addChild(new SmokeTrail(getOwner(), getX() + MathUtils.randomInRange(-8, 8), getY() + MathUtils.randomInRange(-8, 8)));
+		translate(getSpeed() == 2 ? -MOVE_SPEED : MOVE_SPEED, 0);
+		onUpdate(new org.welrera.mia.ui.transition.Attack(getOwner(), getX(), getY(), getOffsetY() + 30, 20, 8, 30, getOwner().getArmor() >> 1, 0,
 				0, 0, 0, 0, 8, 2, 8, 0));
 	}
 

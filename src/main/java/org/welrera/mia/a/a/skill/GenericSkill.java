@@ -42,8 +42,8 @@ public final class GenericSkill extends TargetSweep {
 			return;
 		}
 		super.update();
-		getParent().add(new SmokeTrail(getOwner(), getX() + MathUtils.randomInRange(-8, 8), getY() + MathUtils.randomInRange(-8, 8)));
-		translate(getDirection() == 2 ? -16 : 16, 0);
+		getParent().addChild(new SmokeTrail(getOwner(), getX() + MathUtils.randomInRange(-8, 8), getY() + MathUtils.randomInRange(-8, 8)));
+		translate(getSpeed() == 2 ? -16 : 16, 0);
 		setOffsetY(getOffsetY() + extraRange);
 	}
 
@@ -58,7 +58,7 @@ public final class GenericSkill extends TargetSweep {
 
 	public final boolean onHitTarget(final Monster mon, final int damage) {
 		mon.setPauseTimer(1);
-		mon.getEffects().show(2, 0);
+		mon.getRoot().startShake(2, 0);
 		return true;
 	}
 }

@@ -28,7 +28,7 @@ public final class PushBlade extends TargetSweep {
 	public final boolean onHitTarget(final Monster mon, final int damage) {
 		if (hits-- < 0) return false;
 		mon.setPauseTimer(1);
-		mon.getEffects().show(2, 1);
+		mon.getRoot().startShake(2, 1);
 		return false;
 	}
 

@@ -26,11 +26,11 @@ public final class RotBlade extends TargetSweep {
 		if (getOwner() != null) {
 			final Skill item = SaveSlot.getItemById(2);
 			damage = getOwner().getScaledValue(item == null ? 95 : item.getCurrentValue(0));
-			angle = getOwner().getDirection() == 0 ? 0 : 180;
-			angleStep = getOwner().getDirection() == 0 ? 10 : -10;
+			angle = getOwner().getSpeed() == 0 ? 0 : 180;
+			angleStep = getOwner().getSpeed() == 0 ? 10 : -10;
 		}
 
-		if(SaveSlot.getBoard().getDifficulty() == 1) {
+		if(SaveSlot.getBoard().getGender() == 1) {
 			spin = 360 * 2;
 		}
 	}
@@ -68,7 +68,7 @@ public final class RotBlade extends TargetSweep {
 
 	public final boolean onHitTarget(final Monster mon, final int damage) {
 		mon.setPauseTimer(1);
-		mon.getEffects().show(2, 0);
+		mon.getRoot().startShake(2, 0);
 		return false;
 	}
 }

@@ -13,7 +13,7 @@ public final class RushWave extends TargetSweep {
 
 	private int damage, stunDamage, phase, reach;
 	private boolean finished;
-	private int xOffset = getOwner().getDirection() == 0 ? 20 : -20;
+	private int xOffset = getOwner().getSpeed() == 0 ? 20 : -20;
 	private Bullet source;
 
 	public RushWave(final Monster plr, final Bullet src, final int speed, final int dmg) {
@@ -93,7 +93,7 @@ public final class RushWave extends TargetSweep {
 
 	public final boolean onHitTarget(final Monster mon, final int damage) {
 		mon.setPauseTimer(1);
-		mon.getEffects().show(2, 1);
+		mon.getRoot().startShake(2, 1);
 		return false;
 	}
 }

@@ -29,7 +29,7 @@ public final class SFight2Effect extends TargetSweep {
 	}
 
 	public final boolean onHitTarget(final Monster mon, final int damage) {
-		if (active) getOwner().onHitTarget(mon, damage);
+		if (active) getOwner().canBeTargetedBy(mon, damage);
 		boolean result = hitsRemaining-- > 0;
 		if (result) return false;
 		active = false;

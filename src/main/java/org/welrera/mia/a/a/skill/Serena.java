@@ -19,8 +19,8 @@ public final class Serena extends Effect {
 
 	public Serena(final Monster mon) {
 		super(mon, SPRITE_NAME);
-		setSpeed(mon.getDirection());
-		setPosition(mon.getX() + (getDirection() == 0 ? -10 : 10), mon.getY() - 1);
+		setSpeed(mon.getSpeed());
+		setPosition(mon.getX() + (getSpeed() == 0 ? -10 : 10), mon.getY() - 1);
 		setOffsetY(timer = 10);
 		setSequence(0);
 		ticks = 0;
@@ -28,7 +28,7 @@ public final class Serena extends Effect {
 			final ActorSprite symbol = new Symbol(getOwner(), getX() + MathUtils.randomInRange(-30, 30), getY() - MathUtils.randomBelow(24), MathUtils.randomBelow(6));
 			symbol.setPauseTimer(i);
 			symbol.setCooldown(i);
-			getOwner().getParent().add(symbol);
+			getOwner().getParent().addChild(symbol);
 		}
         final int sCost = 400, bCost = 450;
         final Skill item = SaveSlot.getItemById(13);
@@ -50,7 +50,7 @@ public final class Serena extends Effect {
 	protected final void restart() {
 		if (ticks == 0) {
 			setSequence(1);
-			final Vector units = getScene() != null ? getScene().getUnits() : null;
+			final Vector units = getScene() != null ? getScene().getChildren() : null;
 			if(units != null) {
 				final int num = units.size();
 				for(int i = 0; i < num; i++) {
@@ -62,18 +62,18 @@ public final class Serena extends Effect {
 					} else {
 						if (unit.getRank() == 0) use = true;
 					}
-					if (use) unit.setStun(5000);
+					if (use) unit.setIceTicks(5000);
 				}
 			}
 		} else if (ticks < spawnLifetime) {
 			setSequence(1);
 		} else if (ticks == spawnLifetime) {
-			final Vector units = getScene() != null ? getScene().getUnits() : null;
+			final Vector units = getScene() != null ? getScene().getChildren() : null;
 			if(units != null) {
 				final int num = units.size();
 				for(int i = 0; i < num; i++) {
 					final Unit unit = (Unit)units.elementAt(i);
-					unit.setStun(0);
+					unit.setIceTicks(0);
 				}
 			}
 		} else {
@@ -88,18 +88,18 @@ public final class Serena extends Effect {
 				if (ticks % 2 == 0) {
 					final int num = MathUtils.randomInRange(5, 10); 
 					for (int i = 0; i < num; i++) {
-						final int sw = getScene().getHp().getWidth(), sh = getScene().getHp().getHeight();
+						final int sw = getScene().getMap().getMap().getWidth(), sh = getScene().getMap().getMap().getHeight();
 						final int px = MathUtils.randomBelow(sw), py = MathUtils.randomBelow(sh);
 						final ActorSprite bolt = new ThunderBolt(getOwner(), px, py, damage);
 						bolt.setPauseTimer(MathUtils.randomBelow(10));
 						bolt.setCooldown(bolt.getPauseTimer());
-						getOwner().getParent().add(bolt);
+						getOwner().getParent().addChild(bolt);
 					}
 				}
 				break;
 			case 2:
 				if (ticks % 4 == 0) {
-					final Vector vt = getScene().getUnits();
+					final Vector vt = getScene().getChildren();
 					if (vt == null || vt.isEmpty()) break;
 					for (int i = 0; i < vt.size(); i++) {
 						SceneNode t = (Unit)vt.elementAt(i);
@@ -108,17 +108,17 @@ public final class Serena extends Effect {
 						ActorSprite bolt = new ThunderBolt(getOwner(), t.getX() + MathUtils.randomInRange(-40, 40), t.getY() + MathUtils.randomInRange(-20, 20), damage);
 						bolt.setPauseTimer(cool);
 						bolt.setCooldown(cool);
-						getOwner().getParent().add(bolt);
+						getOwner().getParent().addChild(bolt);
 						bolt = new ThunderBolt(getOwner(), t.getX() + MathUtils.randomInRange(-40, 40), t.getY() + MathUtils.randomInRange(-20, 20), damage);
 						cool = MathUtils.randomInRange(5, 15);
 						bolt.setPauseTimer(cool);
 						bolt.setCooldown(cool);
-						getOwner().getParent().add(bolt);
+						getOwner().getParent().addChild(bolt);
 						bolt = new ThunderBolt(getOwner(), t.getX() + MathUtils.randomInRange(-40, 40), t.getY() + MathUtils.randomInRange(-20, 20), damage);
 						cool = MathUtils.randomInRange(5, 15);
 						bolt.setPauseTimer(cool);
 						bolt.setCooldown(cool);
-						getOwner().getParent().add(bolt);
+						getOwner().getParent().addChild(bolt);
 					}
 				}
 				break;

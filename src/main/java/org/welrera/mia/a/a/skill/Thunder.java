@@ -37,7 +37,7 @@ public final class Thunder extends TargetSweep {
 		switch(getSequence()) {
 			case 0:
 				setSequence(1);
-				getEffects().show(2, 1);
+				getRoot().startShake(2, 1);
 				break;
 			case 1:
 				setSequence(2);

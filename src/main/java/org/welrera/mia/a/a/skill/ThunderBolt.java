@@ -23,7 +23,7 @@ public final class ThunderBolt extends TargetSweep {
 		switch(getSequence()) {
 			case 0:
 				setSequence(1);
-				getEffects().show(3, 1);
+				getRoot().startShake(3, 1);
 				break;
 			case 1:
 				setSequence(2);
