@@ -28,8 +28,8 @@ public final class DifficultyScreen
 	private ImageItem diffImage, diffText;
 
 	@Override
-	public final void setRoot(final GroupNode root) {
-		super.setRoot(root);
+	public final void setParent(final GroupNode root) {
+		super.setParent(root);
 		final SceneNode spot = new GroupNode(0, 0, this.getWidth2(), 45);
 		this.addChild(this.rootGroup = (GroupNode) spot);
 		this.rootGroup.addChild(this.nameBorder = new BorderBar(
@@ -72,7 +72,7 @@ public final class DifficultyScreen
 	}
 
 	@Override
-	public final boolean handleKey(final int keyCode, final int keyFlags) {
+	public final boolean hitTest(final int keyCode, final int keyFlags) {
 		if (this.getState() == 1) {
 			switch (keyCode) {
 			case 1:
@@ -81,9 +81,9 @@ public final class DifficultyScreen
 					this.removeChildAt(this.selectedIndex + 1);
 					break;
 				}
-				return super.handleKey(keyCode, keyFlags);
+				return super.hitTest(keyCode, keyFlags);
 			}
-			return super.handleKey(keyCode, keyFlags);
+			return super.hitTest(keyCode, keyFlags);
 		}
 		return false;
 	}

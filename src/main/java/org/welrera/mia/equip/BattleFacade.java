@@ -10,7 +10,7 @@ public final class BattleFacade
     
     public static void start(final int x, final int y, final int speed) {
         if (BattleFacade.engine == null) {
-            (BattleFacade.engine = new MermaidPet(null)).getSprite().reset();
+            (BattleFacade.engine = new MermaidPet(null)).getSheet().load();
         }
         BattleFacade.engine.setPosition(x, y);
         BattleFacade.engine.setSpeed(0);

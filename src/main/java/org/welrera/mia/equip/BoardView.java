@@ -27,14 +27,14 @@ public class BoardView
         int rowNum = tilemap.getCellHeight();
         for(int x = 0; x < colNum; x ++) {
             for (int y = 0; y < rowNum; y ++) {
-                tilemap.getTile(0).getFlag(x,y);
+                tilemap.getTile(0).getIndex(x,y);
             }
         }
         iconSheet = ResourceLoader.getSprite("ui-mini-icon.xma");
         cursorSprite = new AnimatedSprite(iconSheet);
         // the cursor starts in column "width" of the first row
         cursor = new Point2(width, 0);
-        getListener().refresh();
+        getListener().load();
         cellWidth = 60;
         cellHeight = 30;
     }
@@ -66,7 +66,7 @@ public class BoardView
         int rowNum = getListener().getCellHeight();
         for (int w = 0; w < colNum; w ++) {
             for (int h = 0; h < rowNum; h ++) {
-                short theMapHead = getListener().getTile(0).getFlag(w,h);
+                short theMapHead = getListener().getTile(0).getIndex(w,h);
                 if (theMapHead > 0) {
                     count ++;
                 }
@@ -76,7 +76,7 @@ public class BoardView
     }
     
     public final short getCursorTile() {
-        return getListener().getTile(0).getFlag(cursor.x,cursor.y);
+        return getListener().getTile(0).getIndex(cursor.x,cursor.y);
     }
     
     
@@ -106,7 +106,7 @@ public class BoardView
         int sy = getY();
         int col = getListener().getCellWidth();
         int row = getListener().getCellHeight();
-        getListener().getTile(0).drawCells(g, sx, sy, 0, 0,  col, row, cellWidth, cellHeight, cellWidth, cellHeight);
+        getListener().getTile(0).drawFrames(g, sx, sy, 0, 0,  col, row, cellWidth, cellHeight, cellWidth, cellHeight);
         getListener().getCols();
         getListener().getRows();
         onChildRemoved(g);

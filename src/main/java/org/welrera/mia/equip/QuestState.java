@@ -750,7 +750,7 @@ public final class QuestState
           goalProgress[i] = (short)MathUtils.min(rule.num, (goalProgress[i] + 1));
 
           if (GameScene.instance != null)
-            GameScene.instance.showStatus(zone, goalProgress[i], definition.itemRules[i].num);
+            GameScene.instance.showProgress(zone, goalProgress[i], definition.itemRules[i].num);
 
           updated = true;
         }
@@ -840,7 +840,7 @@ public final class QuestState
               buffer.append(new StringBuffer().append("通关").append(StageSelect.getStageTitle(rule.stage)).append("航线").toString());
 
               if (rule.diff > 0)
-                buffer.append(new StringBuffer().append(";要求难度等级为").append(StageSelect.removeChildAt(rule.diff)).append("级").toString());
+                buffer.append(new StringBuffer().append(";要求难度等级为").append(StageSelect.getDifficultyLabel(rule.diff)).append("级").toString());
               break;
             }
           }
@@ -950,7 +950,7 @@ public final class QuestState
     {
       if (definition.rewardRules[i] == null)
         continue;
-      if (definition.rewardRules[i].type != 1)
+      if (definition.rewardRules[i].value != 1)
         continue;
 
       ++count;

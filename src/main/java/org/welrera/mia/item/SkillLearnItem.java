@@ -20,8 +20,8 @@ public final class SkillLearnItem extends DataItem
 		super(skill);
 		width = ItemListPanel.SEPARATOR.getWidth();
 		final byte reqTransform = Registry.bridges[getData().getId()].kind;
-		final int userClass = SaveSlot.getBoard().getProfession();
-		final byte userLevel = SaveSlot.getBoard().getTransformLevel();
+		final int userClass = SaveSlot.getBoard().getWeaponType();
+		final byte userLevel = SaveSlot.getBoard().getGender();
 
 		// A requirement ending in 0 lists all three titles of the class
 		if (reqTransform % 10 == 0)

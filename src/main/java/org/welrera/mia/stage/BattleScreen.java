@@ -41,7 +41,7 @@ public final class BattleScreen extends GameScene {
             ItemRecord temp
                     = org.welrera.mia.equip.Registry.keys[powerups[i]];
             ResourceLoader.getSprite(
-                    org.welrera.mia.equip.Registry.doors[temp.kind].name).getSheet();
+                    org.welrera.mia.equip.Registry.doors[temp.kind].name).load();
         }
     }
 
@@ -69,7 +69,7 @@ public final class BattleScreen extends GameScene {
     /** 显示关卡和难度 */
     public final void initWidgets() {
         super.initWidgets();
-        hudBar.showFloatingText(org.welrera.mia.stage2.StageSelect.difficultyNames[GameScene.getLevel()]
+        hudBar.setTextStyle(org.welrera.mia.stage2.StageSelect.difficultyNames[GameScene.getLevel()]
                 + "\u7ea7 " + org.welrera.mia.stage2.StageSelect.getStageName(stage),
                 0, org.welrera.mia.stage2.StageSelect.difficultyColors[GameScene.getLevel()]);
     }
@@ -80,17 +80,17 @@ public final class BattleScreen extends GameScene {
         int mapKind = Registry.walls[stage].subtype;
         int off = getHitTable()[mapKind][0] + 8;
         int h = getHitTable()[mapKind][1] - 16;
-        map = new TileCell(this, mapKind, controller.getKind(), getWidth2(), getHeight2());
+        map = new TileCell(this, mapKind, controller.getCursorTile(), getWidth2(), getHeight2());
         mainLayer.addChild(map);
-        int i = map.childCount() - 1;
-        map.removeChildAt(i).addChild(effects = new GroupNode(0, 0, 
-                map.getSize().getWidth(), map.getSize().getHeight()));
-        map.removeChildAt(i).addChild(topLayer = new GroupNode(0, off, 
-                map.getSize().getWidth(), h));
-        map.removeChildAt(i).addChild(npcRoster = new SlotPanel(0, off, 
-                map.getSize().getWidth(), h));
-        map.removeChildAt(i).addChild(bottomLayer = new GroupNode(0, off, 
-                map.getSize().getWidth(), h));
+        int i = map.getTileCount() - 1;
+        map.getTile(i).addChild(effects = new GroupNode(0, 0, 
+                map.getMap().getWidth(), map.getMap().getHeight()));
+        map.getTile(i).addChild(topLayer = new GroupNode(0, off, 
+                map.getMap().getWidth(), h));
+        map.getTile(i).addChild(npcRoster = new SlotPanel(0, off, 
+                map.getMap().getWidth(), h));
+        map.getTile(i).addChild(bottomLayer = new GroupNode(0, off, 
+                map.getMap().getWidth(), h));
     }
 
     
@@ -98,15 +98,15 @@ public final class BattleScreen extends GameScene {
     public final void initCamera() {
         Hero hero;
         if (camera == null) {
-            camera = Hero.createHero(this);
+            camera = Hero.forScene(this);
             npcRoster.addChild(camera);
         }
         for (int i = 0; i < 4; i++) {
             hero = camera;
             org.welrera.mia.equip.SaveSlot.getItemInQueue(i);
-            hero.reset();
+            hero.onBegin();
         }
-        switch (controller.getKind()) {
+        switch (controller.getCursorTile()) {
             case 1:
             case 16:
                 camera.setPosition(16, npcRoster.getHeight2() >> 1);
@@ -181,10 +181,10 @@ public final class BattleScreen extends GameScene {
                     mobUnit.setup(time, accelTables[monster_type][timeTableIndex], 
                             linearTables[monster_type][timeTableIndex], 
                             slowTables[monster_type][timeTableIndex]);
-                    mobUnit.setY(4);
-                    mobUnit.setX(4);
+                    mobUnit.setCooldown(4);
+                    mobUnit.setPauseTimer(4);
 
-                    switch (controller.getKind()) {
+                    switch (controller.getCursorTile()) {
                         case 1:
                         case 15:
                             mobUnit.setPosition(32, 
@@ -233,8 +233,8 @@ public final class BattleScreen extends GameScene {
                             slowTables[random_mob_type][timeTableIndex]);
                     mobUnit.setPosition(MathUtils.randomInRange(100, npcRoster.getWidth2() - 100), 
                             MathUtils.randomInRange(20, npcRoster.getHeight2() - 20));
-                    mobUnit.setX(8 + (i << 3));
-                    mobUnit.setY(8 + (i << 3));
+                    mobUnit.setPauseTimer(8 + (i << 3));
+                    mobUnit.setCooldown(8 + (i << 3));
 
                     npcRoster.addChild(mobUnit);
                     controller.isAtExit();
@@ -250,11 +250,11 @@ public final class BattleScreen extends GameScene {
     /** 初始化房间出口 */
     public final void initActors() {
         boolean open = controller.isVisited();
-        byte[] sides = TileCell.ROTATION_TABLE[controller.getKind()];
+        byte[] sides = TileCell.ROTATION_TABLE[controller.getCursorTile()];
 
         enemies = new ExitDoor[sides.length];
         for (int i = 0; i < enemies.length; i++) {
-            getDoorLayer().addChild(enemies[i] = new ExitDoor(
+            getTopLayer().addChild(enemies[i] = new ExitDoor(
                     this, map, controller, sides[i], open));
         }
 
@@ -436,7 +436,7 @@ public final class BattleScreen extends GameScene {
     
     /** 按方向切换房间并放置主角 */
     public final void changeStage(int nextKind) {
-        controller.setDirection(nextKind);
+        controller.moveCursor(nextKind);
         enemies = null;
         super.changeStage(nextKind);
         switch (nextKind) {
@@ -456,17 +456,17 @@ public final class BattleScreen extends GameScene {
 
         camera.resetTrail();
         clampScroll(camera.getTrailX(), camera.getY());
-        getPuzzle().clearParent(camera);
+        getPuzzle().snapTo(camera);
 
         for (int i = 0; i < triggerList.triggerCount(); i++) {
             Trigger trigger;
-            if ((trigger = triggerList.getTrigger(i)).isStartAt(controller.getPosition())) {
+            if ((trigger = triggerList.getTrigger(i)).isStartAt(controller.getCursor())) {
                 npcRoster.addChild(new org.welrera.mia.entity.ItemDrop(this, trigger));
             }
         }
         for (int i = 0; i < triggerList.pathStepCount(); i++) {
             PathStep pathMove;
-            if ((pathMove = triggerList.getPathStep(i)).isStartAt(controller.getPosition())) {
+            if ((pathMove = triggerList.getPathStep(i)).isStartAt(controller.getCursor())) {
                 npcRoster.addChild(new org.welrera.mia.entity.GoldPickup(this, pathMove));
             }
         }
@@ -481,16 +481,16 @@ public final class BattleScreen extends GameScene {
     }
     
     public final int getFacing() {
-        return controller.getDirection();
+        return controller.countFilledCells();
     }
     
     public final int getFacingAlt() {
-        return controller.getDirection();
+        return controller.countVisited();
     }
 
     
     public final void onItemDrop(Point2 pos, Equipment equip) {
-        Point2 start = controller.getPosition();
+        Point2 start = controller.getCursor();
         pos.x += MathUtils.randomInRange(-32, 32);
         pos.y += MathUtils.randomInRange(-16, 16);
         Trigger trigger = new Trigger(equip, start, pos);
@@ -506,7 +506,7 @@ public final class BattleScreen extends GameScene {
      * @param style 路径步骤的数值
      */
     public final void onUnitHit(Unit unit, int style) {
-        Point2 start = controller.getPosition();
+        Point2 start = controller.getCursor();
         Point2 end = unit.getPosition((Point2) null);
         end.x += MathUtils.randomInRange(-32, 32);
         end.y += MathUtils.randomInRange(-16, 16);

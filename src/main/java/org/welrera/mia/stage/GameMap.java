@@ -18,7 +18,7 @@ public final class GameMap extends BoardView implements GameListener {
 	private Point2[] walls;
 
 	/** Maze view data. */
-	private boolean[][] visited = new boolean[getMap().getColumns()][getMap().getRows()];
+	private boolean[][] visited = new boolean[getListener().getCellWidth()][getListener().getCellHeight()];
 
 	//# constructors
 	public GameMap(GameScene scene, int mapIndex) {
@@ -26,16 +26,16 @@ public final class GameMap extends BoardView implements GameListener {
 
 		// load map data
 		Vector data = new Vector();
-		int cols = getMap().getColumns();
-		int rows = getMap().getRows();
+		int cols = getListener().getCellWidth();
+		int rows = getListener().getCellHeight();
 		short tile;
 		Point2 point;
 		for (int c = 0; c < cols; ++c) {
 			for (int r = 0; r < rows; ++r) {
-				tile = getMap().getLayer(0).getTile(c, r);
+				tile = getListener().getTile(0).getIndex(c, r);
 				if (tile >= 16) {
 					tile -= 16;
-					getMap().getLayer(0).setTile(c, r, tile);
+					getListener().getTile(0).setIndex(c, r, tile);
 				}
 				if ((tile > 0) && (tile <= 4)) {
 					data.addElement(new Point2(c, r));
@@ -66,8 +66,8 @@ public final class GameMap extends BoardView implements GameListener {
 		int xScroll = getX();
 		int yScroll = getY();
 
-		int width = getMap().getColumns();
-		int height = getMap().getRows();
+		int width = getListener().getCellWidth();
+		int height = getListener().getCellHeight();
 		int cellWidth = getCellWidth();
 		int cellHeight = getCellHeight();
 
@@ -80,9 +80,21 @@ public final class GameMap extends BoardView implements GameListener {
 			iconSheet.drawCells(g, 2, 0, xScroll + wall.x * cellWidth + (cellWidth >> 1), yScroll + wall.y * cellHeight + (cellHeight >> 1), 0);
 		}
 
-		OffsetGraphics.reset();
-		OffsetGraphics.moveOrigin(xScroll + getCursor().x * cellWidth + (cellWidth >> 1), yScroll + getCursor().y * cellHeight + (cellHeight >> 1));
-		OffsetGraphics.flush(g);
+		cursorSprite.update();
+		cursorSprite.setPosition(xScroll + getCursor().x * cellWidth + (cellWidth >> 1), yScroll + getCursor().y * cellHeight + (cellHeight >> 1));
+		cursorSprite.paint(g);
+	}
+
+	public final int countVisited() {
+		int count = 0;
+		for (int c = 0; c < visited.length; ++c) {
+			for (int r = 0; r < visited[c].length; ++r) {
+				if (visited[c][r]) {
+					++count;
+				}
+			}
+		}
+		return count;
 	}
 
 	public final boolean isVisited() {
@@ -93,9 +105,9 @@ public final class GameMap extends BoardView implements GameListener {
 		visited[getCursor().x][getCursor().y] = true;
 
 		// updates current map
-		short tile = getMap().getLayer(0).getTile(getCursor().x, getCursor().y);
+		short tile = getListener().getTile(0).getIndex(getCursor().x, getCursor().y);
 		if (tile < 16) {
-			getMap().getLayer(0).setTile(getCursor().x, getCursor().y, tile + 16);
+			getListener().getTile(0).setIndex(getCursor().x, getCursor().y, tile + 16);
 		}
 	}
 

@@ -49,7 +49,7 @@ final public class DifficultySelector extends BaseScreen {
 		}
 		
 		final MonsterRecord wall[] = Registry.walls;
-		final int unlockedCount = (Settings.isFullVersion() ? SaveSlot.getInventory().getUnlockedCount() : SaveSlot.getBank().getUnlockedCount());
+		final int unlockedCount = (Settings.isFullVersion() ? SaveSlot.getInventory().getPoints() : SaveSlot.getBank().getState());
 		if (stageIndex < unlockedCount) {
 			locked = false;
 			
@@ -69,9 +69,9 @@ final public class DifficultySelector extends BaseScreen {
 				frame.getAbsoluteX() + frame.getWidth2() - stageSprite.getHalfWidth(),
 				frame.getAbsoluteY() + frame.getHeight2()
 			);
-			stageSprite.setPose(2);
-			stageSprite.getSpriteAnim().getSheet();
-			stageSprite.setMode(0);
+			stageSprite.setSpeed(2);
+			stageSprite.getSheet();
+			stageSprite.setState(0);
 			stageSprite.setVisible(true);
 			stageSprite.setActive(false);
 			

@@ -86,9 +86,9 @@ final public class StageSelect extends BaseScreen {
 		addChild(rightArrow);
 		
 		if (Settings.isFullVersion()) {
-			if (SaveSlot.getInventory().getCurrentStage() >= 0) {
-				final byte shadowActId = stageLevels[SaveSlot.getInventory().getCurrentStage()];
-				final byte shadowLevelId = SaveSlot.getInventory().getStageLevel(selectedIndex);
+			if (SaveSlot.getInventory().getTier() >= 0) {
+				final byte shadowActId = stageLevels[SaveSlot.getInventory().getTier()];
+				final byte shadowLevelId = SaveSlot.getInventory().getLevel(selectedIndex);
 				if (shadowActId < 0 || shadowLevelId < 0) {
 					selectStage(stageSubLevels[1][0]);
 				} else {
@@ -139,12 +139,12 @@ final public class StageSelect extends BaseScreen {
 		}
 		
 		final MonsterRecord wall[] = Registry.walls;
-		final byte index2 = (Settings.isFullVersion() ? SaveSlot.getInventory().getUnlockedCount() : SaveSlot.getBank().getUnlockedCount());
+		final byte index2 = (Settings.isFullVersion() ? SaveSlot.getInventory().getPoints() : SaveSlot.getBank().getState());
 		stageName.setText(selectedIndex < index2 ? getStageName(selectedIndex) : "???");
 		stageList.slideTo(selectedIndex, dir);
 		if (overlay != null) {
 			overlay.setDirection(stageList.getDirection());
-			overlay.dismiss();
+			overlay.getIndex();
 		}
 		
 		leftArrow.setVisible(selectedIndex > 1);
@@ -184,7 +184,7 @@ final public class StageSelect extends BaseScreen {
 				}
 				break;
 			case 64:
-				getRoot().showScreen(new TransitionScreen(new MainMenuScreen()));
+				getRoot().addChild(new TransitionScreen(new MainMenuScreen()));
 				break;
 			}
 			break;
@@ -194,10 +194,10 @@ final public class StageSelect extends BaseScreen {
 	public final void onSoftKey(int keyCode) {
 		switch (keyCode) {
 		case 0:
-			getRoot().showScreen((SceneNode) new TaskDialog(null, 70));
+			getRoot().addChild((SceneNode) new TaskDialog(null, 70));
 			break;
 		case 1:
-			getRoot().showScreen((SceneNode) new TaskDialog(null, 71));
+			getRoot().addChild((SceneNode) new TaskDialog(null, 71));
 			break;
 		}
 	}

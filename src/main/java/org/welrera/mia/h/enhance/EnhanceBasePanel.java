@@ -12,7 +12,7 @@ public class EnhanceBasePanel extends HostedWidget {
     public void paint( final OffsetGraphics g ) {
         super.paint( g );
 
-        getHost().drawTooltip( g, getX() + 24, getY() + 10, 6 );
+        getHost().drawName( g, getX() + 24, getY() + 10, 6 );
     }
 
 }

@@ -19,7 +19,7 @@ public final class EnhanceChancePanel extends EnhanceBasePanel {
         // put price icon
         goldIcon.setSequence( 5 );
         goldIcon.setPosition( 8 + Fonts.defaultFont.stringWidth( "购买价格:" ) + 10, 64 );
-        goldIcon.getSheet().reset();
+        goldIcon.getSheet().load();
 
         this.amountText = NumberGlyph.createFromInt( host.getPrice(), 36, goldIcon.getX()
                 + 15, 44 + Fonts.defaultFont.getHeight(), 0 );
@@ -36,10 +36,10 @@ public final class EnhanceChancePanel extends EnhanceBasePanel {
             final int py = getY();
 
             getHost().drawSlot( g, px, py );
-            getHost().drawTooltip( g, px + 24, py + 10, 6 );
+            getHost().drawName( g, px + 24, py + 10, 6 );
 
             if ( getHost().getEnhanceLevel() < 998 ) {
-                final UnitData odds = SaveSlot.getBoard().getEnhanceLevel().getOdds();
+                final UnitData odds = SaveSlot.getBoard().getSkillBook().getOdds();
                 int goldUnit = 0;
                 if ( odds.getKind() >= 0 ) {
                     if ( getHost().getType() == 0 )
@@ -60,7 +60,7 @@ public final class EnhanceChancePanel extends EnhanceBasePanel {
                         ( getHost().getEnhanceLevel() + 1 ), px + 24, py + 60, 20, 0x000000, 0xffffff );
 
                 g.drawOutlinedString( getHost().getTypeName() + " " + ( getHost().getCostFor( goldUnit ) / 100 ) +
-                        " \u2192 " + ( getHost().getPriceFor( goldUnit, getHost().getEnhanceLevel() + 1 ) / 100 ),
+                        " \u2192 " + ( getHost().computeCost( goldUnit, getHost().getEnhanceLevel() + 1 ) / 100 ),
                         px + 24, py + 80, 20, 0x000000, 0xffffff );
 
             } else {

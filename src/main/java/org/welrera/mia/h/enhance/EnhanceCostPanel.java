@@ -22,7 +22,7 @@ public final class EnhanceCostPanel extends EnhanceBasePanel {
         goldIcon = new AnimatedSprite( ResourceLoader.getSprite( "gold.xma" ) );
         goldIcon.setSequence( 5 );
         goldIcon.setPosition( 118, 64 );
-        goldIcon.getSheet().reset();
+        goldIcon.getSheet().load();
     }
 
     public final void setHost( final Equipment host ) {
@@ -36,7 +36,7 @@ public final class EnhanceCostPanel extends EnhanceBasePanel {
             final int py = getY();
 
             getHost().drawSlot( g, px, py );
-            getHost().drawTooltip( g, px + 24, py + 10, 6 );
+            getHost().drawName( g, px + 24, py + 10, 6 );
 
             if ( getHost().isRandomized() ) {
                 int xl = px + 24;

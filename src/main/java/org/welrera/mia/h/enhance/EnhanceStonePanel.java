@@ -19,7 +19,7 @@ public final class EnhanceStonePanel extends EnhanceBasePanel {
         // put price icon
         goldIcon.setSequence( 5 );
         goldIcon.setPosition( 8 + Fonts.defaultFont.stringWidth( "购买价格:" ) + 10, py - 2 + 38 );
-        goldIcon.getSheet().reset();
+        goldIcon.getSheet().load();
 
         this.amountText =
                 NumberGlyph.createFromInt( host.getSalvagePrice(), 36, goldIcon.getX()
@@ -30,7 +30,7 @@ public final class EnhanceStonePanel extends EnhanceBasePanel {
         super.setHost( host );
 
         if ( alternatePrice ) {
-            amountText.setText( String.valueOf( boosted ? host.getUnitPrice() * 5 : host.getUnitPrice() ) );
+            amountText.setText( String.valueOf( boosted ? host.getPrice() * 5 : host.getPrice() ) );
         } else {
             amountText.setText( String.valueOf( host.getSalvagePrice() ) );
         }
@@ -50,7 +50,7 @@ public final class EnhanceStonePanel extends EnhanceBasePanel {
             final int py = getY();
 
             getHost().drawSlot( g, px, py );
-            getHost().drawTooltip( g, px + 24, py + 10, 6 );
+            getHost().drawName( g, px + 24, py + 10, 6 );
             getHost().drawPriceLabel( g, px, py + 20, alternatePrice );
 
             goldIcon.paint( g );

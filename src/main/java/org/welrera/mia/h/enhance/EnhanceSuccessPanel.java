@@ -22,7 +22,7 @@ public final class EnhanceSuccessPanel extends EnhanceBasePanel {
         goldIcon = new AnimatedSprite( ResourceLoader.getSprite( "gold.xma" ) );
         goldIcon.setSequence( 5 );
         goldIcon.setPosition( 118, 64 );
-        goldIcon.getSheet().reset();
+        goldIcon.getSheet().load();
     }
 
     public final void setHost( final Equipment host ) {
@@ -36,9 +36,9 @@ public final class EnhanceSuccessPanel extends EnhanceBasePanel {
             final int py = getY();
 
             getHost().drawSlot( g, px, py );
-            getHost().drawTooltip( g, px + 24, py + 10, 6 );
+            getHost().drawName( g, px + 24, py + 10, 6 );
 
-            final UnitData odds = SaveSlot.getBoard().getEnhanceLevel().getOdds();
+            final UnitData odds = SaveSlot.getBoard().getSkillBook().getOdds();
             int goldUnit = 0;
             if ( odds.getKind() >= 0 ) {
                 if ( getHost().getType() == 0 )
@@ -59,7 +59,7 @@ public final class EnhanceSuccessPanel extends EnhanceBasePanel {
                     ( getHost().getEnhanceLevel() + 1 ), px + 24, py + 60, 20, 0x000000, 0xffffff );
 
             g.drawOutlinedString( getHost().getTypeName() + " " + ( getHost().getCostFor( goldUnit ) / 100 ) +
-                    " \u2192 " + ( getHost().getPriceFor( goldUnit, getHost().getEnhanceLevel() + 1 ) / 100 ),
+                    " \u2192 " + ( getHost().computeCost( goldUnit, getHost().getEnhanceLevel() + 1 ) / 100 ),
                     px + 24, py + 80, 20, 0x000000, 0xffffff );
         }
     }

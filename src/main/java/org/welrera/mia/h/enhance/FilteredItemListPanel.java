@@ -19,6 +19,6 @@ public final class FilteredItemListPanel extends ItemListBase {
         super.setParent( p );
         final Vector vt = owner.createMenuItems( filterFlag );
         for ( int i = 0 ; i < vt.size() ; ++i )
-            addItem( (ItemBase)vt.elementAt( i ) );
+            setSize( (ItemBase)vt.elementAt( i ) );
     }
 }

@@ -23,7 +23,7 @@ public class GoldWidget extends SceneNode implements GameListener {
 		goldCounter = new AnimatedSprite(ResourceLoader.getSprite("gold.xma"));
 		goldCounter.setSequence(5);
 		goldCounter.setPosition(x + 6, y - 2);
-		goldCounter.getSheet().start();
+		goldCounter.getSheet().load();
 		slot = NumberGlyph.createFromInt(amount, 36,
 				goldCounter.getX() + 15, y, 0);
 	}

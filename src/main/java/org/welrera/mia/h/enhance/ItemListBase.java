@@ -1,7 +1,5 @@
 package org.welrera.mia.h.enhance;
 
-import org.welrera.mia.ui.item.ItemList;
-
-public class ItemListBase extends ItemList {
+public class ItemListBase extends org.welrera.mia.item.ItemListPanel {
 
 }

@@ -17,6 +17,6 @@ public final class ItemListPanel extends ItemListBase {
         super.setParent( p );
         final Vector vt = owner.getActions();
         for ( int i = 0 ; i < vt.size() ; ++i )
-            addItem( (ItemBase)vt.elementAt( i ) );
+            setSize( (ItemBase)vt.elementAt( i ) );
     }
 }

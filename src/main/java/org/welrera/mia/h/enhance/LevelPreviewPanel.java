@@ -18,10 +18,10 @@ public final class LevelPreviewPanel extends EnhanceBasePanel {
             final int py = getY();
 
             getHost().drawSlot( g, px, py );
-            getHost().drawTooltip( g, px + 24, py + 10, 6 );
+            getHost().drawName( g, px + 24, py + 10, 6 );
 
             if ( getHost().getEnhanceLevel() < 998 ) {
-                final UnitData odds = SaveSlot.getBoard().getEnhanceLevel().getOdds();
+                final UnitData odds = SaveSlot.getBoard().getSkillBook().getOdds();
                 int goldUnit = 0;
                 if ( odds.getKind() >= 0 ) {
                     if ( getHost().getType() == 0 )
@@ -34,7 +34,7 @@ public final class LevelPreviewPanel extends EnhanceBasePanel {
                         targetLevel, px + 24, py + 60, 20, 0x000000, 0xffffff );
 
                 g.drawOutlinedString( getHost().getTypeName() + " " + ( getHost().getCostFor( goldUnit ) / 100 ) +
-                        " \u2192 " + ( getHost().getPriceFor( goldUnit, targetLevel ) / 100 ),
+                        " \u2192 " + ( getHost().computeCost( goldUnit, targetLevel ) / 100 ),
                         px + 24, py + 80, 20, 0x000000, 0xffffff );
 
             } else {
