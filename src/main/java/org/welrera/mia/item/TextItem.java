@@ -28,7 +28,7 @@ public final class TextItem extends ItemWithData
 			// socket descriptions, separated by ';'
 			for (int i = 0; i < 3; ++i)
 			{
-				final String sockIcon = getData().getSocket(i).getIconIndex();
+				final String sockIcon = getData().getSocket(i).describeText();
 
 				if (buffer1.length() > 0 && sockIcon.length() > 0)
 				{
@@ -44,12 +44,12 @@ public final class TextItem extends ItemWithData
 
 			if (type >= 153)
 			{
-				final byte frameId = Registry.fences[getData().getSocket(0).getBorderColor()].min;
+				final byte frameId = Registry.fences[getData().getSocket(0).getKind()].min;
 				final boolean equipped = SaveSlot.containsDeckCard(getData());
 				final StatRecord metadata = Registry.pads[frameId];
 
 				// highlighted only when the board's frame matches and the item is held
-				if (SaveSlot.getBoard().getFrame().getId() == frameId && equipped)
+				if (SaveSlot.getBoard().getSkillBook().getLevel() == frameId && equipped)
 				{
 					buffer2.append(Registry.fences[metadata.count].description);
 				}

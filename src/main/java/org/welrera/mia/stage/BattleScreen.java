@@ -46,7 +46,7 @@ public final class BattleScreen extends GameScene {
     }
 
     
-    public final void onTick(int timer) {
+    public final void onLevelUp(int timer) {
         if (org.welrera.mia.equip.SaveSlot.getScore() < 12)
             getRoot().addChild(new TaskDialog(null, 0x4a));
     }
@@ -125,7 +125,7 @@ public final class BattleScreen extends GameScene {
                 break;
         }
 
-        addChild(new org.welrera.mia.pet.MermaidPet(camera));
+        setPuzzle(new org.welrera.mia.pet.MermaidPet(camera));
         npcRoster.addChild(getPuzzle());
 
         camera.resetTrail();

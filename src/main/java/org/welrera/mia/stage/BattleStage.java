@@ -241,7 +241,7 @@ public final class BattleStage extends GameScene {
 
 	public BattleStage() {
 		super(4);
-		SaveSlot.getBoard().reset();
+		SaveSlot.getBoard().refreshStatus();
 
 		SaveSlot.setEnergy(SaveSlot.getMaxEnergy());
 		SaveSlot.setStamina(SaveSlot.getMaxStamina());
@@ -285,9 +285,9 @@ public final class BattleStage extends GameScene {
 				camera.setVisible(true);
 				setBackground(null);
 				trap = new MermaidPet(camera);
-				setSize(trap);
+				setPuzzle(trap);
 				if (trap.getParent() == null) {
-					interactables.addChild(trap);
+					npcRoster.addChild(trap);
 				}
 				statusBar.setVisible(true);
 				hudBar.setVisible(true);
@@ -300,7 +300,7 @@ public final class BattleStage extends GameScene {
 		camera.resetTrail();
 		clampScroll(camera.getX(), camera.getY());
 		if (getPuzzle() != null) {
-			getPuzzle().attach(camera);
+			getPuzzle().snapTo(camera);
 		}
 	}
 
@@ -308,12 +308,12 @@ public final class BattleStage extends GameScene {
 		super.initWidgets();
 		switch (stage2) {
 			case 0:
-				avatarWindow.setVisible(false);
+				selector.setVisible(false);
 				statusBar.setVisible(false);
 				hudBar.setVisible(false);
 				loadMainActor(dialogTrackIds[stage2][0]);
-				propsHue.setVisible(false);
-				shadowTone.setVisible(false);
+				lightLayer.setVisible(false);
+				shadowLayer.setVisible(false);
 				break;
 			case 1:
 				loadMainActor(dialogTrackIds[stage2][0]);
@@ -329,32 +329,32 @@ public final class BattleStage extends GameScene {
 		int top = GameScene.getHitTable()[1][0] + 8, bottom = GameScene.getHitTable()[1][1] - 16;
 		map = new TileCell(this, 1, stage2 == 0 ? 1 : 2, getWidth2(), getHeight2());
 
-		bgLayer.addChild(map);
-		int index = map.getCount() - 1;
-		map.getChild(index).addChild(effects = new GroupNode(0, 0, map.getGrid().getColumns(), map
-				.getGrid().getRows()));
+		mainLayer.addChild(map);
+		int index = map.getTileCount() - 1;
+		map.getTile(index).addChild(effects = new GroupNode(0, 0, map.getMap().getWidth(), map
+				.getMap().getHeight()));
 
-		map.getChild(index).addChild(equipDialog = new GroupNode(0, top, map.getGrid().getColumns(),
+		map.getTile(index).addChild(topLayer = new GroupNode(0, top, map.getMap().getWidth(),
 				bottom));
 
 		// 角色层.
-		map.getChild(index).addChild(interactables = new SlotPanel(0, top, map.getGrid()
-				.getColumns(), bottom));
+		map.getTile(index).addChild(npcRoster = new SlotPanel(0, top, map.getMap()
+				.getWidth(), bottom));
 
-		map.getChild(index).addChild(particleField = new GroupNode(0, top, map.getGrid()
-				.getColumns(), bottom));
+		map.getTile(index).addChild(bottomLayer = new GroupNode(0, top, map.getMap()
+				.getWidth(), bottom));
 	}
 
 	public void initCamera() {
 		switch (stage2) {
 			case 0: {
-				camera = Hero.create(this);
+				camera = Hero.forScene(this);
 				camera.setVisible(false);
 				Hero.setCurrent(camera);
 				// 箭头指示.
 				arrow = new Arrow(camera, 0, -64);
 				arrow.setVisible(false);
-				particleField.addChild(arrow);
+				bottomLayer.addChild(arrow);
 				// 攻击按键的说明文字.
 				attackLabel = new TextItem("攻击键");
 				attackLabel.enableBorder(true);
@@ -363,20 +363,20 @@ public final class BattleStage extends GameScene {
 				attackLabel.setVisible(false);
 				attackLabel.setShadowColor(0x11);
 				attackLabel.setPosition(arrow.getX(), arrow.getY() + 2);
-				particleField.addChild(attackLabel);
+				bottomLayer.addChild(attackLabel);
 				break;
 			}
 			case 1: {
 				if (camera == null) {
-					camera = Hero.create(this);
-					interactables.addChild(camera);
+					camera = Hero.forScene(this);
+					npcRoster.addChild(camera);
 				}
 				// 更新角色的技能状态信息.
 				for (int i = 0; i < 4; i++) {
-					SaveSlot.loadShortcut(i);
-					Hero.refreshSkills();
+					SaveSlot.getItemInQueue(i);
+					Hero.onSkillAssigned();
 				}
-				camera.setPosition(30, (interactables.getHeight2() >> 1) + 2);
+				camera.setPosition(30, (npcRoster.getHeight2() >> 1) + 2);
 				camera.resetTrail();
 				clampScroll(camera.getX(), camera.getY());
 			}
@@ -425,8 +425,8 @@ public final class BattleStage extends GameScene {
 	 */
 	private void spawnEvent(int eventType) {
 		if (eventType == 0) {
-			int width = interactables.getWidth2();
-			clampScroll(width, interactables.getHeight2() >> 1);
+			int width = npcRoster.getWidth2();
+			clampScroll(width, npcRoster.getHeight2() >> 1);
 			ItemRecord data = Registry.keys[0];
 			int[] fx = Unit.buildAccelTable(data.price * 100, data.weight * 100, 1, 1);
 			int[] fy = Unit.buildLinearTable(data.slot * 100, data.rarity * 100, 1, 1);
@@ -435,11 +435,11 @@ public final class BattleStage extends GameScene {
 				Unit actor = Unit.create(this, 0, 1);
 				actor.setup(1, fx[0], fy[0], diagonal[0]);
 				actor.setPosition(width - 30 + MathUtils.randomInRange(-20, 20),
-						(interactables.getHeight2() >> 1) + MathUtils.randomInRange(-30, 30));
-				actor.setDirection(2);
+						(npcRoster.getHeight2() >> 1) + MathUtils.randomInRange(-30, 30));
+				actor.setSpeed(2);
 				actor.setActive(false);
 				actor.scaleDown(4);
-				interactables.addChild(actor);
+				npcRoster.addChild(actor);
 			}
 		} else if (eventType == 1) {
 			int baseX = camera.getX() + 120;
@@ -448,11 +448,11 @@ public final class BattleStage extends GameScene {
 			int[] fy = Unit.buildLinearTable(hatProps.slot * 100, hatProps.rarity * 100, 1, 1);
 			int[] diagonal = Unit.buildSlowTable(hatProps.flags * 100, hatProps.level * 100, 1, 1);
 			minion = Unit.create(this, 91, 1);
-			minion.setPosition(baseX, interactables.getHeight2() >> 1);
+			minion.setPosition(baseX, npcRoster.getHeight2() >> 1);
 			minion.setup(1, fx[0], fy[0], diagonal[0]);
 			minion.setActive(false);
-			minion.setDirection(0);
-			interactables.addChild(minion);
+			minion.setSpeed(0);
+			npcRoster.addChild(minion);
 		} else if (eventType == 2) {
 			int baseX = minion.getX() + 150;
 			ItemRecord hatProps = Registry.keys[90];
@@ -463,13 +463,13 @@ public final class BattleStage extends GameScene {
 			boss.setPosition(baseX, minion.getY());
 			boss.setup(1, fx[0], fy[0], diagonal[0]);
 			boss.setPauseTimer(9999);
-			boss.setMaxY(9999);
+			boss.setCooldown(9999);
 			boss.setActive(false);
-			boss.setDirection(2);
-			interactables.addChild(boss);
+			boss.setSpeed(2);
+			npcRoster.addChild(boss);
 		} else if (eventType == 3) {
 			int baseX = camera.getX() - 80;
-			clampScroll(baseX, interactables.getHeight2() >> 1);
+			clampScroll(baseX, npcRoster.getHeight2() >> 1);
 			ItemRecord data = Registry.keys[0];
 			int[] fx = Unit.buildAccelTable(data.price * 100, data.weight * 100, 1, 1);
 			int[] fy = Unit.buildLinearTable(data.slot * 100, data.rarity * 100, 1, 1);
@@ -478,11 +478,11 @@ public final class BattleStage extends GameScene {
 				Unit actor = Unit.create(this, 0, 1);
 				actor.setup(1, fx[0], fy[0], diagonal[0]);
 				actor.setPosition(baseX + MathUtils.randomInRange(-20, 20),
-						(interactables.getHeight2() >> 1) - 30 + i * 30);
+						(npcRoster.getHeight2() >> 1) - 30 + i * 30);
 				actor.setActive(false);
 				actor.scaleDown(4);
-				actor.setDirection(0);
-				interactables.addChild(actor);
+				actor.setSpeed(0);
+				npcRoster.addChild(actor);
 			}
 		}
 	}
@@ -549,15 +549,15 @@ public final class BattleStage extends GameScene {
 		switch (this.phase) {
 			case PHASE_PLAYER_KO:
 				camera.setVisible(true);
-				camera.setPosition(interactables.getWidth2() >> 1, (interactables.getHeight2() >> 1) + 1);
-				camera.setMode(4);
+				camera.setPosition(npcRoster.getWidth2() >> 1, (npcRoster.getHeight2() >> 1) + 1);
+				camera.setSequence(4);
 				camera.setOffsetY(GameLoop.getInstance().getHeight() + 100);
-				camera.setAnimation(5, 5);
-				interactables.addChild(camera);
+				camera.applyPoison(5, 5);
+				npcRoster.addChild(camera);
 				Hero.setCurrent(camera);
 				for (int i = 0; i < SaveSlot.QUEUE_LENGTH; i++) {
-					SaveSlot.loadShortcut(i);
-					Hero.refreshSkills();
+					SaveSlot.getItemInQueue(i);
+					Hero.onSkillAssigned();
 				}
 				setBackground(null);
 				camera.resetTrail();
@@ -593,19 +593,19 @@ public final class BattleStage extends GameScene {
 			case PHASE_TUTORIAL_SKILL:
 				GameLoop.getInstance().clearKeys();
 				Skill skillFrag = null;
-				switch (SaveSlot.getBoard().getMode()) {
+				switch (SaveSlot.getBoard().getWeaponType()) {
 					case 0:
 						skillFrag = SaveSlot.getItemById(14);
 						skillFrag.learn(1);
 						// 放入第0号技能快捷键上.
 						SaveSlot.assignItem(skillFrag, 0);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						break;
 					case 1:
 						skillFrag = SaveSlot.getItemById(0);
 						skillFrag.learn(1);
 						SaveSlot.assignItem(skillFrag, 0);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						break;
 				}
 
@@ -621,11 +621,11 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_HERO_IDLE_S2:
-				camera.setDirection(0);
+				camera.setSpeed(0);
 				break;
 
 			case PHASE_CUTSCENE_S2:
-				camera.setDirection(2);
+				camera.setSpeed(2);
 				spawnEvent(3);
 				GameLoop.getInstance().clearKeys();
 				advanceDialog();
@@ -635,20 +635,20 @@ public final class BattleStage extends GameScene {
 				GameLoop.getInstance().clearKeys();
 				setBounds((Rect) null);
 				camera.setBounds(null);
-				Vector children = interactables.copyItems();
+				Vector children = npcRoster.copyItems();
 				for (int i = 0; i < children.size(); i++) {
 					((Unit) children.elementAt(i)).setActive(true);
 				}
-				propsHue.setVisible(true);
-				shadowTone.setVisible(true);
-				inCutscene = false;
+				lightLayer.setVisible(true);
+				shadowLayer.setVisible(true);
+				paused = false;
 				// 设定目标.
 				cleanupPhase = 1;
 				getRoot().addChild(new TextPopup("请消灭所有怪物！"));
 				break;
 
 			case PHASE_LEVEL_COMPLETE:
-				camera.setDirection(0);
+				camera.setSpeed(0);
 				break;
 
 			case PHASE_STAGE2_START:
@@ -661,56 +661,56 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_BOSS2_WALK_IN:
-				minion.setDirection(2);
+				minion.setSpeed(2);
 				break;
 
 			case PHASE_BOSS2_PAUSE:
-				minion.setMode(6);
+				minion.setSequence(6);
 				break;
 
 			case PHASE_HERO_LAUNCHED:
-				camera.setMode(3);
-				camera.startMove(10, 180, 1);
+				camera.setSequence(3);
+				camera.applyKnockback(10, 180, 1);
 				getRoot().startShake(4, 0);
 				break;
 
 			case PHASE_BOSS2_TURN:
-				minion.setMode(0);
-				camera.setMode(19);
+				minion.setSequence(0);
+				camera.setSequence(19);
 				break;
 
 			case PHASE_BOSS2_DIALOG:
-				camera.setMode(0);
+				camera.setSequence(0);
 				Skill skill = null;
-				switch (SaveSlot.getBoard().getMode()) {
+				switch (SaveSlot.getBoard().getWeaponType()) {
 					case 0:
 						skill = SaveSlot.getItemById(15);
 						skill.learn(1);
 						SaveSlot.assignItem(skill, 1);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						skill = SaveSlot.getItemById(21);
 						skill.learn(1);
 						SaveSlot.assignItem(skill, 2);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						skill = SaveSlot.getItemById(24);
 						skill.learn(1);
 						SaveSlot.assignItem(skill, 3);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						break;
 
 					case 1:
 						skill = SaveSlot.getItemById(2);
 						skill.learn(1);
 						SaveSlot.assignItem(skill, 1);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						skill = SaveSlot.getItemById(4);
 						skill.learn(1);
 						SaveSlot.assignItem(skill, 2);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						skill = SaveSlot.getItemById(10);
 						skill.learn(1);
 						SaveSlot.assignItem(skill, 3);
-						Hero.refreshSkills();
+						Hero.onSkillAssigned();
 						break;
 				}
 				break;
@@ -727,7 +727,7 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_SWITCH_FOCUS_MID:
 				boss.setPauseTimer(1);
-				boss.setMaxY(1);
+				boss.setCooldown(1);
 				break;
 
 			case PHASE_MID_DIALOG:
@@ -735,7 +735,7 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_MID_TAUNT:
-				minion.setDirection(0);
+				minion.setSpeed(0);
 				advanceDialog();
 				break;
 
@@ -750,13 +750,13 @@ public final class BattleStage extends GameScene {
 			case PHASE_BOSS2_FINAL:
 				focusMarker.setPosition(boss.getX(), boss.getY());
 				setBackground(focusMarker);
-				boss.setMode(11);
+				boss.setSequence(11);
 				break;
 
 			case PHASE_SUMMON_TRAPS:
-				camera.setMode(19);
+				camera.setSequence(19);
 				summon = new OrbitRing(camera, 40);
-				interactables.addChild(summon);
+				npcRoster.addChild(summon);
 				break;
 
 			case PHASE_POST_SUMMON_DIALOG:
@@ -770,60 +770,60 @@ public final class BattleStage extends GameScene {
 			case PHASE_BEAM_CHARGE:
 				focusMarker.setPosition(minion.getX(), minion.getY());
 				setBackground(focusMarker);
-				minion.setMode(7);
+				minion.setSequence(7);
 				break;
 
 			case PHASE_FIRE_ATTACK:
 				setBackground(boss);
-				boss.setMode(12);
+				boss.setSequence(12);
 				break;
 
 			case PHASE_RESET_POSITION:
 				setBackground(minion);
-				minion.setMode(8);
+				minion.setSequence(8);
 				break;
 
 			case PHASE_APPROACH_HERO:
-				boss.setMode(13);
+				boss.setSequence(13);
 				break;
 
 			case PHASE_MIRROR_ATTACK:
-				minion.setDirection(2);
+				minion.setSpeed(2);
 				break;
 
 			case PHASE_MID_DIALOG_3:
-				boss.setMode(0);
-				boss.setDirection(0);
+				boss.setSequence(0);
+				boss.setSpeed(0);
 				advanceDialog();
 				break;
 
 			case PHASE_BOSS_WINDUP:
 				setBackground(minion);
-				minion.setMode(9);
+				minion.setSequence(9);
 				break;
 
 			case PHASE_MID_FINAL_DIALOG:
 				setBackground(boss);
-				boss.setMode(14);
+				boss.setSequence(14);
 				break;
 
 			case PHASE_RETURN_TO_TRAP:
-				minion.setMode(0);
+				minion.setSequence(0);
 				advanceDialog();
 				break;
 
 			case PHASE_MID_4_5_DIALOG:
 				setBackground(boss);
-				boss.setMode(15);
+				boss.setSequence(15);
 				break;
 
 			case PHASE_BOSS_CHARGE:
-				minion.setMode(3);
-				minion.startMove(5, 0, 1);
-				minion.setAnimation(8, 1);
+				minion.setSequence(3);
+				minion.applyKnockback(5, 0, 1);
+				minion.applyPoison(8, 1);
 				minion.setHp(0);
-				shake(boss, 5); // 设定sprite的摇晃.
-				flash(boss, 0xffffff, 5); // 设定sprite，颜色闪烁.
+				applyTint(boss, 5); // 设定sprite的摇晃.
+				playColoredEffect(boss, 5, 0xffffff); // 设定sprite，颜色闪烁.
 				break;
 
 			case PHASE_TRAP_REVEAL:
@@ -842,7 +842,7 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_POST_TRAP_DIALOG:
-				camera.setMode(0);
+				camera.setSequence(0);
 				advanceDialog();
 				break;
 
@@ -851,8 +851,8 @@ public final class BattleStage extends GameScene {
 				boss.setActive(true);
 				boss.setState(0);
 				setBackground(null);
-				propsHue.setVisible(true);
-				shadowTone.setVisible(true);
+				lightLayer.setVisible(true);
+				shadowLayer.setVisible(true);
 				setBackground(null);
 				GameLoop.getInstance().clearKeys();
 				getRoot().addChild(new TextPopup("挑战阿加雷斯！"));
@@ -866,27 +866,27 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_BOSS_DISAPPEAR:
 				setBackground(null);
-				interactables.addChild(new SmokeEffect(boss));
+				npcRoster.addChild(new SmokeEffect(boss));
 				boss.setVisible(false);
 				break;
 
 			case PHASE_BOSS_REAPPEAR:
 				int posX = camera.getX(), offsetX = 0;
-				if (camera.getDirection() == 2) {
+				if (camera.getSpeed() == 2) {
 					offsetX = 40;
 				} else {
 					offsetX = -40;
 				}
 				boss.setPosition((posX + offsetX), MathUtils.max(0, camera
 						.getY() - 2));
-				interactables.addChild(new SmokeEffect(boss));
+				npcRoster.addChild(new SmokeEffect(boss));
 				boss.setVisible(true);
-				boss.setDirection(camera.getDirection());
+				boss.setSpeed(camera.getSpeed());
 				advanceDialog();
 				break;
 
 			case PHASE_BOSS_APPROACH:
-				boss.setMode(15);
+				boss.setSequence(15);
 				break;
 
 			case PHASE_HERO_FROZEN:
@@ -899,15 +899,15 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_HERO_ATTACK_BOSS:
 				setBackground(camera);
-				camera.setMode(3);
-				camera.startMove(14, 180, 1);
+				camera.setSequence(3);
+				camera.applyKnockback(14, 180, 1);
 				getRoot().startShake(4, 0);
 				break;
 
 			case PHASE_BOSS_SHOT_READY:
 				setBackground(boss);
-				boss.setDirection(2);
-				interactables.addChild(new HitEffect(boss, 16));
+				boss.setSpeed(2);
+				npcRoster.addChild(new HitEffect(boss, 16));
 				advanceDialog();
 				break;
 
@@ -930,17 +930,17 @@ public final class BattleStage extends GameScene {
 			case PHASE_NONE: {
 				SceneNode element = null;
 				if ((element = getChild2(0)) != null) {
-					if (element.getX() > interactables.getWidth2() >> 1) {
+					if (element.getX() > npcRoster.getWidth2() >> 1) {
 						Vector children = getChildren();
 						for (int i = 0; i < children.size(); i++) {
 							Unit enemy = (Unit) children.elementAt(i);
-							enemy.move(interactables.getWidth2() >> 1, enemy.getY());
+							enemy.onHit(npcRoster.getWidth2() >> 1, enemy.getY());
 						}
 					} else {
 						Vector children = getChildren();
 						for (int i = 0; i < children.size(); i++) {
 							Unit actor = (Unit) children.elementAt(i);
-							actor.setMode(0);
+							actor.setSequence(0);
 							actor.setState(0);
 							actor.getParent().addChild(new HitEffect(actor, 15));
 						}
@@ -958,7 +958,7 @@ public final class BattleStage extends GameScene {
 					for (int i = 0; i < children.size(); i++) {
 						ActorSprite enemy = (Unit) children.elementAt(i);
 						if (MathUtils.randomBelow(10) < 5) {
-							enemy.setDirection(MathUtils.randomBelow(2) << 1);
+							enemy.setSpeed(MathUtils.randomBelow(2) << 1);
 						}
 					}
 				}
@@ -972,19 +972,19 @@ public final class BattleStage extends GameScene {
 				if (camera != null && camera.getOffsetY() == 0) {
 					getRoot().startShake(4, 1);
 					camera.getParent().addChild(new Effect(camera, "FireCircle.xma", camera.getX(),
-							camera.getY() - 1, camera.getOffsetY() - 1, 0, camera.getDirection()));
+							camera.getY() - 1, camera.getOffsetY() - 1, 0, camera.getSpeed()));
 					camera.getParent().addChild(new Effect(camera, "FireCircle.xma", camera.getX(),
-							camera.getY() - 1, camera.getOffsetY() - 1, 1, camera.getDirection()));
+							camera.getY() - 1, camera.getOffsetY() - 1, 1, camera.getSpeed()));
 					camera.getParent().addChild(new Effect(camera, "miaSmoke.xma", camera.getX(),
-							camera.getY() + 1, 0, 6, camera.getDirection()));
+							camera.getY() + 1, 0, 6, camera.getSpeed()));
 					camera.setPauseTimer(999);
 					Vector children = getChildren();
 					for (int i = 0; i < children.size(); i++) {
 						Unit actor = (Unit) children.elementAt(i);
-						actor.setMode(3);
+						actor.setSequence(3);
 						// 向当前行动的方向飞走.
-						actor.startMove(4, actor.getFacing(), 1);
-						actor.setAnimation(10, 1);
+						actor.applyKnockback(4, actor.getFacing(), 1);
+						actor.applyPoison(10, 1);
 						actor.setHp(0);
 					}
 					setPhase(PHASE_BOSS_CELEBRATING);
@@ -1007,12 +1007,12 @@ public final class BattleStage extends GameScene {
 					trap.setPosition(getCamera().getX()
 							- GameLoop.getInstance().getWidth(), getCamera().getY());
 					trap.setOffsetY(50);
-					setSize(trap);
+					setPuzzle(trap);
 					Point2[] points = new Point2[] { new Point2(
 							getCamera().getX() - 30, getCamera().getY()) };
 					trap.setPath(points);
 
-					interactables.addChild(trap);
+					npcRoster.addChild(trap);
 
 					setPhase(PHASE_TRAP_FLYING);
 				}
@@ -1054,15 +1054,15 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_HERO_IDLE_S1:
-				if (camera.getState() == 0) {
-					if (camera.getDirection() == 0) {
+				if (camera.getSequence() == 0) {
+					if (camera.getSpeed() == 0) {
 						if (timer++ > 10) {
 							timer = 0;
-							camera.setDirection(2);
+							camera.setSpeed(2);
 						}
 						break;
 					}
-					if (camera.getDirection() == 2 && timer++ > 10) {
+					if (camera.getSpeed() == 2 && timer++ > 10) {
 						timer = 0;
 						setPhase(PHASE_HERO_MOVING_S1);
 					}
@@ -1070,22 +1070,22 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_HERO_IDLE_S2:
-				if (camera.getX() < (interactables.getWidth2() - 20)) {
-					camera.move(camera.getHeading(), 0);
+				if (camera.getX() < (npcRoster.getWidth2() - 20)) {
+					camera.onHit(camera.getHeading(), 0);
 				} else {
 					setPhase(PHASE_CUTSCENE_S2);
 				}
 				break;
 
 			case PHASE_HERO_WALKING_IN:
-				if (camera.getState() == 0) {
+				if (camera.getSequence() == 0) {
 					setPhase(PHASE_POST_CUTSCENE_DIALOG);
 				}
 				break;
 
 			case PHASE_LEVEL_COMPLETE:
-				if (camera.getX() < (interactables.getWidth2() - 20)) {
-					camera.move(camera.getHeading(), 0);
+				if (camera.getX() < (npcRoster.getWidth2() - 20)) {
+					camera.onHit(camera.getHeading(), 0);
 				} else {
 					setPhase(PHASE_HERO_STOPPED);
 				}
@@ -1112,14 +1112,14 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_BOSS2_PAUSE:
-				if (minion.isAnimationDone() && timer++ > 20) {
+				if (minion.isSequenceEnd() && timer++ > 20) {
 					timer = 0;
 					setPhase(PHASE_HERO_LAUNCHED);
 				}
 				break;
 
 			case PHASE_HERO_LAUNCHED:
-				if (camera.getRemainingDistance() == 0) {
+				if (camera.getKnockbackForce() == 0) {
 					setPhase(PHASE_BOSS2_TURN);
 				}
 				break;
@@ -1152,7 +1152,7 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_MID_CELEBRATE:
 				if (camera.getX() < (minion.getX() + 20)) {
-					camera.move(8, 0);
+					camera.onHit(8, 0);
 				} else {
 					setPhase(PHASE_MID_CLEANUP);
 				}
@@ -1207,7 +1207,7 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_APPROACH_HERO:
-				if (minion.getState() == 0) {
+				if (minion.getSequence() == 0) {
 					setPhase(PHASE_MIRROR_ATTACK);
 				}
 				break;
@@ -1220,14 +1220,14 @@ public final class BattleStage extends GameScene {
 				break;
 
 			case PHASE_BOSS_WINDUP:
-				if (minion.isAnimationDone() && timer++ > 20) {
+				if (minion.isSequenceEnd() && timer++ > 20) {
 					timer = 0;
 					setPhase(PHASE_MID_FINAL_DIALOG);
 				}
 				break;
 
 			case PHASE_MID_FINAL_DIALOG:
-				if (boss.getState() == 0) {
+				if (boss.getSequence() == 0) {
 					timer++;
 					if (timer == 10) {
 						setBackground(minion);
@@ -1246,7 +1246,7 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_BOSS_CHARGE: {
 				boolean disabled = true;
-				if (boss.getState() != 0) {
+				if (boss.getSequence() != 0) {
 					disabled = false;
 				}
 				if (minion.isVisible() || minion.isUpdatable() || minion.getCooldown() > 0) {
@@ -1268,7 +1268,7 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_TRAP_EXPLODE:
 				if (summon.allStopped()) {
-					summon.setActive(false);
+					summon.setUpdatable(false);
 					setPhase(PHASE_POST_TRAP_DIALOG);
 				}
 				break;
@@ -1282,9 +1282,9 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_BOSS_DISAPPEAR:
 				if (camera.getX() < 80) {
-					camera.move(camera.getHeading(), 0);
-				} else if (getX() > interactables.getWidth2() - 80) {
-					camera.move(camera.getHeading(), 0);
+					camera.onHit(camera.getHeading(), 0);
+				} else if (getX() > npcRoster.getWidth2() - 80) {
+					camera.onHit(camera.getHeading(), 0);
 				} else if (timer++ > 20) {
 					timer = 0;
 					setPhase(PHASE_BOSS_REAPPEAR);
@@ -1294,39 +1294,39 @@ public final class BattleStage extends GameScene {
 			case PHASE_BOSS_APPROACH:
 				if (boss.getFrame() >= 10 && boss.getX() >= camera.getX() - 100) {
 					setPhase(PHASE_HERO_FROZEN);
-					camera.setMode(3);
-					camera.startMove(5, camera.getFacing(), 1);
-					camera.setAnimation(8, 1);
+					camera.setSequence(3);
+					camera.applyKnockback(5, camera.getFacing(), 1);
+					camera.applyPoison(8, 1);
 					camera.setHp(1);
-					shake(camera, 10); // 设定sprite的摇晃.
-					flashColors(boss, new int[] { 0xffffff, 0 }, 10); // 设定sprite，颜色闪烁.
+					applyTint(camera, 10); // 设定sprite的摇晃.
+					playEffects(boss, new int[] { 0xffffff, 0 }, 10); // 设定sprite，颜色闪烁.
 				}
 				break;
 
 			case PHASE_HERO_FROZEN:
-				if (camera.getRemainingDistance() == 0) {
+				if (camera.getKnockbackForce() == 0) {
 					setPhase(99);
 				}
 				break;
 
 			case PHASE_HERO_EXIT_2:
-				if (camera.getState() == 0) {
+				if (camera.getSequence() == 0) {
 					setPhase(PHASE_CUTSCENE_MID);
 				}
 				break;
 
 			case PHASE_HERO_DANCE_POST:
-				if (camera.getState() == 0) {
+				if (camera.getSequence() == 0) {
 					setPhase(PHASE_CUTSCENE_POST);
 				}
 				break;
 
 			case PHASE_HERO_ATTACK_BOSS:
 				setBackground(camera);
-				if ((camera.getX() - camera.getRemainingDistance()) <= 50) {
-					camera.stopSliding();
+				if ((camera.getX() - camera.getKnockbackForce()) <= 50) {
+					camera.clearKnockback();
 				}
-				if (camera.getRemainingDistance() == 0 && timer++ > 1) {
+				if (camera.getKnockbackForce() == 0 && timer++ > 1) {
 					timer = 0;
 					setPhase(PHASE_SUMMON_TRAPS);
 				}
@@ -1550,7 +1550,7 @@ public final class BattleStage extends GameScene {
 					showDialog(dialogIndex);
 				} else if (dialogIndex == 21) {
 					// 完成
-					camera.getStats().reset();
+					camera.getStats().refreshStatus();
 					SaveSlot.setScore(0);
 					SaveSlot.markMainDone(true);
 					SaveSlot.setEnergy(SaveSlot.getMaxEnergy());
@@ -1662,13 +1662,13 @@ public final class BattleStage extends GameScene {
 						case 8:
 						case 8192:
 						case 32768:
-							switch (arrow.getState()) {
+							switch (arrow.getSequence()) {
 								case 0:
 									if (keyCode == 4 || keyCode == 8192) {
 										if (hitCounter < 10) {
 											hitCounter += 15;
 										} else {
-											arrow.setState(1);
+											arrow.setSequence(1);
 											hitCounter = 0;
 										}
 									}
@@ -1678,7 +1678,7 @@ public final class BattleStage extends GameScene {
 										if (hitCounter < 10) {
 											hitCounter += 15;
 										} else {
-											arrow.setState(2);
+											arrow.setSequence(2);
 											hitCounter = 0;
 										}
 									}
@@ -1702,13 +1702,13 @@ public final class BattleStage extends GameScene {
 						case 16384:
 						case 32768:
 						case 131072:
-							switch (arrow.getState()) {
+							switch (arrow.getSequence()) {
 								case 0:
 									if (keyCode == 4 || keyCode == 8192) {
 										if (hitCounter < 10) {
 											hitCounter++;
 										} else {
-											arrow.setState(1);
+											arrow.setSequence(1);
 											hitCounter = 0;
 										}
 									}
@@ -1718,7 +1718,7 @@ public final class BattleStage extends GameScene {
 										if (hitCounter < 10) {
 											hitCounter++;
 										} else {
-											arrow.setState(2);
+											arrow.setSequence(2);
 											hitCounter = 0;
 										}
 									}
@@ -1728,7 +1728,7 @@ public final class BattleStage extends GameScene {
 										if (hitCounter < 10) {
 											hitCounter++;
 										} else {
-											arrow.setState(3);
+											arrow.setSequence(3);
 											hitCounter = 0;
 										}
 									}
@@ -1741,9 +1741,9 @@ public final class BattleStage extends GameScene {
 											if (Settings.isHardMode()) {
 												attackLabel.setText("攻击键");
 												attackLabel.setVisible(true);
-												arrow.setState(23);
+												arrow.setSequence(23);
 											} else {
-												arrow.setState(4);
+												arrow.setSequence(4);
 											}
 											hitCounter = 0;
 										}
@@ -1753,9 +1753,9 @@ public final class BattleStage extends GameScene {
 								case 23:
 									if (keyCode == 16 || keyCode == 16384) {
 										if (Settings.isHardMode()) {
-											arrow.setState(23);
+											arrow.setSequence(23);
 										} else {
-											arrow.setState(5);
+											arrow.setSequence(5);
 										}
 										arrow.setVisible(false);
 										attackLabel.setVisible(false);

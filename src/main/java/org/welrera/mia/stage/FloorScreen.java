@@ -29,7 +29,7 @@ public final class FloorScreen extends GameScene {
             super.changeStage(nextKind);
             hudBar.setText(new StringBuffer().append("\u7b2c")
                              .append(stage + 1).append("\u5c42").toString());
-            getPuzzle().clearParent(camera);
+            getPuzzle().snapTo(camera);
         }
     }
 
@@ -45,32 +45,32 @@ public final class FloorScreen extends GameScene {
         int h = getHitTable()[w1][1] - 16;
         map = new TileCell(this, w1, 1, getWidth2(), getHeight2());
         mainLayer.addChild(map);
-        int i = map.childCount() - 1;
+        int i = map.getTileCount() - 1;
 
-        map.removeChildAt(i).addChild(effects = new GroupNode(0, 0,
-                map.getSize().getWidth(), map.getSize().getHeight()));
-        map.removeChildAt(i).addChild(topLayer = new GroupNode(0, off,
-                map.getSize().getWidth(), h));
-        map.removeChildAt(i).addChild(npcRoster = new SlotPanel(0, off,
-                map.getSize().getWidth(), h));
-        map.removeChildAt(i).addChild(bottomLayer = new GroupNode(0, off,
-                map.getSize().getWidth(), h));
+        map.getTile(i).addChild(effects = new GroupNode(0, 0,
+                map.getMap().getWidth(), map.getMap().getHeight()));
+        map.getTile(i).addChild(topLayer = new GroupNode(0, off,
+                map.getMap().getWidth(), h));
+        map.getTile(i).addChild(npcRoster = new SlotPanel(0, off,
+                map.getMap().getWidth(), h));
+        map.getTile(i).addChild(bottomLayer = new GroupNode(0, off,
+                map.getMap().getWidth(), h));
     }
 
     /** 初始化主角和其位置 */
     public final void initCamera() {
         if (camera == null) {
-            camera = Hero.createHero(this);
+            camera = Hero.forScene(this);
             npcRoster.addChild(camera);
         }
         for (int i = 0; i < 4; i++) {
             Hero hero2 = camera;
             org.welrera.mia.equip.SaveSlot.getItemInQueue(i);
-            Hero.reset();
+            Hero.onResetStage();
         }
         camera.setPosition(npcRoster.getWidth2() >> 1,
                            npcRoster.getHeight2() >> 1);
-        addChild(new org.welrera.mia.pet.MermaidPet(camera));
+        setPuzzle(new org.welrera.mia.pet.MermaidPet(camera));
         npcRoster.addChild(getPuzzle());
         camera.resetTrail();
         clampScroll(camera.getTrailX(), camera.getY());
@@ -112,8 +112,8 @@ public final class FloorScreen extends GameScene {
             enemy.setup(bottom, accel[k][0], linear[k][0], slow[k][0]);
             enemy.setPosition(MathUtils.randomInRange(100, npcRoster.getWidth2() - 100),
                     MathUtils.randomInRange(20, npcRoster.getHeight2() - 20));
-            enemy.setX(8 + (i << 3));
-            enemy.setY(8 + (i << 3));
+            enemy.setPauseTimer(8 + (i << 3));
+            enemy.setCooldown(8 + (i << 3));
             npcRoster.addChild(enemy);
         }
     }

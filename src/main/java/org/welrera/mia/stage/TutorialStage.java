@@ -108,19 +108,19 @@ public final class TutorialStage extends GameScene {
 	private void setSprite(byte index) {
 		switch (index) {
 		case 0:
-			this.sprite = (AnimatedSprite) OffsetGraphics.createPortrait("hero", -1, 0, 0,
+			this.sprite = (AnimatedSprite) OffsetGraphics.createSprite("hero", -1, 0, 0,
 					this.getHeight2() - 48 - 32, 48 - 12);
 			break;
 		case 1:
-			this.sprite = (ImageItem) OffsetGraphics.createPortrait("npc", 8, 0, 0,
+			this.sprite = (ImageItem) OffsetGraphics.createSprite("npc", 8, 0, 0,
 					this.getHeight2() - 48 - 32, 48 - 12);
 			break;
 		case 2:
-			this.sprite = (ImageItem) OffsetGraphics.createPortrait("m", 91, 0, 0,
+			this.sprite = (ImageItem) OffsetGraphics.createSprite("m", 91, 0, 0,
 					this.getHeight2() - 48 - 32, 48 - 12);
 			break;
 		case 3:
-			this.sprite = (ImageItem) OffsetGraphics.createPortrait("m", 90, 0, 0,
+			this.sprite = (ImageItem) OffsetGraphics.createSprite("m", 90, 0, 0,
 					this.getHeight2() - 48 - 32, 48 - 12);
 			break;
 		}
@@ -138,24 +138,24 @@ public final class TutorialStage extends GameScene {
 				this.getHeight2());
 		mainLayer.addChild(map);
 
-		int top = map.getLayerCount() - 1;
-		map.getLayer(top).addChild(
-				effects = new GroupNode(0, 0, map.getSize().getWidth(), map
-						.getSize().getHeight()));
-		map.getLayer(top).addChild(
-				topLayer = new GroupNode(0, mapY, map.getSize().getWidth(),
+		int top = map.getTileCount() - 1;
+		map.getTile(top).addChild(
+				effects = new GroupNode(0, 0, map.getMap().getWidth(), map
+						.getMap().getHeight()));
+		map.getTile(top).addChild(
+				topLayer = new GroupNode(0, mapY, map.getMap().getWidth(),
 						mapHeight));
-		map.getLayer(top).addChild(
-				npcRoster = new SlotPanel(0, mapY, map.getSize().getWidth(),
+		map.getTile(top).addChild(
+				npcRoster = new SlotPanel(0, mapY, map.getMap().getWidth(),
 						mapHeight));
-		map.getLayer(top).addChild(
-				bottomLayer = new GroupNode(0, mapY, map.getSize().getWidth(),
+		map.getTile(top).addChild(
+				bottomLayer = new GroupNode(0, mapY, map.getMap().getWidth(),
 						mapHeight));
 	}
 
 	public final void enterScene() {
 		if (!active) {
-			getRoot().setScene(new TransitionScreen(new StageScene(-1, 0)));
+			getRoot().addChild(new TransitionScreen(new StageScene(-1, 0)));
 			active = true;
 		}
 	}
@@ -237,7 +237,7 @@ public final class TutorialStage extends GameScene {
 		case 12:
 		case 16:
 		case 20:
-			if (this.camera.getAttackPhase() == 0 && scrollStep())
+			if (this.camera.getSequence() == 0 && scrollStep())
 				this.setStep(step + 1);
 			break;
 
@@ -253,9 +253,9 @@ public final class TutorialStage extends GameScene {
 				this.setStep(99);
 			break;
 		case S_GUARD_A_WAIT:
-			if (this.enemyA.isReady() && this.enemyA.getPendingTicks() == 0
-					&& this.enemyB.isReady()
-					&& this.enemyB.getPendingTicks() == 0)
+			if (this.enemyA.isSequenceEnd() && this.enemyA.getPauseTimer() == 0
+					&& this.enemyB.isSequenceEnd()
+					&& this.enemyB.getPauseTimer() == 0)
 				this.setStep(STEP_FINAL_SCENE);
 			break;
 		case STEP_FINAL_SCENE:
@@ -316,22 +316,22 @@ public final class TutorialStage extends GameScene {
 
 	public final void initCamera() {
 		this.camera = Hero.create(this, SaveSlot.getCurrentIndex(), SaveSlot.getBoard()
-				.getSelection());
+				.getWeaponType());
 		this.camera.setPosition(48 + offsetTable[1][0],
 				(npcRoster.getHeight2() >> 1) + offsetTable[1][1]);
-		this.camera.setFacing(1);
+		this.camera.setSpeed(1);
 
 		npcRoster.addChild(this.camera);
 
-		Hero.register(this.camera);
+		Hero.setCurrent(this.camera);
 		for (int i = 0; i < 4; i++) {
 			SaveSlot.getItemInQueue(i);
-			Hero.refreshStats();
+			Hero.onSkillAssigned();
 		}
 		skillCaster = new Arrow(this.camera, 0, -64);
 		skillCaster.setVisible(false);
 		this.bottomLayer.addChild(skillCaster);
-		addChild(new MermaidPet(this.camera));
+		setPuzzle(new MermaidPet(this.camera));
 
 		this.npcRoster.addChild(this.getPuzzle());
 		this.camera.resetTrail();
@@ -357,8 +357,8 @@ public final class TutorialStage extends GameScene {
 				enemy.setPosition(MathUtils.randomInRange(lbx - 60,
 						lbx + 60), MathUtils.randomInRange(
 						20, npcRoster.getHeight2() - 20));
-				enemy.setWidth(8 + (i << 3));
-				enemy.setHeight(8 + (i << 3));
+				enemy.setPauseTimer(8 + (i << 3));
+				enemy.setCooldown(8 + (i << 3));
 				enemy.setSpeed(2);
 				enemy.setActive(false);
 				enemy.scaleDown(4);
@@ -369,8 +369,8 @@ public final class TutorialStage extends GameScene {
 			enemyB = Unit.create(this, 91, 1);
 			enemyB.setPosition(lbx, this.npcRoster.getHeight2() >> 1);
 			enemyB.setup(1, 1, 1, 1);
-			enemyB.setWidth(1);
-			enemyB.setHeight(1);
+			enemyB.setPauseTimer(1);
+			enemyB.setCooldown(1);
 			enemyB.setActive(false);
 			this.npcRoster.addChild(enemyB);
 
@@ -380,8 +380,8 @@ public final class TutorialStage extends GameScene {
 			enemyA.setPosition(lbx - 80,
 					this.npcRoster.getHeight2() >> 1);
 			enemyA.setup(1, 1, 1, 1);
-			enemyA.setWidth(1);
-			enemyA.setHeight(1);
+			enemyA.setPauseTimer(1);
+			enemyA.setCooldown(1);
 			enemyA.setActive(false);
 			this.npcRoster.addChild(enemyA);
 
@@ -488,7 +488,7 @@ public final class TutorialStage extends GameScene {
 							if (this.progress == 12)
 								this.buildEnemies(2);
 							if (this.progress == 16) {
-								this.npcRoster.collectMembers();
+								this.npcRoster.copyItems();
 								this.setStep(S_GUARD_A_WAIT);
 							}
 							if (this.progress == 17) {
@@ -515,14 +515,14 @@ public final class TutorialStage extends GameScene {
 				case 8:
 				case 8192:
 				case 32768:
-					switch (skillCaster.getState()) {
+					switch (skillCaster.getSequence()) {
 					case 0:
 						if (key == 4 || key == 8192) {
 							if (stepTimer < 10) {
 								stepTimer += 15;
 							} else {
 								stepTimer = 0;
-								skillCaster.setState(1);
+								skillCaster.setSequence(1);
 							}
 						}
 						break;
@@ -532,7 +532,7 @@ public final class TutorialStage extends GameScene {
 								stepTimer += 15;
 							} else {
 								stepTimer = 0;
-								skillCaster.setState(2);
+								skillCaster.setSequence(2);
 							}
 						}
 						break;
@@ -552,14 +552,14 @@ public final class TutorialStage extends GameScene {
 				case 16384:
 				case 32768:
 				case 131072:
-					switch (skillCaster.getState()) {
+					switch (skillCaster.getSequence()) {
 					case 0:
 						if (key == 4 || key == 8192) {
 							if (stepTimer < 10) {
 								stepTimer++;
 							} else {
 								stepTimer = 0;
-								skillCaster.setState(1);
+								skillCaster.setSequence(1);
 							}
 						}
 						break;
@@ -569,7 +569,7 @@ public final class TutorialStage extends GameScene {
 								stepTimer++;
 							} else {
 								stepTimer = 0;
-								skillCaster.setState(2);
+								skillCaster.setSequence(2);
 							}
 						}
 						break;
@@ -579,7 +579,7 @@ public final class TutorialStage extends GameScene {
 								stepTimer++;
 							} else {
 								stepTimer = 0;
-								skillCaster.setState(3);
+								skillCaster.setSequence(3);
 							}
 						}
 						break;
@@ -589,13 +589,13 @@ public final class TutorialStage extends GameScene {
 								stepTimer++;
 							} else {
 								stepTimer = 0;
-								skillCaster.setState(4);
+								skillCaster.setSequence(4);
 							}
 						}
 						break;
 					case 4:
 						if (key == 16 || key == 16384) {
-							skillCaster.setState(5);
+							skillCaster.setSequence(5);
 							skillCaster.setVisible(false);
 							stepTimer = 0;
 							this.setStep(12);
@@ -661,18 +661,18 @@ public final class TutorialStage extends GameScene {
 		case 14:
 			Skill skill;
 			switch (SaveSlot.getBoard()
-					.getSelection()) {
+					.getWeaponType()) {
 			case 0:
 				skill = SaveSlot.getItemById(14);
 				skill.learn(1);
 				SaveSlot.assignItem(skill, 0);
-				Hero.refreshStats();
+				Hero.onSkillAssigned();
 				break;
 			case 1:
 				skill = SaveSlot.getItemById(0);
 				skill.learn(1);
 				SaveSlot.assignItem(skill,0);
-				Hero.refreshStats();
+				Hero.onSkillAssigned();
 				break;
 			}
 			break;
@@ -680,13 +680,13 @@ public final class TutorialStage extends GameScene {
 			skillCaster.setVisible(true);
 			break;
 		case 17:
-			if (SaveSlot.getBoard().getCount() < 2)
+			if (SaveSlot.getBoard().getLevel() < 2)
 				this.camera.levelUp();
 			break;
 		case 18:
 			this.setBounds((Rect) null);
 			this.camera.setBounds(null);
-			Vector buff = this.npcRoster.collectMembers();
+			Vector buff = this.npcRoster.copyItems();
 			for (int i = 0; i < buff.size(); i++)
 				((Unit) buff.elementAt(i)).setActive(true);
 			this.lightLayer.setVisible(true);
@@ -705,7 +705,7 @@ public final class TutorialStage extends GameScene {
 			break;
 		case 99:
 			SaveSlot.markMainDone(true);
-			getRoot().setScene(new TransitionScreen(new MainMenuScreen()));
+			getRoot().addChild(new TransitionScreen(new MainMenuScreen()));
 
 			break;
 

@@ -37,13 +37,13 @@ final public class LevelList extends IndexSelector implements GameListener {
 			this.labels[i].setPosition(x, (i+1) * y);
 			this.labels[i].setShadowColor(3);
 			if (Settings.isFullVersion()) {
-				if (i <= SaveSlot.getInventory().getStageLevel(difficultyId)) {
+				if (i <= SaveSlot.getInventory().getLevel(difficultyId)) {
 					this.labels[i].setColor(0xFFFFFF);
 				} else {
 					this.labels[i].setColor(0x646464);
 				}
 			} else {
-				if (i <= SaveSlot.getBank().getStageLevel(difficultyId)) {
+				if (i <= SaveSlot.getBank().getSlot(difficultyId)) {
 					this.labels[i].setColor(0xFFFFFF);
 				} else {
 					this.labels[i].setColor(0x646464);
@@ -75,7 +75,7 @@ final public class LevelList extends IndexSelector implements GameListener {
 					}
 					if (Settings.isTrialVersion()) {
 						if (!SaveSlot.isEventDone()) {
-							getRoot().showScreen((SceneNode) new ConfirmDialog("试玩关卡已结束，需要正版激活后才能继续游戏。是否现在激活？", 7) );
+							getRoot().addChild((SceneNode) new ConfirmDialog("试玩关卡已结束，需要正版激活后才能继续游戏。是否现在激活？", 7) );
 						} else {
 							tryEnterLevel();
 						}
@@ -91,16 +91,16 @@ final public class LevelList extends IndexSelector implements GameListener {
 	}
 	private void tryEnterLevel() {
 		if (Settings.isFullVersion()) {
-			if (getIndex() <= SaveSlot.getInventory().getStageLevel(difficulty)) {
+			if (getIndex() <= SaveSlot.getInventory().getLevel(difficulty)) {
 				ActorPainter.setOffset(difficulty, getIndex());
 				GameScene.setLevel(getIndex());
-				getRoot().showScreen(new TransitionScreen(new StageScene(difficulty, getIndex())));
+				getRoot().addChild(new TransitionScreen(new StageScene(difficulty, getIndex())));
 			}
 		} else {
-			if (getIndex() <= SaveSlot.getBank().getStageLevel(difficulty)) {
+			if (getIndex() <= SaveSlot.getBank().getSlot(difficulty)) {
 				ActorPainter.setOffset(difficulty, getIndex());
 				GameScene.setLevel(getIndex());
-				getRoot().showScreen(new TransitionScreen(new StageScene(difficulty, getIndex())));
+				getRoot().addChild(new TransitionScreen(new StageScene(difficulty, getIndex())));
 			}
 		}
 	}
