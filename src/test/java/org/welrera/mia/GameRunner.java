@@ -42,9 +42,11 @@ public final class GameRunner {
             Thread.sleep(50);
         }
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-        while (MIDletBridge.getMIDletAccess(midlet).getDisplayAccess() == null) {
+        while (MIDletBridge.getMIDletAccess(midlet).getDisplayAccess() == null
+                || MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().getCurrent() == null) {
             Thread.sleep(50);
         }
+        Thread.sleep(500);
         return new GameRunner(midlet);
     }
 
@@ -77,6 +79,12 @@ public final class GameRunner {
     public Object screen() throws Exception {
         Object loop = callStatic("app.tile.math.GameLoop", "getInstance");
         return field(loop, "screen");
+    }
+
+    public Object staticField(String className, String name) throws Exception {
+        Field f = gameClass(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     public static Object field(Object target, String name) throws Exception {
