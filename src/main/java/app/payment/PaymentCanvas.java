@@ -36,7 +36,7 @@ public final class PaymentCanvas extends Canvas implements Runnable {
 
 
 	private static int menuIndex = 0;// 当前计费点索引
-	private int result = 0;// 1=成功支付，2=放弃支付
+	private volatile int result = 0;// 1=成功支付，2=放弃支付
 
 	private final static int LOGO = 0; // 片头
 	private final static int CONFIRM = 1; // 确认界面

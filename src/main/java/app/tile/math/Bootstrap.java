@@ -8,10 +8,6 @@ import javax.microedition.lcdui.Image;
 public interface Bootstrap {
 
 	public static Image blankImage = Image.createImage(1, 1);
-	public static boolean initialized = prepareBlank();
-
-	static boolean prepareBlank() {
-		(new Image[1])[0] = blankImage;
-		return true;
-	}
+	// no static interface method: MicroEmulator's class loader rewrites its call as a class method
+	public static boolean initialized = (new Image[] { blankImage })[0] != null;
 }

@@ -138,4 +138,83 @@ public final class GameRunner {
     public MIDlet midlet() {
         return midlet;
     }
+
+    /** From the music prompt (right soft: music off) to the title menu, after the cover animation. */
+    public Object openTitleMenu() throws Exception {
+        waitFor("InitScreen", 10000);
+        press(RIGHT_SOFT);
+        Object title = waitFor("TitleScene", 60000);
+        long end = System.currentTimeMillis() + 30000;
+        while ((field(title, "anykeyPrompt") == null || field(field(title, "anykeyPrompt"), "parent") == null)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        press(FIRE);
+        return title;
+    }
+
+    private static boolean talking(Object screen) throws Exception {
+        Object dialog = field(screen, "npcDialog");
+        return dialog != null && (Byte) field(dialog, "state") < 2;
+    }
+
+    /** Waits until the creation screen shows a step of the class, then presses fire through its fairy's talk. */
+    private Object step(Object create, String stepClass) throws Exception {
+        Object step;
+        long end = System.currentTimeMillis() + 15000;
+        while (((step = field(create, "currentPanel")) == null || !step.getClass().getSimpleName().equals(stepClass)
+                || !(Boolean) field(step, "initialized")) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        while (talking(create) && System.currentTimeMillis() < end) {
+            press(FIRE);
+        }
+        return step;
+    }
+
+    /**
+     * Creates a character as a player does, right after start(null): music off, the title's 开始游戏,
+     * the first empty slot of CreateRoleScreen, then CharacterCreateScreen: class (0 gunner, 1 sword),
+     * the name typed in the phone's TextBox, the first hair. Returns the slot index once CreateRoleScreen
+     * shows the character (the slot is selected: fire then opens [开始游戏, 删除人物]).
+     */
+    public int createCharacter(int classId, String name) throws Exception {
+        Object title = openTitleMenu();
+        while ((Integer) field(title, "selectedIndex") != 0) {
+            press(LEFT);
+        }
+        press(FIRE);
+        Object role = waitFor("CreateRoleScreen", 15000);
+        Class<?> save = gameClass("org.welrera.mia.equip.SaveSlot");
+        long end = System.currentTimeMillis() + 60000;
+        while (find("CharacterCreateScreen") == null && System.currentTimeMillis() < end) {
+            int slot = (Integer) field(role, "slotIndex");
+            boolean used = (Boolean) save.getMethod("isSlotDirty", int.class).invoke(null, slot);
+            press(used ? RIGHT : FIRE);
+        }
+        Object create = waitFor("CharacterCreateScreen", 1000);
+        step(create, "AppearanceStep");
+        if (classId == 1) {
+            press(RIGHT);
+        }
+        press(LEFT_SOFT);
+        Object nameStep = step(create, "NameStep");
+        press(FIRE);
+        while (!(display.getCurrent() instanceof javax.microedition.lcdui.TextBox)) {
+            Thread.sleep(50);
+        }
+        javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
+        box.setString(name);
+        display.commandAction((javax.microedition.lcdui.Command) field(field(nameStep, "nameField"), "okCommand"), box);
+        Thread.sleep(300);
+        press(LEFT_SOFT);
+        step(create, "HairStep");
+        press(LEFT_SOFT);
+        role = waitFor("CreateRoleScreen", 15000);
+        int slot = (Integer) field(role, "slotIndex");
+        while (!(Boolean) save.getMethod("isSlotDirty", int.class).invoke(null, slot)) {
+            Thread.sleep(50);
+        }
+        return slot;
+    }
 }

@@ -133,7 +133,7 @@ public final class CreateRoleScreen extends BaseScreen {
     Point2 start = new Point2(this.getWidth2() >> 1, this.getHeight2());
     new Point2(this.rightArrow.getX(), this.rightArrow.getY());
     BattleFacade.start(start.x, start.y, 0);
-    BattleFacade.getEngine().setSpeed(8);
+    BattleFacade.getEngine().setTick(8);
     SceneNode arrow = this.rightArrow;
     BattleFacade.dispatch(arrow.getAbsoluteX(), arrow.getAbsoluteY(), 0);
     break;

@@ -35,7 +35,7 @@ public final class NpcActor extends Monster {
     
 	public final int getLabelOffset() { return 28; }
     public final int getHalfWidth()   { return 16; }
-    public final int getSpacing()     { return 4;  }
+    public final int getHalfHeight()  { return 4;  }
 	public final boolean isAlive()    { return true; }
 	
     public final void paint(OffsetGraphics g) {
