@@ -4,6 +4,6 @@ import javax.microedition.lcdui.TextBox;
 
 final class ErrorBox extends TextBox {
 	public ErrorBox(String message) {
-		super("错误", message, 100, 0);
+		super("错误", message, Math.max(100, message.length()), 0);
 	}
 }

@@ -199,9 +199,9 @@ public final class GameRunner {
         }
         press(LEFT_SOFT);
         Object nameStep = step(create, "NameStep");
-        press(FIRE);
-        while (!(display.getCurrent() instanceof javax.microedition.lcdui.TextBox)) {
-            Thread.sleep(50);
+        end = System.currentTimeMillis() + 10000;
+        while (!(display.getCurrent() instanceof javax.microedition.lcdui.TextBox) && System.currentTimeMillis() < end) {
+            press(FIRE);
         }
         javax.microedition.lcdui.TextBox box = (javax.microedition.lcdui.TextBox) display.getCurrent();
         box.setString(name);
@@ -211,10 +211,6 @@ public final class GameRunner {
         step(create, "HairStep");
         press(LEFT_SOFT);
         role = waitFor("CreateRoleScreen", 15000);
-        int slot = (Integer) field(role, "slotIndex");
-        while (!(Boolean) save.getMethod("isSlotDirty", int.class).invoke(null, slot)) {
-            Thread.sleep(50);
-        }
-        return slot;
+        return (Integer) field(role, "slotIndex");
     }
 }

@@ -683,7 +683,7 @@ public final class QuestState
         if (!(rule.stage == targetId && tileIndex >= rule.diff && walkValue == Registry.walls[targetId].data[rule.id]))
           continue;
 
-        requirementProgress[i] = (short)MathUtils.max(rule.num, (requirementProgress[i] + 1));
+        requirementProgress[i] = (short)MathUtils.min(rule.num, (requirementProgress[i] + 1));
         updated = true;
       }
       else

@@ -254,22 +254,22 @@ public final class BattleStage extends GameScene {
 	private void loadMainActor(byte actor) {
 		switch (actor) {
 			case ACTOR_NPC:
-				mainActor = (AnimatedSprite) OffsetGraphics.createSprite("npc", 8, 0, 0,
+				mainActor = (ImageItem) OffsetGraphics.createSprite("npc", 8, 0, 0,
 						getHeight2() - 80, 36);
 				break;
 
 			case ACTOR_HERO:
-				mainActor = (ImageItem) OffsetGraphics.createSprite("hero", -1, 0, 0,
+				mainActor = (AnimatedSprite) OffsetGraphics.createSprite("hero", -1, 0, 0,
 						getHeight2() - 80, 36);
 				break;
 
 			case ACTOR_BOSS:
-				mainActor = (AnimatedSprite) OffsetGraphics.createSprite("m", 91, 0, 0,
+				mainActor = (ImageItem) OffsetGraphics.createSprite("m", 91, 0, 0,
 						getHeight2() - 80, 36);
 				break;
 
 			case ACTOR_MINION:
-				mainActor = (AnimatedSprite) OffsetGraphics.createSprite("m", 90, 0, 0,
+				mainActor = (ImageItem) OffsetGraphics.createSprite("m", 90, 0, 0,
 						getHeight2() - 80, 36);
 				break;
 		}
@@ -633,15 +633,15 @@ public final class BattleStage extends GameScene {
 
 			case PHASE_CLEAR_PROMPT:
 				GameLoop.getInstance().clearKeys();
-				setBounds((Rect) null);
-				camera.setBounds(null);
+				setScrollBounds((Rect) null);
+				camera.setOverrideBounds(null);
 				Vector children = npcRoster.copyItems();
 				for (int i = 0; i < children.size(); i++) {
 					((Unit) children.elementAt(i)).setActive(true);
 				}
 				lightLayer.setVisible(true);
 				shadowLayer.setVisible(true);
-				paused = false;
+				loaded = false;
 				// 设定目标.
 				cleanupPhase = 1;
 				getRoot().addChild(new TextPopup("请消灭所有怪物！"));

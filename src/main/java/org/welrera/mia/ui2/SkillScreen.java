@@ -304,5 +304,5 @@ public final class SkillScreen extends OwnerPanel {
     private static final String[][] buttonLabels = {{"查看", "返回"},
             {"查看", "返回"},
             {"热键", "查看", "返回"},
-            {"热键", "查看", "返回"}};
+            {"热键", "卸下", "查看", "返回"}};
 }

@@ -1,0 +1,218 @@
+package org.welrera.mia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Job 8: the in-game menu's tabs (status, inventory, skills, quests, system) and the pause menu. */
+public class MenuTest {
+
+    private GameRunner game;
+    private Class<?> save;
+
+    private Object call(Object target, String method) throws Exception {
+        return target.getClass().getMethod(method).invoke(target);
+    }
+
+    private int stat(Object hero, String method) throws Exception {
+        return (Integer) call(hero, method);
+    }
+
+    private Object boardCell0() throws Exception {
+        return ((Object[]) GameRunner.field(save.getMethod("getCurrent").invoke(null), "boardCells"))[0];
+    }
+
+    /** The numbers the node tree shows, in paint order. */
+    private void glyphs(Object node, List<String> out) throws Exception {
+        if (node.getClass().getSimpleName().equals("NumberGlyph")) {
+            StringBuilder s = new StringBuilder();
+            for (byte b : (byte[]) GameRunner.field(node, "glyphs")) {
+                s.append(b);
+            }
+            out.add(s.toString());
+        }
+        Class<?> group = game.gameClass("app.ui.scene.GroupNode");
+        if (group.isInstance(node)) {
+            for (int i = 0; i < (Integer) group.getMethod("getChildCount").invoke(node); i++) {
+                glyphs(group.getMethod("getChild", int.class).invoke(node, i), out);
+            }
+        }
+    }
+
+    private List<String> statusNumbers() throws Exception {
+        List<String> shown = new ArrayList<String>();
+        glyphs(game.waitFor("StatusPanel", 2000), shown);
+        return shown;
+    }
+
+    private List<String> heroNumbers() throws Exception {
+        Object hero = save.getMethod("getBoard").invoke(null);
+        List<String> expected = new ArrayList<String>();
+        expected.add("" + stat(hero, "getMaxHp") / 100);
+        expected.add("" + stat(hero, "getCritRate") / 100);
+        expected.add("" + stat(hero, "getExperience"));
+        for (int i = 0; i < 4; i++) {
+            expected.add("" + hero.getClass().getMethod("totalStat", int.class).invoke(hero, i));
+        }
+        expected.add("" + stat(hero, "getWeaponDamage") / 100);
+        expected.add("" + stat(hero, "getArmor") / 100);
+        return expected;
+    }
+
+    private void dumpTmp(Object node, String ind) throws Exception {
+        System.out.println("TREE " + ind + node.getClass().getName());
+        Class<?> group = game.gameClass("app.ui.scene.GroupNode");
+        if (group.isInstance(node)) {
+            for (int i = 0; i < (Integer) group.getMethod("getChildCount").invoke(node); i++) {
+                dumpTmp(group.getMethod("getChild", int.class).invoke(node, i), ind + "  ");
+            }
+        }
+    }
+
+    private void pauseMidlet() throws Exception {
+        MIDletBridge.getMIDletAccess(game.midlet()).pauseApp();
+        MIDletBridge.getMIDletAccess(game.midlet()).startApp();
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void menuTabsAndPause() throws Exception {
+        game = GameRunner.start(null);
+        save = game.gameClass("org.welrera.mia.equip.SaveSlot");
+        Object title = game.openTitleMenu();
+        // a gunner past the creation screen's intro and the tutorial: what the game writes on the way
+        // (CreateRoleScreen, TutorialStage, BattleStage), and a quest reward in the bag
+        save.getMethod("setCurrentIndex", int.class).invoke(null, 0);
+        save.getMethod("resetSlotAndSave", int.class, int.class).invoke(null, 0, 0);
+        save.getMethod("markRewardClaimed").invoke(null);
+        save.getMethod("markFinaleUnlocked").invoke(null);
+        save.getMethod("markMainDone", boolean.class).invoke(null, true);
+        Object skill = save.getMethod("getItemById", int.class).invoke(null, 14);
+        skill.getClass().getMethod("learn", int.class).invoke(skill, 1);
+        Class<?> equipment = game.gameClass("org.welrera.mia.equip.Equipment");
+        save.getMethod("addToBoard", equipment).invoke(null,
+                equipment.getMethod("generate", int.class, int.class).invoke(null, 0, 0));
+        while ((Integer) GameRunner.field(title, "selectedIndex") != 0) {
+            game.press(GameRunner.LEFT);
+        }
+        game.press(GameRunner.FIRE);
+        assertNotNull(game.waitFor("CreateRoleScreen", 15000));
+        for (int i = 0; i < 30 && game.find("ButtonMenu") == null; i++) {
+            game.press(GameRunner.FIRE);
+        }
+        Thread.sleep(500);
+        game.press(GameRunner.FIRE);
+        if (game.waitFor("TownScene", 15000) == null) { dumpTmp(game.screen(), ""); }
+        assertNotNull("the town", game.waitFor("TownScene", 15000));
+        Thread.sleep(1500);
+        for (int i = 0; i < 30 && game.find("TaskDialog") != null; i++) {
+            game.press(GameRunner.FIRE);
+        }
+
+        // status: the hero's own numbers
+        game.press(GameRunner.RIGHT_SOFT);
+        assertNotNull("menu", game.waitFor("MenuScreen", 2000));
+        Thread.sleep(500);
+        assertEquals(heroNumbers(), statusNumbers());
+
+        // inventory: view, equip with the before/after comparison, discard
+        game.press(GameRunner.RIGHT);
+        game.press(GameRunner.FIRE);
+        System.out.println("DBG tab " + GameRunner.field(game.find("MenuScreen"), "currentTab") + " " + GameRunner.field(game.find("InventoryPanel"), "selectedIndex"));
+        game.press(GameRunner.DOWN);
+        System.out.println("DBG sel " + GameRunner.field(game.find("InventoryPanel"), "selectedIndex"));
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.DOWN);
+        System.out.println("DBG sel " + GameRunner.field(game.find("InventoryPanel"), "selectedIndex"));
+        game.press(GameRunner.FIRE);
+        game.press(GameRunner.FIRE);
+        assertNotNull("item details", game.waitFor("ItemListPanel", 2000));
+        dumpTmp(game.screen(), "");
+        game.press(GameRunner.RIGHT_SOFT);
+        Thread.sleep(500);
+        System.out.println("DBG1"); dumpTmp(game.screen(), "");
+        game.press(GameRunner.FIRE);
+        System.out.println("DBG2"); dumpTmp(game.screen(), "");
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.FIRE);
+        Object equip = game.waitFor("EquipScreen", 2000);
+        if (equip == null) { dumpTmp(game.screen(), ""); }
+        assertNotNull("equip comparison", equip);
+        Object after = GameRunner.field(equip, "rightPanel");
+        int oldItem = (Integer) call(save.getMethod("getDeckCard", int.class).invoke(null, 0), "getItemId");
+        game.press(GameRunner.LEFT_SOFT);
+        Thread.sleep(500);
+        Object hero = save.getMethod("getBoard").invoke(null);
+        assertEquals("attack after equipping", stat(after, "getWeaponDamage"), stat(hero, "getWeaponDamage"));
+        assertEquals("the old weapon went to the bag", oldItem, call(boardCell0(), "getItemId"));
+        game.press(GameRunner.FIRE);
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.FIRE);
+        assertTrue("discarded", (Boolean) call(boardCell0(), "isEmpty"));
+        game.press(GameRunner.RIGHT_SOFT);
+        game.press(GameRunner.LEFT);
+        assertEquals("status shows the new attack", heroNumbers(), statusNumbers());
+
+        // skills: the hotkey is assigned, then cleared
+        game.press(GameRunner.RIGHT);
+        game.press(GameRunner.RIGHT);
+        game.press(GameRunner.FIRE);
+        assertEquals(skill, GameRunner.field(GameRunner.field(game.find("SkillScreen"), "detailView"), "data"));
+        game.press(GameRunner.FIRE);
+        game.press(GameRunner.FIRE);
+        assertNotNull("hotkey grid", game.waitFor("ItemGridScreen", 2000));
+        game.press(GameRunner.RIGHT);
+        game.press(GameRunner.FIRE);
+        Thread.sleep(300);
+        assertEquals("on key 3", skill, save.getMethod("getItemInQueue", int.class).invoke(null, 1));
+        game.press(GameRunner.FIRE);
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.FIRE);
+        assertEquals("cleared", -1, save.getMethod("indexOfAssignment", skill.getClass()).invoke(null, skill));
+        game.press(GameRunner.RIGHT_SOFT);
+
+        // quest log: the quest held and its text
+        game.press(GameRunner.RIGHT);
+        Object text = GameRunner.field(game.waitFor("DetailBox", 2000), "textBox");
+        assertTrue("quest text", ((Object[]) GameRunner.field(text, "textArray")).length > 0);
+
+        // system: back to the title asks first; continue closes the menu
+        game.press(GameRunner.RIGHT);
+        game.press(GameRunner.FIRE);
+        for (int i = 0; i < 5; i++) {
+            game.press(GameRunner.DOWN);
+        }
+        game.press(GameRunner.FIRE);
+        assertNotNull("confirmation", game.waitFor("ConfirmBackToCoverScreen", 2000));
+        game.press(GameRunner.RIGHT_SOFT);
+        Thread.sleep(500);
+        assertNull(game.find("ConfirmBackToCoverScreen"));
+        for (int i = 0; i < 5; i++) {
+            game.press(GameRunner.UP);
+        }
+        game.press(GameRunner.FIRE);
+        Thread.sleep(800);
+        assertNull("continue", game.find("MenuScreen"));
+
+        // pause: continue, then back to the title
+        pauseMidlet();
+        assertNotNull("pause menu", game.find("PauseScene"));
+        game.press(GameRunner.LEFT_SOFT);
+        assertNull(game.find("PauseScene"));
+        pauseMidlet();
+        game.press(GameRunner.RIGHT_SOFT);
+        assertNotNull(game.waitFor("ConfirmBackToCoverScreen", 2000));
+        game.press(GameRunner.LEFT_SOFT);
+        assertNotNull("title", game.waitFor("TitleScene", 20000));
+        assertFalse((Boolean) game.staticField("org.welrera.mia.PauseScene", "paused"));
+    }
+}

@@ -1,0 +1,169 @@
+package org.welrera.mia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/**
+ * Job 14: every paid feature goes through UnlockConfirm to PaymentCanvas; the SMS stand-in answers
+ * unpaid, so the game comes back granting nothing and "mPay" records nothing paid.
+ */
+public class PaymentTest {
+    private GameRunner game;
+    private Class<?> save;
+
+    private Object saveSlot(String method) throws Exception {
+        return save.getMethod(method).invoke(null);
+    }
+
+    private Object hero(String method) throws Exception {
+        Object hero = saveSlot("getBoard");
+        return hero.getClass().getMethod(method).invoke(hero);
+    }
+
+    private Displayable current() throws Exception {
+        return ((org.microemu.DisplayAccess) GameRunner.field(game, "display")).getCurrent();
+    }
+
+    /** From an open UnlockConfirm: 购买, then on the payment canvas 是 (or 否), 是 for the SMS, 退出. */
+    private void payUnpaid(boolean refuse) throws Exception {
+        game.press(GameRunner.LEFT_SOFT);
+        Object canvas = current();
+        assertEquals("the payment canvas shows", "PaymentCanvas", canvas.getClass().getSimpleName());
+        game.press(refuse ? GameRunner.RIGHT_SOFT : GameRunner.LEFT_SOFT);
+        if (!refuse) {
+            game.press(GameRunner.LEFT_SOFT); // send the first SMS
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while ((Integer) GameRunner.field(canvas, "subState") != 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(100); // "发送中" for a second, then the stand-in's unpaid answer
+        }
+        assertEquals("payment failed message", 3, GameRunner.field(canvas, "subState"));
+        game.press(GameRunner.RIGHT_SOFT); // 退出
+        assertEquals("unpaid", 2, GameRunner.field(canvas, "result"));
+        Thread.sleep(300);
+        assertEquals("the game took the screen back (its thread did not hang)",
+                "GameCanvas", current().getClass().getSimpleName());
+        assertNotNull("failure popup", game.find("TextPopup"));
+        while (game.find("TextPopup") != null) {
+            Thread.sleep(100);
+        }
+        Object confirm = game.find("UnlockConfirm");
+        if (confirm != null) {
+            game.press(GameRunner.RIGHT_SOFT); // 取消
+        }
+        assertNull(game.find("UnlockConfirm"));
+        assertFalse((Boolean) game.staticField("org.welrera.mia.unlock.UnlockConfirm", "isOpen"));
+    }
+
+    /** Chooses an entry of the open UnlockMenu. */
+    private void choose(int index) throws Exception {
+        Object menu = game.find("UnlockMenu");
+        assertNotNull("UnlockMenu open", menu);
+        Object buttons = game.find("ButtonMenu");
+        while ((Integer) buttons.getClass().getMethod("getIndex").invoke(buttons) != index) {
+            game.press(GameRunner.DOWN);
+        }
+        game.press(GameRunner.FIRE);
+    }
+
+    private Object expectConfirm(int itemType) throws Exception {
+        Object confirm = game.waitFor("UnlockConfirm", 3000);
+        assertNotNull("UnlockConfirm for " + itemType, confirm);
+        assertEquals(itemType, GameRunner.field(confirm, "itemType"));
+        return confirm;
+    }
+
+    @Test
+    public void everyPaidFeatureComesBackUnpaid() throws Exception {
+        game = GameRunner.start(null);
+        game.openTitleMenu();
+        // a gunner in slot 0, as CharacterCreateScreen saves one, past the tutorial
+        save = game.gameClass("org.welrera.mia.equip.SaveSlot");
+        save.getMethod("setCurrentIndex", int.class).invoke(null, 0);
+        save.getMethod("resetSlotAndSave", int.class, int.class).invoke(null, 0, 0);
+        save.getMethod("markMainDone", boolean.class).invoke(null, true);
+        saveSlot("saveHeroes");
+        game.press(GameRunner.FIRE); // 开始游戏
+        assertNotNull(game.waitFor("CreateRoleScreen", 15000));
+        while (game.find("ButtonMenu") == null) {
+            game.press(GameRunner.FIRE); // through the fairy's words to the slot's menu
+        }
+        game.press(GameRunner.FIRE); // 开始游戏
+        assertNotNull("town", game.waitFor("TownScene", 30000));
+        Thread.sleep(2000);
+        while (game.find("TaskDialog") != null) {
+            game.press(GameRunner.FIRE);
+        }
+        int coins = (Integer) saveSlot("getCoins");
+        int level = (Integer) hero("getLevel");
+        int exp = (Integer) hero("getExperience");
+
+        game.press(GameRunner.LEFT_SOFT);
+        // 究极强化装备: the first equipped piece, " 强化 " → UnlockConfirm(2)
+        choose(0);
+        Object enhance = game.waitFor("SuperEnhanceMenu", 3000);
+        while ((Byte) enhance.getClass().getMethod("getState").invoke(enhance) != 1) {
+            Thread.sleep(50);
+        }
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.DOWN);
+        Object bag = GameRunner.field(enhance, "bagPanel");
+        Object cell = bag.getClass().getMethod("getCell", int.class).invoke(bag, 0);
+        Object gear = cell.getClass().getMethod("getHost").invoke(cell);
+        Object gearLevel = gear.getClass().getMethod("getEnhanceLevel").invoke(gear);
+        System.out.println("DBG cursor " + GameRunner.field(GameRunner.field(enhance, "cursor"), "parent") + " pos " + GameRunner.field(enhance, "cursorPos") + " gear " + gear + " empty " + gear.getClass().getMethod("isEmpty").invoke(gear));
+        game.press(GameRunner.FIRE);
+        System.out.println("DBG itemmenu " + game.find("ItemMenu"));
+        game.press(GameRunner.FIRE);
+        expectConfirm(2);
+        payUnpaid(false);
+        assertEquals("not enhanced", gearLevel, gear.getClass().getMethod("getEnhanceLevel").invoke(gear));
+        game.press(GameRunner.RIGHT_SOFT);
+        Thread.sleep(500);
+
+        int[][] entries = {{1, 0}, {2, 9}, {3, 4}, {4, 3}, {5, 5}};
+        for (int i = 0; i < entries.length; i++) {
+            choose(entries[i][0]);
+            expectConfirm(entries[i][1]);
+            payUnpaid(i == 0); // the first one refused at the canvas's confirmation
+        }
+        // cancelled at UnlockConfirm itself
+        choose(1);
+        expectConfirm(0);
+        game.press(GameRunner.RIGHT_SOFT);
+        assertNull(game.find("UnlockConfirm"));
+
+        // the level cap: 连升三级 past level 35 asks for it first
+        for (int i = level; i < 33; i++) {
+            hero("levelUp");
+        }
+        choose(4);
+        assertNotNull(game.waitFor("ConfirmDialog", 3000));
+        game.press(GameRunner.LEFT_SOFT); // 激活
+        expectConfirm(6);
+        payUnpaid(false);
+
+        assertEquals("no gold", coins, saveSlot("getCoins"));
+        assertEquals("no levels", 33, hero("getLevel"));
+        assertEquals("no exp", exp, hero("getExperience"));
+        assertFalse("no double exp", (Boolean) saveSlot("isBonusUnlocked"));
+        assertFalse("no double drops", (Boolean) saveSlot("isExtraUnlocked"));
+        assertFalse("no level cap", (Boolean) saveSlot("isFirstRun"));
+        int[] fees = (int[]) game.staticField("app.payment.PaymentCanvas", "feeStatus");
+        for (int i = 0; i < fees.length; i++) {
+            assertEquals("fee point " + i + " unpaid", 0, fees[i]);
+        }
+        RecordStore pay = RecordStore.openRecordStore("mPay", true);
+        assertEquals("mPay records nothing", 0, pay.getNumRecords());
+        pay.closeRecordStore();
+        assertTrue(game.find("TownScene") != null);
+    }
+}
