@@ -58,6 +58,14 @@ public final class GameRunner {
         Thread.sleep(180);
     }
 
+    /** Holds a key down for the given time (walking), then lets a few frames run. */
+    public void hold(int keyCode, long millis) throws InterruptedException {
+        display.keyPressed(keyCode);
+        Thread.sleep(millis);
+        display.keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
     public void tap(int x, int y) throws InterruptedException {
         display.pointerPressed(x, y);
         Thread.sleep(120);
@@ -212,5 +220,23 @@ public final class GameRunner {
         press(LEFT_SOFT);
         role = waitFor("CreateRoleScreen", 15000);
         return (Integer) field(role, "slotIndex");
+    }
+
+    /**
+     * After createCharacter: fire through the fairy's line, then the slot's menu (index 0 开始游戏,
+     * 1 删除人物) chooses the entry. 开始游戏 leads a new character to the prologue (StoryScreen).
+     */
+    public void chooseSlotMenu(int index) throws Exception {
+        for (int i = 0; i < 40 && find("ButtonMenu") == null; i++) {
+            press(FIRE);
+        }
+        Object menu = find("ButtonMenu");
+        while (!(Boolean) field(menu, "enabled")) {
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < index; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
     }
 }

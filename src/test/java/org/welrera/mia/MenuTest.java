@@ -67,13 +67,20 @@ public class MenuTest {
         return expected;
     }
 
-    private void dumpTmp(Object node, String ind) throws Exception {
-        System.out.println("TREE " + ind + node.getClass().getName());
-        Class<?> group = game.gameClass("app.ui.scene.GroupNode");
-        if (group.isInstance(node)) {
-            for (int i = 0; i < (Integer) group.getMethod("getChildCount").invoke(node); i++) {
-                dumpTmp(group.getMethod("getChild", int.class).invoke(node, i), ind + "  ");
-            }
+    /** Waits for a screen and for its opening slide, during which it takes no keys. */
+    private Object opened(String name) throws Exception {
+        Object screen = game.waitFor(name, 3000);
+        Thread.sleep(700);
+        return screen;
+    }
+
+    /** Waits until the pop-up menu has unfolded and takes keys. */
+    private void unfolded(String name) throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        Object menu;
+        while (((menu = game.find(name)) == null || (Integer) GameRunner.field(menu, "state3") != 1)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
         }
     }
 
@@ -110,7 +117,6 @@ public class MenuTest {
         }
         Thread.sleep(500);
         game.press(GameRunner.FIRE);
-        if (game.waitFor("TownScene", 15000) == null) { dumpTmp(game.screen(), ""); }
         assertNotNull("the town", game.waitFor("TownScene", 15000));
         Thread.sleep(1500);
         for (int i = 0; i < 30 && game.find("TaskDialog") != null; i++) {
@@ -126,25 +132,20 @@ public class MenuTest {
         // inventory: view, equip with the before/after comparison, discard
         game.press(GameRunner.RIGHT);
         game.press(GameRunner.FIRE);
-        System.out.println("DBG tab " + GameRunner.field(game.find("MenuScreen"), "currentTab") + " " + GameRunner.field(game.find("InventoryPanel"), "selectedIndex"));
-        game.press(GameRunner.DOWN);
-        System.out.println("DBG sel " + GameRunner.field(game.find("InventoryPanel"), "selectedIndex"));
         game.press(GameRunner.DOWN);
         game.press(GameRunner.DOWN);
-        System.out.println("DBG sel " + GameRunner.field(game.find("InventoryPanel"), "selectedIndex"));
+        game.press(GameRunner.DOWN);
         game.press(GameRunner.FIRE);
+        unfolded("ItemMenu");
         game.press(GameRunner.FIRE);
-        assertNotNull("item details", game.waitFor("ItemListPanel", 2000));
-        dumpTmp(game.screen(), "");
+        assertNotNull("item details", opened("ItemListPanel"));
         game.press(GameRunner.RIGHT_SOFT);
         Thread.sleep(500);
-        System.out.println("DBG1"); dumpTmp(game.screen(), "");
         game.press(GameRunner.FIRE);
-        System.out.println("DBG2"); dumpTmp(game.screen(), "");
+        unfolded("ItemMenu");
         game.press(GameRunner.DOWN);
         game.press(GameRunner.FIRE);
-        Object equip = game.waitFor("EquipScreen", 2000);
-        if (equip == null) { dumpTmp(game.screen(), ""); }
+        Object equip = opened("EquipScreen");
         assertNotNull("equip comparison", equip);
         Object after = GameRunner.field(equip, "rightPanel");
         int oldItem = (Integer) call(save.getMethod("getDeckCard", int.class).invoke(null, 0), "getItemId");
@@ -154,6 +155,7 @@ public class MenuTest {
         assertEquals("attack after equipping", stat(after, "getWeaponDamage"), stat(hero, "getWeaponDamage"));
         assertEquals("the old weapon went to the bag", oldItem, call(boardCell0(), "getItemId"));
         game.press(GameRunner.FIRE);
+        unfolded("ItemMenu");
         game.press(GameRunner.DOWN);
         game.press(GameRunner.DOWN);
         game.press(GameRunner.FIRE);
@@ -168,13 +170,15 @@ public class MenuTest {
         game.press(GameRunner.FIRE);
         assertEquals(skill, GameRunner.field(GameRunner.field(game.find("SkillScreen"), "detailView"), "data"));
         game.press(GameRunner.FIRE);
+        unfolded("SkillMenu");
         game.press(GameRunner.FIRE);
-        assertNotNull("hotkey grid", game.waitFor("ItemGridScreen", 2000));
+        assertNotNull("hotkey grid", opened("ItemGridScreen"));
         game.press(GameRunner.RIGHT);
         game.press(GameRunner.FIRE);
         Thread.sleep(300);
         assertEquals("on key 3", skill, save.getMethod("getItemInQueue", int.class).invoke(null, 1));
         game.press(GameRunner.FIRE);
+        unfolded("SkillMenu");
         game.press(GameRunner.DOWN);
         game.press(GameRunner.FIRE);
         assertEquals("cleared", -1, save.getMethod("indexOfAssignment", skill.getClass()).invoke(null, skill));
@@ -192,7 +196,9 @@ public class MenuTest {
             game.press(GameRunner.DOWN);
         }
         game.press(GameRunner.FIRE);
-        assertNotNull("confirmation", game.waitFor("ConfirmBackToCoverScreen", 2000));
+        Object cf = opened("ConfirmBackToCoverScreen");
+        if (cf == null) { Object m = game.find("MenuScreen"); Object sys = game.find("MainMenuScreen"); System.out.println("DBG tab " + GameRunner.field(m, "currentTab") + " slide " + GameRunner.field(GameRunner.field(m, "menuSlider"), "selectedIndex") + " sys " + (sys == null ? null : GameRunner.field(sys, "selectedIndex") + " anim " + GameRunner.field(sys, "animating"))); }
+        assertNotNull("confirmation", cf);
         game.press(GameRunner.RIGHT_SOFT);
         Thread.sleep(500);
         assertNull(game.find("ConfirmBackToCoverScreen"));
@@ -210,7 +216,7 @@ public class MenuTest {
         assertNull(game.find("PauseScene"));
         pauseMidlet();
         game.press(GameRunner.RIGHT_SOFT);
-        assertNotNull(game.waitFor("ConfirmBackToCoverScreen", 2000));
+        assertNotNull(opened("ConfirmBackToCoverScreen"));
         game.press(GameRunner.LEFT_SOFT);
         assertNotNull("title", game.waitFor("TitleScene", 20000));
         assertFalse((Boolean) game.staticField("org.welrera.mia.PauseScene", "paused"));

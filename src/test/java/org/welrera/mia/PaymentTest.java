@@ -63,15 +63,24 @@ public class PaymentTest {
         assertFalse((Boolean) game.staticField("org.welrera.mia.unlock.UnlockConfirm", "isOpen"));
     }
 
-    /** Chooses an entry of the open UnlockMenu. */
-    private void choose(int index) throws Exception {
-        Object menu = game.find("UnlockMenu");
-        assertNotNull("UnlockMenu open", menu);
-        Object buttons = game.find("ButtonMenu");
-        while ((Integer) buttons.getClass().getMethod("getIndex").invoke(buttons) != index) {
-            game.press(GameRunner.DOWN);
+    /** Waits for a ButtonMenu of the class to open out, then presses fire on its entry. */
+    private void choose(String menuClass, int index) throws Exception {
+        Object menu = game.waitFor(menuClass, 3000);
+        assertNotNull(menuClass, menu);
+        while (!(Boolean) menu.getClass().getMethod("isEnabled").invoke(menu)) {
+            Thread.sleep(50);
+        }
+        int at;
+        while ((at = (Integer) menu.getClass().getMethod("getIndex").invoke(menu)) != index) {
+            game.press(at < index ? GameRunner.DOWN : GameRunner.UP);
         }
         game.press(GameRunner.FIRE);
+    }
+
+    /** Chooses an entry of the open UnlockMenu. */
+    private void choose(int index) throws Exception {
+        assertNotNull("UnlockMenu open", game.find("UnlockMenu"));
+        choose("ButtonMenu", index);
     }
 
     private Object expectConfirm(int itemType) throws Exception {
@@ -96,7 +105,8 @@ public class PaymentTest {
         while (game.find("ButtonMenu") == null) {
             game.press(GameRunner.FIRE); // through the fairy's words to the slot's menu
         }
-        game.press(GameRunner.FIRE); // 开始游戏
+        choose("ButtonMenu", 0); // 开始游戏
+        if (game.waitFor("TownScene", 30000) == null) ScratchR15Test.dump(game, game.screen(), "");
         assertNotNull("town", game.waitFor("TownScene", 30000));
         Thread.sleep(2000);
         while (game.find("TaskDialog") != null) {
@@ -121,8 +131,7 @@ public class PaymentTest {
         Object gearLevel = gear.getClass().getMethod("getEnhanceLevel").invoke(gear);
         System.out.println("DBG cursor " + GameRunner.field(GameRunner.field(enhance, "cursor"), "parent") + " pos " + GameRunner.field(enhance, "cursorPos") + " gear " + gear + " empty " + gear.getClass().getMethod("isEmpty").invoke(gear));
         game.press(GameRunner.FIRE);
-        System.out.println("DBG itemmenu " + game.find("ItemMenu"));
-        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 0); // " 强化 "
         expectConfirm(2);
         payUnpaid(false);
         assertEquals("not enhanced", gearLevel, gear.getClass().getMethod("getEnhanceLevel").invoke(gear));

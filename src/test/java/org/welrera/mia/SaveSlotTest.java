@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** Jobs 3 and 16: a character made on the creation screen fills its slot, destroyApp saves it, a restart reads it back, 删除人物 empties the slot. */
 public class SaveSlotTest {
@@ -19,10 +18,13 @@ public class SaveSlotTest {
         Class<?> save = game.gameClass("org.welrera.mia.equip.SaveSlot");
         assertTrue("the slot shows class and level", (Boolean) GameRunner.field(game.find("EmptySlotHint"), "occupied"));
 
-        // exit: destroyApp writes both stores anew; a restart loads them as InitScreen does
+        // exit: destroyApp writes both stores anew (MicroEmulator would also end the game: call it alone);
+        // a restart loads them as InitScreen does
         RecordStore.deleteRecordStore("MIA config");
         RecordStore.deleteRecordStore("MIA hero");
-        MIDletBridge.getMIDletAccess(game.midlet()).destroyApp(true);
+        java.lang.reflect.Method destroy = game.midlet().getClass().getDeclaredMethod("destroyApp", boolean.class);
+        destroy.setAccessible(true);
+        destroy.invoke(game.midlet(), true);
         save.getMethod("initialize").invoke(null);
         assertFalse((Boolean) save.getMethod("isSlotDirty", int.class).invoke(null, slot));
         assertTrue("MIA config read", (Boolean) save.getMethod("loadConfig").invoke(null));
@@ -34,12 +36,7 @@ public class SaveSlotTest {
         assertEquals(1, hero.getClass().getMethod("getLevel").invoke(hero));
 
         // 删除人物
-        for (int i = 0; i < 20 && game.find("ButtonMenu") == null; i++) {
-            game.press(GameRunner.FIRE);
-        }
-        Thread.sleep(500);
-        game.press(GameRunner.DOWN);
-        game.press(GameRunner.FIRE);
+        game.chooseSlotMenu(1);
         Thread.sleep(500);
         assertFalse("slot emptied", (Boolean) save.getMethod("isSlotDirty", int.class).invoke(null, slot));
         assertFalse("the slot shows 点击创建新人物", (Boolean) GameRunner.field(game.find("EmptySlotHint"), "occupied"));

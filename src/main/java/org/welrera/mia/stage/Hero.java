@@ -315,7 +315,7 @@ public class Hero extends Monster {
 		return 16;
 	}
 
-	public int getOffsetY2() {
+	public int getHalfHeight() {
 		return 4;
 	}
 

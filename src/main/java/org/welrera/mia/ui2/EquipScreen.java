@@ -29,6 +29,7 @@ public final class EquipScreen extends SlidePanel {
         this.leftPanel.refreshStats();
         this.rightPanel = SaveSlot.getBoard().copy();
         this.rightPanel.equip(this.game.getType(), this.game);
+        this.rightPanel.equip(this.game.getType(), this.game); // twice, as Hero.refreshStats: each pass reads the other's values
         this.addChild(this.equipGrid = new AttributeList(this.leftPanel, this.rightPanel, this.scrollArea.getWidth2() - 32, this.scrollArea.getHeight2() - 32));
         this.equipGrid.setPosition(16, 16);
         this.setSoftKeys("装备", "取消");

@@ -1,0 +1,277 @@
+package org.welrera.mia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Job 13: quests from the town's NPCs: accepted, progressed by kills and drops in a stage, completed, rewarded. */
+public class QuestTest {
+
+    private GameRunner game;
+    private Class<?> save;
+    private Object town;
+
+    private Object saveCall(String method, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : save.getMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    private static Object call(Object target, String method, Object... args) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(target, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    private int state(int quest) throws Exception {
+        return (Integer) call(((Object[]) saveCall("getQuests"))[quest], "getState");
+    }
+
+    private void all(Object node, String name, List<Object> out) throws Exception {
+        if (game.gameClass(name).isInstance(node)) {
+            out.add(node);
+        }
+        Class<?> group = game.gameClass("app.ui.scene.GroupNode");
+        if (group.isInstance(node)) {
+            for (int i = 0; i < (Integer) group.getMethod("getChildCount").invoke(node); i++) {
+                all(group.getMethod("getChild", int.class).invoke(node, i), name, out);
+            }
+        }
+    }
+
+    private int heroX() throws Exception {
+        return (Integer) call(call(town, "getCamera"), "getX");
+    }
+
+    private int heroY() throws Exception {
+        return (Integer) call(call(town, "getCamera"), "getY");
+    }
+
+    /** Walks the hero with the arrow keys, held until it reaches x (within tolerance), then y. */
+    private void walkTo(int x, int y, int tolerance) throws Exception {
+        Object display = GameRunner.field(game, "display");
+        for (int i = 0; i < 30; i++) {
+            boolean across = Math.abs(heroX() - x) > tolerance;
+            int key;
+            if (across) {
+                key = heroX() < x ? GameRunner.RIGHT : GameRunner.LEFT;
+            } else if (Math.abs(heroY() - y) > 6) {
+                key = heroY() < y ? GameRunner.DOWN : GameRunner.UP;
+            } else {
+                return;
+            }
+            call(display, "keyPressed", key);
+            for (int t = 0; t < 200; t++) {
+                Thread.sleep(20);
+                int left = across ? x - heroX() : y - heroY();
+                if (key == GameRunner.RIGHT || key == GameRunner.DOWN ? left <= 3 : left >= -3) {
+                    break;
+                }
+            }
+            call(display, "keyReleased", key);
+            Thread.sleep(700);
+        }
+    }
+
+    /** Walks through the town's exit on the given side (0 up, 1 down, 2 left, 3 right). */
+    private void walkExit(int side) throws Exception {
+        List<Object> doors = new ArrayList<Object>();
+        all(town, "org.welrera.mia.entity.ExitDoor", doors);
+        Object cursor = GameRunner.field(town, "state");
+        Object tile = call(cursor, "getCursorTile");
+        for (Object door : doors) {
+            if ((Integer) call(door, "getSide") == side) {
+                walkTo((Integer) call(door, "getX") + 24, (Integer) call(door, "getY") + 14, 12);
+            }
+        }
+        for (int i = 0; i < 50 && call(cursor, "getCursorTile").equals(tile); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(800);
+    }
+
+    /** Walks up to the NPC, faces it and presses fire. */
+    private void talkTo(int npcId) throws Exception {
+        for (Object npc : (Vector<?>) call(town, "getActors")) {
+            if ((Integer) call(npc, "getTemplateId") == npcId) {
+                int x = (Integer) call(npc, "getX");
+                walkTo(x - 20, (Integer) call(npc, "getY"), 12);
+                GameRunner.class.getMethod("press", int.class).invoke(game, heroX() < x ? GameRunner.RIGHT : GameRunner.LEFT);
+                Thread.sleep(500);
+            }
+        }
+        game.press(GameRunner.FIRE);
+    }
+
+    /** Talks to the NPC and presses fire through the quest dialogue. */
+    private void questTalk(int npcId) throws Exception {
+        talkTo(npcId);
+        assertNotNull("quest dialogue of npc " + npcId, game.waitFor("QuestPanel", 3000));
+        for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
+            game.press(GameRunner.FIRE);
+        }
+    }
+
+    private void dump(Object node, String ind) throws Exception {
+        System.out.println("TREE " + ind + node.getClass().getName());
+        Class<?> group = game.gameClass("app.ui.scene.GroupNode");
+        if (group.isInstance(node) && ind.length() < 8) {
+            for (int i = 0; i < (Integer) group.getMethod("getChildCount").invoke(node); i++) {
+                dump(group.getMethod("getChild", int.class).invoke(node, i), ind + "  ");
+            }
+        }
+    }
+
+    private void enterTown() throws Exception {
+        town = game.waitFor("TownScene", 15000);
+        if (town == null) { dump(game.screen(), ""); Object c = game.find("CreateRoleScreen"); System.out.println("stage=" + GameRunner.field(c, "stage") + " sub=" + GameRunner.field(c, "subStage") + " slot=" + GameRunner.field(c, "slotIndex") + " dirty=" + saveCall("isSlotDirty", 0) + " state=" + GameRunner.field(c, "state")); }
+        assertNotNull("the town", town);
+        Thread.sleep(1500);
+    }
+
+    /** From the harbour: captain 罗杰, 出航, the first stage at 普通; then its first room's monsters die. */
+    private void playFirstRoom() throws Exception {
+        talkTo(5);
+        assertNotNull(game.waitFor("NpcMenu", 3000));
+        Thread.sleep(500);
+        game.press(GameRunner.FIRE);
+        assertNotNull(game.waitFor("StageSelect", 10000));
+        Thread.sleep(1500);
+        for (int i = 0; i < 5 && game.find("BattleScreen") == null; i++) {
+            game.press(GameRunner.FIRE);
+            Thread.sleep(800);
+        }
+        Object battle = game.waitFor("BattleScreen", 10000);
+        assertNotNull("the stage", battle);
+        Thread.sleep(2000);
+        List<Object> units = new ArrayList<Object>();
+        all(battle, "org.welrera.mia.stage.Unit", units);
+        for (Object unit : units) {
+            // what a unit's death hands the battle scene (Unit.update, state 3)
+            call(battle, "onUnitUpdate", unit);
+        }
+    }
+
+    /** The in-game menu's system tab: 返回城镇, confirmed. */
+    private void returnToTown() throws Exception {
+        game.press(GameRunner.RIGHT_SOFT);
+        assertNotNull(game.waitFor("MenuScreen", 3000));
+        Thread.sleep(800);
+        for (int i = 0; i < 4; i++) {
+            game.press(GameRunner.RIGHT);
+        }
+        game.press(GameRunner.FIRE);
+        for (int i = 0; i < 4; i++) {
+            game.press(GameRunner.DOWN);
+        }
+        game.press(GameRunner.FIRE);
+        assertNotNull(game.waitFor("ConfirmReturnTownScreen", 3000));
+        game.press(GameRunner.LEFT_SOFT);
+        Thread.sleep(1000);
+        enterTown();
+    }
+
+    @Test
+    public void killAndCollectQuestsFromTheTownsNpcs() throws Exception {
+        game = GameRunner.start(null);
+        save = game.gameClass("org.welrera.mia.equip.SaveSlot");
+        Object title = game.openTitleMenu();
+        // a gunner past the creation screen's intro, the tutorial and the town's intro guide: what
+        // CreateRoleScreen, the tutorial and TaskDialog write on the way
+        saveCall("setCurrentIndex", 0);
+        saveCall("resetSlotAndSave", 0, 0);
+        saveCall("markRewardClaimed");
+        saveCall("markFinaleUnlocked");
+        saveCall("markMainDone", true);
+        saveCall("setScore", 10);
+        while ((Integer) GameRunner.field(title, "selectedIndex") != 0) {
+            game.press(GameRunner.LEFT);
+        }
+        game.press(GameRunner.FIRE);
+        assertNotNull(game.waitFor("CreateRoleScreen", 15000));
+        Thread.sleep(1000);
+        game.press(GameRunner.FIRE);
+        game.press(GameRunner.FIRE);
+        enterTown();
+
+        // the hotel, the centre, the harbour: 阿伦 gives the kill quest, now in the quest log
+        walkExit(1);
+        walkExit(3);
+        questTalk(2);
+        assertEquals("kill quest accepted", 2, state(0));
+        game.press(GameRunner.RIGHT_SOFT);
+        assertNotNull(game.waitFor("MenuScreen", 3000));
+        Thread.sleep(800);
+        for (int i = 0; i < 3; i++) {
+            game.press(GameRunner.RIGHT);
+        }
+        Object log = game.waitFor("TaskList", 2000);
+        assertEquals("quest log", Arrays.asList(((Object[]) saveCall("getQuests"))[0]),
+                Arrays.asList((Object[]) GameRunner.field(log, "entries")));
+        game.press(GameRunner.RIGHT_SOFT);
+        Thread.sleep(1000);
+
+        playFirstRoom();
+        assertEquals("two kills done", 3, state(0));
+        returnToTown();
+        walkExit(3);
+        int coins = (Integer) saveCall("getCoins");
+        Object hero = saveCall("getBoard");
+        int exp = (Integer) call(hero, "getExperience") + 100 * (Integer) call(hero, "getLevel");
+        questTalk(2);
+        assertEquals("kill quest done", 4, state(0));
+        assertEquals("reward: 500 coins", coins + 500, saveCall("getCoins"));
+        assertTrue("reward: experience", (Integer) call(hero, "getExperience") + 100 * (Integer) call(hero, "getLevel") > exp);
+
+        // the industrial quarter: 比古比古 gives the collect quest that followed
+        walkExit(2);
+        walkExit(1);
+        questTalk(6);
+        assertEquals("collect quest accepted", 2, state(1));
+        walkExit(0);
+        walkExit(3);
+        playFirstRoom();
+        assertEquals("parts collected", 3, state(1));
+        returnToTown();
+        walkExit(1);
+
+        // a full bag refuses the equipment reward; with a cell free it is paid, then the follow-up dialogue
+        Class<?> equipment = game.gameClass("org.welrera.mia.equip.Equipment");
+        while ((Integer) saveCall("countEmptyCells") > 0) {
+            saveCall("addToBoard", equipment.getMethod("generate", int.class, int.class).invoke(null, 1, 0));
+        }
+        talkTo(6);
+        assertNotNull(game.waitFor("QuestPanel", 3000));
+        for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
+            game.press(GameRunner.FIRE);
+        }
+        assertEquals("refused while the bag is full", 3, state(1));
+        call(saveCall("getBoardCell", 0, 0, 0), "clear");
+        int skillPoints = (Integer) GameRunner.field(hero, "gold");
+        talkTo(6);
+        Object panel = game.waitFor("QuestPanel", 3000);
+        for (int i = 0; i < 20 && (Integer) GameRunner.field(panel, "taskIndex") != 206; i++) {
+            game.press(GameRunner.FIRE);
+        }
+        assertEquals("collect quest done", 4, state(1));
+        assertEquals("reward: the equipment", 0, saveCall("countEmptyCells"));
+        assertEquals("reward: a skill point", skillPoints + 1, GameRunner.field(hero, "gold"));
+        assertNotNull("follow-up dialogue", game.find("QuestPanel"));
+    }
+}
