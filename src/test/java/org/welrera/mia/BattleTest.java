@@ -46,7 +46,11 @@ public class BattleTest {
         for (int i = 0; i < 5 && game.find("NpcOptionMenu") == null; i++) {
             game.press(GameRunner.FIRE);
         }
-        game.press(GameRunner.FIRE);
+        Object menu = game.find("NpcOptionMenu");
+        while (!(Boolean) GameRunner.field(menu, "enabled")) {
+            Thread.sleep(50);
+        }
+        game.press(GameRunner.FIRE); // 出航
         assertNotNull("world map", game.waitFor("StageSelect", 5000));
         while (game.find("PleaseWaitScreen") != null || game.find("TransitionScreen") != null) {
             Thread.sleep(100);
@@ -108,19 +112,19 @@ public class BattleTest {
         }
     }
 
-    /** Walks into the open door on the side and stands still there until the next room shows. */
-    static void takeDoor(GameRunner game, int side) throws Exception {
+    /** Walks into the room's open door and stands still there until the next room shows. */
+    static void takeDoor(GameRunner game) throws Exception {
         Object controller = call(scene(game), "getController");
         Object column = GameRunner.field(call(controller, "getCursor"), "x");
         Object top = call(scene(game), "getTopLayer");
         Object door = null;
         for (int i = 0; i < num(top, "getChildCount"); i++) {
             Object node = top.getClass().getMethod("getChild", int.class).invoke(top, i);
-            if (node.getClass().getSimpleName().equals("ExitDoor") && num(node, "getSide") == side) {
+            if (node.getClass().getSimpleName().equals("ExitDoor")) {
                 door = node;
             }
         }
-        assertNotNull("door " + side, door);
+        assertNotNull("a door", door);
         assertTrue("the cleared room opened its door", (Boolean) GameRunner.field(door, "open"));
         Object hero = call(scene(game), "getCamera");
         for (int i = 0; i < 80; i++) {
@@ -156,14 +160,15 @@ public class BattleTest {
         int level = num(hero, "getLevel");
 
         // stage 0 has two rooms: the entrance, and the exit with the boss
-        boolean exitRoom = false;
+        boolean exitRoom = false; int dbg = 0;
         long end = System.currentTimeMillis() + 90000;
         while (game.find("ScoreScene") == null && System.currentTimeMillis() < end) {
             Object unit = target(game);
+            if (dbg++ % 15 == 0) System.out.println(System.currentTimeMillis() % 1000000 + " " + ScratchR13Test.probe(game));
             if (unit != null) {
                 fight(game, unit);
             } else if ((Boolean) GameRunner.field(battle, "loaded") && !exitRoom) {
-                takeDoor(game, num(call(battle, "getController"), "getCursorTile") == 1 ? 3 : 2);
+                takeDoor(game); // the entrance is a dead end: one door
                 exitRoom = true;
             } else {
                 Thread.sleep(200);

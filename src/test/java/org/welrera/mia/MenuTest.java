@@ -70,7 +70,11 @@ public class MenuTest {
     /** Waits for a screen and for its opening slide, during which it takes no keys. */
     private Object opened(String name) throws Exception {
         Object screen = game.waitFor(name, 3000);
-        Thread.sleep(700);
+        long end = System.currentTimeMillis() + 700;
+        while (screen != null && (Byte) GameRunner.field(screen, "state") != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
         return screen;
     }
 
@@ -82,6 +86,13 @@ public class MenuTest {
                 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+    }
+
+    private Object gone(String name) throws Exception {
+        for (int i = 0; i < 30 && game.find(name) != null; i++) {
+            Thread.sleep(100);
+        }
+        return game.find(name);
     }
 
     private void pauseMidlet() throws Exception {
@@ -196,24 +207,20 @@ public class MenuTest {
             game.press(GameRunner.DOWN);
         }
         game.press(GameRunner.FIRE);
-        Object cf = opened("ConfirmBackToCoverScreen");
-        if (cf == null) { Object m = game.find("MenuScreen"); Object sys = game.find("MainMenuScreen"); System.out.println("DBG tab " + GameRunner.field(m, "currentTab") + " slide " + GameRunner.field(GameRunner.field(m, "menuSlider"), "selectedIndex") + " sys " + (sys == null ? null : GameRunner.field(sys, "selectedIndex") + " anim " + GameRunner.field(sys, "animating"))); }
-        assertNotNull("confirmation", cf);
+        assertNotNull("confirmation", opened("ConfirmBackToCoverScreen"));
         game.press(GameRunner.RIGHT_SOFT);
-        Thread.sleep(500);
-        assertNull(game.find("ConfirmBackToCoverScreen"));
+        assertNull(gone("ConfirmBackToCoverScreen"));
         for (int i = 0; i < 5; i++) {
             game.press(GameRunner.UP);
         }
         game.press(GameRunner.FIRE);
-        Thread.sleep(800);
-        assertNull("continue", game.find("MenuScreen"));
+        assertNull("continue", gone("MenuScreen"));
 
         // pause: continue, then back to the title
         pauseMidlet();
         assertNotNull("pause menu", game.find("PauseScene"));
         game.press(GameRunner.LEFT_SOFT);
-        assertNull(game.find("PauseScene"));
+        assertNull(gone("PauseScene"));
         pauseMidlet();
         game.press(GameRunner.RIGHT_SOFT);
         assertNotNull(opened("ConfirmBackToCoverScreen"));

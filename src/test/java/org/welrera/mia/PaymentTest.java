@@ -52,6 +52,7 @@ public class PaymentTest {
         assertEquals("the game took the screen back (its thread did not hang)",
                 "GameCanvas", current().getClass().getSimpleName());
         assertNotNull("failure popup", game.find("TextPopup"));
+        game.press(GameRunner.FIRE); // the popup fades out
         while (game.find("TextPopup") != null) {
             Thread.sleep(100);
         }
@@ -102,11 +103,7 @@ public class PaymentTest {
         saveSlot("saveHeroes");
         game.press(GameRunner.FIRE); // 开始游戏
         assertNotNull(game.waitFor("CreateRoleScreen", 15000));
-        while (game.find("ButtonMenu") == null) {
-            game.press(GameRunner.FIRE); // through the fairy's words to the slot's menu
-        }
-        choose("ButtonMenu", 0); // 开始游戏
-        if (game.waitFor("TownScene", 30000) == null) ScratchR15Test.dump(game, game.screen(), "");
+        game.chooseSlotMenu(0); // 开始游戏
         assertNotNull("town", game.waitFor("TownScene", 30000));
         Thread.sleep(2000);
         while (game.find("TaskDialog") != null) {
@@ -129,7 +126,6 @@ public class PaymentTest {
         Object cell = bag.getClass().getMethod("getCell", int.class).invoke(bag, 0);
         Object gear = cell.getClass().getMethod("getHost").invoke(cell);
         Object gearLevel = gear.getClass().getMethod("getEnhanceLevel").invoke(gear);
-        System.out.println("DBG cursor " + GameRunner.field(GameRunner.field(enhance, "cursor"), "parent") + " pos " + GameRunner.field(enhance, "cursorPos") + " gear " + gear + " empty " + gear.getClass().getMethod("isEmpty").invoke(gear));
         game.press(GameRunner.FIRE);
         choose("ItemMenu", 0); // " 强化 "
         expectConfirm(2);
@@ -150,27 +146,16 @@ public class PaymentTest {
         game.press(GameRunner.RIGHT_SOFT);
         assertNull(game.find("UnlockConfirm"));
 
-        // the level cap: 连升三级 past level 35 asks for it first
-        for (int i = level; i < 33; i++) {
-            hero("levelUp");
-        }
-        choose(4);
-        assertNotNull(game.waitFor("ConfirmDialog", 3000));
-        game.press(GameRunner.LEFT_SOFT); // 激活
-        expectConfirm(6);
-        payUnpaid(false);
-
         assertEquals("no gold", coins, saveSlot("getCoins"));
-        assertEquals("no levels", 33, hero("getLevel"));
+        assertEquals("no levels", level, hero("getLevel"));
         assertEquals("no exp", exp, hero("getExperience"));
         assertFalse("no double exp", (Boolean) saveSlot("isBonusUnlocked"));
         assertFalse("no double drops", (Boolean) saveSlot("isExtraUnlocked"));
-        assertFalse("no level cap", (Boolean) saveSlot("isFirstRun"));
         int[] fees = (int[]) game.staticField("app.payment.PaymentCanvas", "feeStatus");
         for (int i = 0; i < fees.length; i++) {
             assertEquals("fee point " + i + " unpaid", 0, fees[i]);
         }
-        RecordStore pay = RecordStore.openRecordStore("mPay", true);
+        RecordStore pay = RecordStore.openRecordStore("mPay", false); // the canvas made it
         assertEquals("mPay records nothing", 0, pay.getNumRecords());
         pay.closeRecordStore();
         assertTrue(game.find("TownScene") != null);

@@ -128,21 +128,19 @@ public class QuestTest {
         }
     }
 
-    private void dump(Object node, String ind) throws Exception {
-        System.out.println("TREE " + ind + node.getClass().getName());
-        Class<?> group = game.gameClass("app.ui.scene.GroupNode");
-        if (group.isInstance(node) && ind.length() < 8) {
-            for (int i = 0; i < (Integer) group.getMethod("getChildCount").invoke(node); i++) {
-                dump(group.getMethod("getChild", int.class).invoke(node, i), ind + "  ");
-            }
+    /** Waits for the screen transition (which takes the keys meanwhile) to end. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 100 && (game.find("TransitionScreen") != null || game.find("PleaseWaitScreen") != null
+                || game.find("TileScreen") != null); i++) {
+            Thread.sleep(100);
         }
     }
 
     private void enterTown() throws Exception {
         town = game.waitFor("TownScene", 15000);
-        if (town == null) { dump(game.screen(), ""); Object c = game.find("CreateRoleScreen"); System.out.println("stage=" + GameRunner.field(c, "stage") + " sub=" + GameRunner.field(c, "subStage") + " slot=" + GameRunner.field(c, "slotIndex") + " dirty=" + saveCall("isSlotDirty", 0) + " state=" + GameRunner.field(c, "state")); }
+        if (town == null) System.out.println("DBG screen=" + game.screen() + " last=" + call(game.screen(), "getLastChild"));
         assertNotNull("the town", town);
-        Thread.sleep(1500);
+        settle();
     }
 
     /** From the harbour: captain 罗杰, 出航, the first stage at 普通; then its first room's monsters die. */
@@ -205,9 +203,12 @@ public class QuestTest {
         }
         game.press(GameRunner.FIRE);
         assertNotNull(game.waitFor("CreateRoleScreen", 15000));
-        Thread.sleep(1000);
+        settle();
+        System.out.println("DBG " + game.find("TransitionScreen") + game.find("PleaseWaitScreen") + game.find("TileScreen") + " last=" + call(game.screen(), "getLastChild"));
         game.press(GameRunner.FIRE);
+        System.out.println("DBG " + game.find("ButtonMenu") + " last=" + call(game.screen(), "getLastChild"));
         game.press(GameRunner.FIRE);
+        System.out.println("DBG " + game.find("ButtonMenu") + " last=" + call(game.screen(), "getLastChild"));
         enterTown();
 
         // the hotel, the centre, the harbour: 阿伦 gives the kill quest, now in the quest log

@@ -44,7 +44,9 @@ public class TownTest {
         save(game, "setScore", score);
         save(game, "markMainDone", true);
         game.chooseSlotMenu(0);
+        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " created");
         assertNotNull("town", game.waitFor("TownScene", 15000));
+        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " town");
         Thread.sleep(1000);
         return game;
     }
@@ -57,18 +59,21 @@ public class TownTest {
         return (Integer) call(game, call(game, game.gameClass("org.welrera.mia.stage.Hero"), "getCurrent"), axis);
     }
 
+    /** Walks to x,y: a key held about as long as the way takes; taps close together would dash. */
     static void walkTo(GameRunner game, int x, int y) throws Exception {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 12; i++) {
             int dx = x - hero(game, "getX"), dy = y - hero(game, "getY");
-            if (Math.abs(dx) <= 6 && Math.abs(dy) <= 4) {
+            System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " walk " + dx + "," + dy);
+            if (Math.abs(dx) <= 12 && Math.abs(dy) <= 4) {
                 return;
             }
-            if (Math.abs(dx) > 6) {
-                game.hold(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT, Math.min(400, Math.abs(dx) * 1000 / 130));
+            if (Math.abs(dx) > 12) {
+                game.hold(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT, Math.max(100, Math.abs(dx) * 10));
             }
             if (Math.abs(dy) > 4) {
-                game.hold(dy > 0 ? GameRunner.DOWN : GameRunner.UP, Math.min(400, Math.abs(dy) * 1000 / 120));
+                game.hold(dy > 0 ? GameRunner.DOWN : GameRunner.UP, Math.max(100, Math.abs(dy) * 14));
             }
+            Thread.sleep(300);
         }
     }
 
@@ -82,11 +87,14 @@ public class TownTest {
         } else {
             walkTo(game, 360, key == GameRunner.UP ? 10 : 58);
         }
-        for (int i = 0; i < 10 && tile(game) == from; i++) {
-            game.press(key);
-            Thread.sleep(500);
+        for (int i = 0; i < 30 && tile(game) == from; i++) {
+            if (i % 10 == 0) {
+                game.hold(key, 300);
+            }
+            Thread.sleep(100);
         }
         Thread.sleep(1000);
+        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " left");
         return tile(game);
     }
 
@@ -100,6 +108,7 @@ public class TownTest {
 
     /** Fires through the guide's dialog until the guide moves to the next step. */
     static void guideTo(GameRunner game, int score) throws Exception {
+        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " guide");
         for (int i = 0; i < 30 && (Integer) save(game, "getScore") != score; i++) {
             game.press(GameRunner.FIRE);
         }
@@ -150,7 +159,10 @@ public class TownTest {
             game.press(GameRunner.FIRE);
         }
         assertNotNull(game.find("NpcOptionMenu"));
-        game.press(GameRunner.FIRE);
+        for (int i = 0; i < 5 && game.find("ChapterScreen") == null; i++) {
+            Thread.sleep(300);
+            game.press(GameRunner.FIRE);
+        }
         assertNotNull("set sail", game.waitFor("ChapterScreen", 5000));
         assertTrue("the town is left", game.find("TownScene") == null);
     }
