@@ -26,19 +26,28 @@ public class BattleTest {
 
     /**
      * A character of the class past the tutorial (its end: score 0, main done; the town guide done:
-     * score 12) whose story quests opened stages 0 and 1 (the dialog target "os-2"), from the town's
-     * harbour by 罗杰's 出航 to the world map.
+     * score 12) whose story quests opened stages 0 and 1 (the dialog target "os-2"), made through
+     * SaveSlot in slot 0 and started from CreateRoleScreen; from the town's harbour by 罗杰's 出航 to
+     * the world map.
      */
     static GameRunner toWorldMap(int classId) throws Exception {
         GameRunner game = GameRunner.start(null);
-        int slot = game.createCharacter(classId, "Mia");
-        TownTest.save(game, "setCurrentIndex", slot);
+        Object title = game.openTitleMenu();
+        TownTest.save(game, "setCurrentIndex", 0);
+        TownTest.save(game, "resetSlotAndSave", classId, 0);
         TownTest.save(game, "markMainDone", true);
         TownTest.save(game, "setScore", 12);
         Object bank = TownTest.save(game, "getBank");
         bank.getClass().getMethod("setState", int.class).invoke(bank, 2);
+        while ((Integer) GameRunner.field(title, "selectedIndex") != 0) {
+            game.press(GameRunner.LEFT);
+        }
+        game.press(GameRunner.FIRE); // 开始游戏
+        assertNotNull(game.waitFor("CreateRoleScreen", 15000));
+        long t0 = System.currentTimeMillis();
         game.chooseSlotMenu(0);
         assertNotNull("town", game.waitFor("TownScene", 15000));
+        System.out.println("T town " + (System.currentTimeMillis() - t0));
         Thread.sleep(1000);
         assertEquals(TownTest.CENTRE, TownTest.leave(game, GameRunner.DOWN));
         assertEquals(TownTest.HARBOUR, TownTest.leave(game, GameRunner.RIGHT));
@@ -52,6 +61,7 @@ public class BattleTest {
         }
         game.press(GameRunner.FIRE); // 出航
         assertNotNull("world map", game.waitFor("StageSelect", 5000));
+        System.out.println("T map " + (System.currentTimeMillis() - t0));
         while (game.find("PleaseWaitScreen") != null || game.find("TransitionScreen") != null) {
             Thread.sleep(100);
         }
@@ -101,9 +111,9 @@ public class BattleTest {
         int dx = num(unit, "getX") - num(hero, "getX");
         int dy = num(unit, "getY") - num(hero, "getY");
         if (Math.abs(dy) > 6) {
-            game.press(dy > 0 ? GameRunner.DOWN : GameRunner.UP);
+            game.hold(dy > 0 ? GameRunner.DOWN : GameRunner.UP, Math.min(600, Math.abs(dy) * 1000 / 120));
         } else if (Math.abs(dx) > 40) {
-            game.press(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT);
+            game.hold(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT, Math.min(600, (Math.abs(dx) - 20) * 1000 / 130));
         } else {
             if ((dx > 0) != (num(hero, "getSpeed") == 0)) {
                 game.press(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT);

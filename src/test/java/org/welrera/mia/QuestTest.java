@@ -66,7 +66,8 @@ public class QuestTest {
     /** Walks the hero with the arrow keys, held until it reaches x (within tolerance), then y. */
     private void walkTo(int x, int y, int tolerance) throws Exception {
         Object display = GameRunner.field(game, "display");
-        for (int i = 0; i < 30; i++) {
+        int place = tile();
+        for (int i = 0; i < 30 && tile() == place; i++) {
             boolean across = Math.abs(heroX() - x) > tolerance;
             int key;
             if (across) {
@@ -77,7 +78,7 @@ public class QuestTest {
                 return;
             }
             call(display, "keyPressed", key);
-            for (int t = 0; t < 200; t++) {
+            for (int t = 0; t < 200 && tile() == place; t++) {
                 Thread.sleep(20);
                 int left = across ? x - heroX() : y - heroY();
                 if (key == GameRunner.RIGHT || key == GameRunner.DOWN ? left <= 3 : left >= -3) {
@@ -104,6 +105,22 @@ public class QuestTest {
             Thread.sleep(100);
         }
         Thread.sleep(800);
+        dbg("exit " + side);
+    }
+
+    private int tile() throws Exception {
+        return ((Number) call(GameRunner.field(town, "state"), "getCursorTile")).intValue();
+    }
+
+    /** Walks to the town's place: 2 the hotel, 3 the harbour, 4 the industrial quarter (through the centre, 9). */
+    private void goTo(int place) throws Exception {
+        if (tile() != place && tile() != 9) {
+            walkExit(tile() == 2 ? 1 : tile() == 3 ? 2 : 0);
+        }
+        if (tile() != place) {
+            walkExit(place == 2 ? 0 : place == 3 ? 3 : 1);
+        }
+        assertEquals("place", place, tile());
     }
 
     /** Walks up to the NPC, faces it and presses fire. */
@@ -119,26 +136,52 @@ public class QuestTest {
         game.press(GameRunner.FIRE);
     }
 
+    private void dbg(String what) throws Exception {
+        System.out.println("DBG " + what + " tile=" + call(GameRunner.field(town, "state"), "getCursorTile") + " hero=" + heroX() + "," + heroY()
+            + " q0=" + state(0) + " q1=" + state(1) + " last=" + call(game.screen(), "getLastChild"));
+    }
+
     /** Talks to the NPC and presses fire through the quest dialogue. */
     private void questTalk(int npcId) throws Exception {
         talkTo(npcId);
-        assertNotNull("quest dialogue of npc " + npcId, game.waitFor("QuestPanel", 3000));
+        ready("QuestPanel");
         for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
             game.press(GameRunner.FIRE);
         }
+        settle();
     }
 
-    /** Waits for the screen transition (which takes the keys meanwhile) to end. */
+    /** Waits until the dialog or menu has opened and takes keys. */
+    private Object ready(String name) throws Exception {
+        Object node = game.waitFor(name, 5000);
+        if (node == null) dbg("not ready " + name);
+        assertNotNull(name, node);
+        for (int i = 0; i < 40; i++) {
+            Object state;
+            try {
+                state = GameRunner.field(node, "state3");
+            } catch (NoSuchFieldException e) {
+                state = GameRunner.field(node, "state");
+            }
+            if (((Number) state).intValue() == 1) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        return node;
+    }
+
+    /** Waits for the screen transition or the pop-up message (which take the keys meanwhile) to end. */
     private void settle() throws Exception {
         for (int i = 0; i < 100 && (game.find("TransitionScreen") != null || game.find("PleaseWaitScreen") != null
-                || game.find("TileScreen") != null); i++) {
+                || game.find("TileScreen") != null || game.find("TextPopup") != null); i++) {
             Thread.sleep(100);
         }
     }
 
     private void enterTown() throws Exception {
         town = game.waitFor("TownScene", 15000);
-        if (town == null) System.out.println("DBG screen=" + game.screen() + " last=" + call(game.screen(), "getLastChild"));
         assertNotNull("the town", town);
         settle();
     }
@@ -146,11 +189,13 @@ public class QuestTest {
     /** From the harbour: captain 罗杰, 出航, the first stage at 普通; then its first room's monsters die. */
     private void playFirstRoom() throws Exception {
         talkTo(5);
-        assertNotNull(game.waitFor("NpcMenu", 3000));
-        Thread.sleep(500);
-        game.press(GameRunner.FIRE);
+        ready("NpcMenu");
+        for (int i = 0; i < 8 && game.find("ChapterScreen") == null; i++) {
+            game.press(GameRunner.FIRE);   // the greeting, then 出航
+            Thread.sleep(300);
+        }
         assertNotNull(game.waitFor("StageSelect", 10000));
-        Thread.sleep(1500);
+        settle();
         for (int i = 0; i < 5 && game.find("BattleScreen") == null; i++) {
             game.press(GameRunner.FIRE);
             Thread.sleep(800);
@@ -169,8 +214,7 @@ public class QuestTest {
     /** The in-game menu's system tab: 返回城镇, confirmed. */
     private void returnToTown() throws Exception {
         game.press(GameRunner.RIGHT_SOFT);
-        assertNotNull(game.waitFor("MenuScreen", 3000));
-        Thread.sleep(800);
+        ready("MenuScreen");
         for (int i = 0; i < 4; i++) {
             game.press(GameRunner.RIGHT);
         }
@@ -179,9 +223,9 @@ public class QuestTest {
             game.press(GameRunner.DOWN);
         }
         game.press(GameRunner.FIRE);
-        assertNotNull(game.waitFor("ConfirmReturnTownScreen", 3000));
+        ready("ConfirmReturnTownScreen");
         game.press(GameRunner.LEFT_SOFT);
-        Thread.sleep(1000);
+        settle();
         enterTown();
     }
 
@@ -204,21 +248,17 @@ public class QuestTest {
         game.press(GameRunner.FIRE);
         assertNotNull(game.waitFor("CreateRoleScreen", 15000));
         settle();
-        System.out.println("DBG " + game.find("TransitionScreen") + game.find("PleaseWaitScreen") + game.find("TileScreen") + " last=" + call(game.screen(), "getLastChild"));
         game.press(GameRunner.FIRE);
-        System.out.println("DBG " + game.find("ButtonMenu") + " last=" + call(game.screen(), "getLastChild"));
+        ready("ButtonMenu");
         game.press(GameRunner.FIRE);
-        System.out.println("DBG " + game.find("ButtonMenu") + " last=" + call(game.screen(), "getLastChild"));
         enterTown();
 
-        // the hotel, the centre, the harbour: 阿伦 gives the kill quest, now in the quest log
-        walkExit(1);
-        walkExit(3);
+        // the harbour: 阿伦 gives the kill quest, now in the quest log
+        goTo(3);
         questTalk(2);
         assertEquals("kill quest accepted", 2, state(0));
         game.press(GameRunner.RIGHT_SOFT);
-        assertNotNull(game.waitFor("MenuScreen", 3000));
-        Thread.sleep(800);
+        ready("MenuScreen");
         for (int i = 0; i < 3; i++) {
             game.press(GameRunner.RIGHT);
         }
@@ -231,7 +271,7 @@ public class QuestTest {
         playFirstRoom();
         assertEquals("two kills done", 3, state(0));
         returnToTown();
-        walkExit(3);
+        goTo(3);
         int coins = (Integer) saveCall("getCoins");
         Object hero = saveCall("getBoard");
         int exp = (Integer) call(hero, "getExperience") + 100 * (Integer) call(hero, "getLevel");
@@ -241,16 +281,14 @@ public class QuestTest {
         assertTrue("reward: experience", (Integer) call(hero, "getExperience") + 100 * (Integer) call(hero, "getLevel") > exp);
 
         // the industrial quarter: 比古比古 gives the collect quest that followed
-        walkExit(2);
-        walkExit(1);
+        goTo(4);
         questTalk(6);
         assertEquals("collect quest accepted", 2, state(1));
-        walkExit(0);
-        walkExit(3);
+        goTo(3);
         playFirstRoom();
         assertEquals("parts collected", 3, state(1));
         returnToTown();
-        walkExit(1);
+        goTo(4);
 
         // a full bag refuses the equipment reward; with a cell free it is paid, then the follow-up dialogue
         Class<?> equipment = game.gameClass("org.welrera.mia.equip.Equipment");

@@ -71,7 +71,7 @@ public class TownTest {
                 game.hold(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT, Math.max(100, Math.abs(dx) * 10));
             }
             if (Math.abs(dy) > 4) {
-                game.hold(dy > 0 ? GameRunner.DOWN : GameRunner.UP, Math.max(100, Math.abs(dy) * 14));
+                game.hold(dy > 0 ? GameRunner.DOWN : GameRunner.UP, Math.max(80, Math.abs(dy) * 10));
             }
             Thread.sleep(300);
         }
@@ -87,9 +87,10 @@ public class TownTest {
         } else {
             walkTo(game, 360, key == GameRunner.UP ? 10 : 58);
         }
-        for (int i = 0; i < 30 && tile(game) == from; i++) {
-            if (i % 10 == 0) {
-                game.hold(key, 300);
+        for (int i = 0; i < 40 && tile(game) == from; i++) {
+            if (i % 8 == 0) {
+                Thread.sleep(500);
+                game.hold(key, 150);
             }
             Thread.sleep(100);
         }
@@ -98,9 +99,9 @@ public class TownTest {
         return tile(game);
     }
 
-    /** Walks to the NPC standing at x and talks (fire). */
+    /** Walks to the NPC standing at x (just below: 比古比古 stands in a doorway) and talks (fire). */
     static void talkTo(GameRunner game, int x) throws Exception {
-        walkTo(game, x, 0);
+        walkTo(game, x, 4);
         System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " at " + hero(game, "getX") + "," + hero(game, "getY") + " tile " + tile(game));
         game.press(GameRunner.FIRE);
         Thread.sleep(300);
@@ -116,6 +117,7 @@ public class TownTest {
         for (int i = 0; i < 30 && game.find("TaskDialog") != null; i++) {
             Thread.sleep(100);
         }
+        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " guided " + hero(game, "getX") + "," + hero(game, "getY") + " " + game.find("TaskDialog"));
     }
 
     @Test

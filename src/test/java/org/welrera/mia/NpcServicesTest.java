@@ -1,0 +1,242 @@
+package org.welrera.mia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 7: the NPC services of the town, used through their menus by a gunner past the intro guide;
+ * each one's change of gold, bag, equipment and stats, and the save that setting sail writes.
+ */
+public class NpcServicesTest {
+    private GameRunner game;
+
+    private Object save(String name, Object... args) throws Exception {
+        return TownTest.save(game, name, args);
+    }
+
+    private int coins() throws Exception {
+        return (Integer) save("getCoins");
+    }
+
+    private Object board(String name) throws Exception {
+        return TownTest.call(game, save("getBoard"), name);
+    }
+
+    private Object bag(int col) throws Exception {
+        return save("getCurrentBoardCell", 0, col);
+    }
+
+    private boolean empty(Object equipment) throws Exception {
+        return (Boolean) TownTest.call(game, equipment, "isEmpty");
+    }
+
+    /** Chooses the entry of the open menu of that class (NpcOptionMenu, ItemMenu, SkillMenu...). */
+    private void choose(String menuClass, int index) throws Exception {
+        Object menu = game.waitFor(menuClass, 3000);
+        assertNotNull(menuClass, menu);
+        for (int i = 0; i < 30 && !(Boolean) GameRunner.field(menu, "enabled"); i++) {
+            Thread.sleep(100);
+        }
+        int at;
+        while ((at = (Integer) TownTest.call(game, menu, "getIndex")) != index) {
+            game.press(at < index ? GameRunner.DOWN : GameRunner.UP);
+        }
+        game.press(GameRunner.FIRE);
+        Thread.sleep(300);
+    }
+
+    /** Talks to the NPC standing at x and waits for its options. */
+    private void talk(int x) throws Exception {
+        TownTest.talkTo(game, x);
+        for (int i = 0; i < 10 && game.find("NpcOptionMenu") == null; i++) {
+            game.press(GameRunner.FIRE);
+        }
+    }
+
+    private void close(String screen) throws Exception {
+        game.press(GameRunner.RIGHT_SOFT);
+        for (int i = 0; i < 30 && game.find(screen) != null; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void servicesChangeAndSave() throws Exception {
+        game = TownTest.enterTown(10);
+        assertEquals(TownTest.CENTRE, TownTest.leave(game, GameRunner.DOWN));
+        assertEquals(TownTest.INDUSTRY, TownTest.leave(game, GameRunner.DOWN));
+
+        // 卡斯特 trains gunners: below level 18 no class change, without skill points no skill
+        talk(250);
+        choose("NpcOptionMenu", 2);
+        assertNotNull("等级不足无法转职", game.find("TextPopup"));
+        choose("NpcOptionMenu", 1);
+        Object skill = ((Object[]) save("getItemsByCategory", 0, 0))[0];
+        game.press(GameRunner.UP);
+        game.press(GameRunner.FIRE);
+        choose("SkillMenu", 1);
+        assertEquals("技能点数不足", 0, TownTest.call(game, skill, "getLevel"));
+        // levels as a fight's level-ups give them (skill points with each), gold as sales bring it
+        for (int i = 0; i < 20; i++) {
+            board("levelUp");
+        }
+        int points = (Integer) board("getGold");
+        Thread.sleep(1500);
+        game.press(GameRunner.FIRE);
+        choose("SkillMenu", 1);
+        assertEquals("learnt", 1, TownTest.call(game, skill, "getLevel"));
+        assertTrue("skill points spent", (Integer) board("getGold") < points);
+        close("SkillLearnMenu");
+
+        int hp = (Integer) board("getMaxHp");
+        choose("NpcOptionMenu", 2);
+        choose("RebirthMenu", 0);
+        game.press(GameRunner.LEFT_SOFT);
+        assertEquals("class changed", (byte) 1, board("getGender"));
+        assertTrue("stats grow", (Integer) board("getMaxHp") > hp);
+        Thread.sleep(1500);
+
+        // buy, buy with too little gold (refused: the paid offer is cancelled), equip, sell
+        choose("NpcOptionMenu", 0);
+        assertNotNull(game.waitFor("EquipmentTradeMenu", 3000));
+        Thread.sleep(1000);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 0);
+        int price = 1000 - coins();
+        assertTrue("bought", price > 0 && !empty(bag(0)));
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 0);
+        assertNotNull("too little gold", game.waitFor("ConfirmDialog", 2000));
+        close("ConfirmDialog");
+        assertEquals(1000 - price, coins());
+        save("addCoins", 200000);
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 0);
+        Object weapon = TownTest.call(game, save("getDeckCard", 0), "getItemId");
+        Object bought = TownTest.call(game, bag(0), "getItemId");
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 2);
+        assertNotNull(game.waitFor("EquipScreen", 2000));
+        Thread.sleep(1000);
+        game.press(GameRunner.FIRE);
+        assertEquals("equipped", bought, TownTest.call(game, save("getDeckCard", 0), "getItemId"));
+        assertEquals("the old weapon is in the bag", weapon, TownTest.call(game, bag(0), "getItemId"));
+        int gold = coins();
+        Thread.sleep(1000);
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 1);
+        assertTrue("sold", coins() > gold && empty(bag(0)));
+        close("EquipmentTradeMenu");
+        choose("NpcOptionMenu", 3);
+
+        // 比古比古: enhance until it fails once, then advanced enhance (never loses levels), discard
+        talk(370);
+        choose("NpcOptionMenu", 0);
+        Thread.sleep(1000);
+        game.press(GameRunner.RIGHT);
+        Object item = bag(1);
+        boolean failed = false;
+        for (int i = 0; i < 40 && !failed; i++) {
+            int level = (Integer) TownTest.call(game, item, "getEnhanceLevel");
+            gold = coins();
+            game.press(GameRunner.FIRE);
+            choose("ItemMenu", 0);
+            int now = (Integer) TownTest.call(game, item, "getEnhanceLevel");
+            assertTrue("paid", coins() < gold);
+            assertTrue("below +3 enhancing never fails", level >= 3 || now == level + 1);
+            failed = now < level;
+        }
+        assertTrue("an enhance failed", failed);
+        close("EquipEnhanceMenu");
+        choose("NpcOptionMenu", 1);
+        Thread.sleep(1000);
+        game.press(GameRunner.RIGHT);
+        int level = (Integer) TownTest.call(game, item, "getEnhanceLevel");
+        gold = coins();
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 0);
+        int now = (Integer) TownTest.call(game, item, "getEnhanceLevel");
+        assertTrue("advanced enhance", now == level || now == level + 1);
+        int cost = gold - coins();
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 3);
+        assertTrue("discarded", empty(item));
+        close("AdvancedEnhanceMenu");
+        choose("NpcOptionMenu", 3);
+
+        // 无名: gambling and the treasure shop; 呜咪: the warehouse; 洛丽塔: crystals
+        assertEquals(TownTest.CENTRE, TownTest.leave(game, GameRunner.UP));
+        talk(500);
+        choose("NpcOptionMenu", 0);
+        Thread.sleep(1000);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.FIRE);
+        gold = coins();
+        choose("ItemMenu", 0);
+        assertFalse("gambled", empty(bag(0)));
+        assertEquals(gold - 5 * (Integer) TownTest.call(game, bag(0), "getPrice"), coins());
+        close("GamblingDialog");
+        choose("NpcOptionMenu", 1);
+        Thread.sleep(1000);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.FIRE);
+        gold = coins();
+        choose("ItemMenu", 0);
+        assertFalse("treasure", empty(bag(1)));
+        assertEquals(gold - (Integer) TownTest.call(game, bag(1), "getPrice"), coins());
+        close("TreasureShopMenu");
+        choose("NpcOptionMenu", 2);
+
+        talk(600);
+        choose("NpcOptionMenu", 0);
+        Thread.sleep(1000);
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 0);
+        assertTrue("put in", empty(bag(0)) && !empty(save("getHeroCell", 0)));
+        for (int i = 0; i < 7; i++) {
+            game.press(GameRunner.UP);
+        }
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", 0);
+        assertTrue("taken out", !empty(bag(0)) && empty(save("getHeroCell", 0)));
+        close("WarehouseDialog");
+        choose("NpcOptionMenu", 1);
+
+        save("setEnergy", 4);
+        talk(250);
+        choose("NpcOptionMenu", 0);
+        gold = coins();
+        game.press(GameRunner.UP);
+        game.press(GameRunner.FIRE);
+        assertEquals("red crystals", save("getMaxEnergy"), save("getEnergy"));
+        assertEquals(gold - 6 * 20, coins());
+        choose("NpcOptionMenu", 1);
+        assertNotNull("blue ones are full", game.find("TextPopup"));
+        choose("NpcOptionMenu", 2);
+
+        // setting sail saves: the record store holds the changes
+        gold = coins();
+        assertEquals(TownTest.HARBOUR, TownTest.leave(game, GameRunner.RIGHT));
+        talk(240);
+        choose("NpcOptionMenu", 0);
+        assertNotNull(game.waitFor("ChapterScreen", 5000));
+        save("addCoins", 12345);
+        assertEquals(true, save("loadHeroes"));
+        assertEquals(gold, coins());
+        assertEquals(20 + 1, board("getLevel"));
+        assertEquals((byte) 1, board("getGender"));
+        assertEquals(bought, TownTest.call(game, save("getDeckCard", 0), "getItemId"));
+        assertTrue(cost > 0);
+    }
+}
