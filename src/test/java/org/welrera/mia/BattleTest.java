@@ -44,10 +44,8 @@ public class BattleTest {
         }
         game.press(GameRunner.FIRE); // 开始游戏
         assertNotNull(game.waitFor("CreateRoleScreen", 15000));
-        long t0 = System.currentTimeMillis();
         game.chooseSlotMenu(0);
         assertNotNull("town", game.waitFor("TownScene", 15000));
-        System.out.println("T town " + (System.currentTimeMillis() - t0));
         Thread.sleep(1000);
         assertEquals(TownTest.CENTRE, TownTest.leave(game, GameRunner.DOWN));
         assertEquals(TownTest.HARBOUR, TownTest.leave(game, GameRunner.RIGHT));
@@ -61,7 +59,6 @@ public class BattleTest {
         }
         game.press(GameRunner.FIRE); // 出航
         assertNotNull("world map", game.waitFor("StageSelect", 5000));
-        System.out.println("T map " + (System.currentTimeMillis() - t0));
         while (game.find("PleaseWaitScreen") != null || game.find("TransitionScreen") != null) {
             Thread.sleep(100);
         }
@@ -170,11 +167,10 @@ public class BattleTest {
         int level = num(hero, "getLevel");
 
         // stage 0 has two rooms: the entrance, and the exit with the boss
-        boolean exitRoom = false; int dbg = 0;
+        boolean exitRoom = false;
         long end = System.currentTimeMillis() + 90000;
         while (game.find("ScoreScene") == null && System.currentTimeMillis() < end) {
             Object unit = target(game);
-            if (dbg++ % 15 == 0) System.out.println(System.currentTimeMillis() % 1000000 + " " + ScratchR13Test.probe(game));
             if (unit != null) {
                 fight(game, unit);
             } else if ((Boolean) GameRunner.field(battle, "loaded") && !exitRoom) {

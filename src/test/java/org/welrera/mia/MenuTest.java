@@ -36,12 +36,37 @@ public class MenuTest {
         return ((Object[]) GameRunner.field(save.getMethod("getCurrent").invoke(null), "boardCells"))[0];
     }
 
-    /** Presses the key until the condition holds (a loaded loop can fold two quick presses into one). */
+    /**
+     * Presses the key until the condition holds: GameLoop.run clears the pressed keys after each frame's
+     * dispatch, so a key that comes in during the dispatch is now and then lost.
+     */
     private void pressUntil(int key, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 10 && !done.call(); i++) {
             game.press(key);
         }
         assertTrue(done.call());
+    }
+
+    /** Presses the key once, again if it was lost, until what it does shows. */
+    private void act(int key, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            game.press(key);
+            for (int t = 0; t < 15; t++) {
+                if (done.call()) {
+                    return;
+                }
+                Thread.sleep(100);
+            }
+        }
+        assertTrue(done.call());
+    }
+
+    private Callable<Boolean> shows(final String name) {
+        return () -> game.find(name) != null;
+    }
+
+    private Callable<Boolean> tabOpen(final int tab) {
+        return () -> intField(menu, "currentTab") == tab;
     }
 
     private void tab(final int index) throws Exception {
@@ -101,26 +126,27 @@ public class MenuTest {
         return screen;
     }
 
-    /** Waits until a new pop-up menu has unfolded and takes keys (a chosen one lingers a while). */
-    private Object unfolded(String name) throws Exception {
-        for (int i = 0; i < 60; i++) {
-            List<Object> menus = new ArrayList<Object>();
-            collect(game.screen(), name, menus);
-            for (Object m : menus) {
-                if (intField(m, "state3") == 1 && (Boolean) GameRunner.field(m, "enabled")) {
-                    return m;
-                }
+    /** A pop-up menu of the class that is opening or open (a chosen one lingers a while). */
+    private Object popup(String name) throws Exception {
+        List<Object> menus = new ArrayList<Object>();
+        collect(game.screen(), name, menus);
+        for (Object m : menus) {
+            if (intField(m, "state3") < 2 && (Boolean) call(m, "isUpdatable")) {
+                return m;
             }
-            Thread.sleep(50);
         }
         return null;
     }
 
-    /** Chooses the entry of a pop-up menu. */
-    private void choose(String name, final int index) throws Exception {
-        final Object popup = unfolded(name);
+    /** Opens a pop-up menu with fire and chooses its entry. */
+    private void choose(final String name, final int index) throws Exception {
+        act(GameRunner.FIRE, () -> popup(name) != null);
+        final Object popup = popup(name);
+        for (int i = 0; i < 60 && intField(popup, "state3") != 1; i++) {
+            Thread.sleep(50);
+        }
         pressUntil(GameRunner.DOWN, () -> intField(popup, "index") == index);
-        game.press(GameRunner.FIRE);
+        act(GameRunner.FIRE, () -> !(Boolean) call(popup, "isUpdatable"));
     }
 
     private Object gone(String name) throws Exception {
@@ -162,74 +188,57 @@ public class MenuTest {
             game.press(GameRunner.FIRE);
         }
         Thread.sleep(500);
-        game.press(GameRunner.FIRE);
+        act(GameRunner.FIRE, () -> game.find("ButtonMenu") == null);
         assertNotNull("the town", game.waitFor("TownScene", 15000));
-        Thread.sleep(1500);
-        for (int i = 0; i < 30 && game.find("TaskDialog") != null; i++) {
+        game.waitFor("TaskDialog", 3000); // the guide's first words in the town
+        for (int i = 0; i < 40 && game.find("TaskDialog") != null; i++) {
             game.press(GameRunner.FIRE);
         }
 
         // status: the hero's own numbers
-        game.press(GameRunner.RIGHT_SOFT);
-        menu = game.waitFor("MenuScreen", 2000);
-        assertNotNull("menu", menu);
+        act(GameRunner.RIGHT_SOFT, shows("MenuScreen"));
+        menu = game.find("MenuScreen");
         Thread.sleep(500);
         assertEquals(heroNumbers(), statusNumbers());
 
         // inventory: view, equip with the before/after comparison, discard
         tab(1);
-        game.press(GameRunner.FIRE);
+        act(GameRunner.FIRE, tabOpen(1));
         pressUntil(GameRunner.DOWN, () -> GameRunner.field(GameRunner.field(menu, "selectedItem"), "parent")
                 .getClass().getSimpleName().equals("ItemBar"));
-        game.press(GameRunner.FIRE);
         choose("ItemMenu", 0);
-        assertNotNull("item details", opened("ItemListPanel"));
-        game.press(GameRunner.RIGHT_SOFT);
-        System.out.println("DBG gone " + gone("ItemListPanel"));
-        game.press(GameRunner.FIRE);
-        Thread.sleep(1000);
-        List<Object> l = new ArrayList<Object>(); collect(game.screen(), "ItemMenu", l);
-        for (Object o : l) System.out.println("DBG menu " + o + " " + GameRunner.field(o, "state3") + " " + GameRunner.field(o, "enabled") + " " + GameRunner.field(o, "updatable") + " " + GameRunner.field(GameRunner.field(menu, "selectedItem"), "parent"));
+        final Object details = opened("ItemListPanel");
+        assertNotNull("item details", details);
+        act(GameRunner.RIGHT_SOFT, () -> (Byte) GameRunner.field(details, "state") != 1);
+        gone("ItemListPanel");
         choose("ItemMenu", 1);
         Object equip = opened("EquipScreen");
         assertNotNull("equip comparison", equip);
         Object after = GameRunner.field(equip, "rightPanel");
-        int oldItem = (Integer) call(save.getMethod("getDeckCard", int.class).invoke(null, 0), "getItemId");
-        game.press(GameRunner.LEFT_SOFT);
+        final int oldItem = (Integer) call(save.getMethod("getDeckCard", int.class).invoke(null, 0), "getItemId");
+        act(GameRunner.LEFT_SOFT, () -> (Integer) call(boardCell0(), "getItemId") == oldItem);
         gone("EquipScreen");
         Object hero = save.getMethod("getBoard").invoke(null);
         assertEquals("attack after equipping", stat(after, "getWeaponDamage"), stat(hero, "getWeaponDamage"));
         assertEquals("the old weapon went to the bag", oldItem, call(boardCell0(), "getItemId"));
-        System.out.println("DBG sel " + GameRunner.field(GameRunner.field(menu, "selectedItem"), "parent") + " " + GameRunner.field(game.find("InventoryPanel"), "selectedIndex") + " tab " + GameRunner.field(menu, "currentTab"));
-        List<Object> l2 = new ArrayList<Object>(); collect(game.screen(), "MainMenuScreen", l2); System.out.println("DBG root " + l2 + " " + game.screen().getClass());
-        game.press(GameRunner.FIRE);
-        Thread.sleep(1000);
-        l = new ArrayList<Object>(); collect(game.screen(), "ItemMenu", l);
-        for (Object o : l) System.out.println("DBG menu2 " + o + " " + GameRunner.field(o, "state3") + " " + GameRunner.field(o, "enabled") + " " + GameRunner.field(o, "updatable") + " " + GameRunner.field(GameRunner.field(menu, "selectedItem"), "parent"));
         choose("ItemMenu", 2);
-        Thread.sleep(300);
         assertTrue("discarded", (Boolean) call(boardCell0(), "isEmpty"));
-        game.press(GameRunner.RIGHT_SOFT);
-        game.press(GameRunner.LEFT);
+        act(GameRunner.RIGHT_SOFT, tabOpen(0));
+        tab(0);
         assertEquals("status shows the new attack", heroNumbers(), statusNumbers());
 
         // skills: the hotkey is assigned, then cleared
         tab(2);
-        game.press(GameRunner.FIRE);
+        act(GameRunner.FIRE, tabOpen(2));
         assertEquals(skill, GameRunner.field(GameRunner.field(game.find("SkillScreen"), "detailView"), "data"));
-        game.press(GameRunner.FIRE);
         choose("SkillMenu", 0);
         final Object grid = opened("ItemGridScreen");
         assertNotNull("hotkey grid", grid);
         pressUntil(GameRunner.RIGHT, () -> intField(grid, "selected") == 1);
-        game.press(GameRunner.FIRE);
-        Thread.sleep(300);
-        assertEquals("on key 3", skill, save.getMethod("getItemInQueue", int.class).invoke(null, 1));
-        game.press(GameRunner.FIRE);
+        act(GameRunner.FIRE, () -> save.getMethod("getItemInQueue", int.class).invoke(null, 1) == skill);
         choose("SkillMenu", 1);
-        Thread.sleep(300);
         assertEquals("cleared", -1, save.getMethod("indexOfAssignment", skill.getClass()).invoke(null, skill));
-        game.press(GameRunner.RIGHT_SOFT);
+        act(GameRunner.RIGHT_SOFT, tabOpen(0));
 
         // quest log: the quest held and its text
         tab(3);
@@ -238,26 +247,21 @@ public class MenuTest {
 
         // system: back to the title asks first; continue closes the menu
         tab(4);
-        game.press(GameRunner.FIRE);
-        final Object system = game.find("MainMenuScreen");
+        act(GameRunner.FIRE, tabOpen(4));
+        final Object system = GameRunner.field(menu, "currentPanel");
         pressUntil(GameRunner.DOWN, () -> intField(system, "selectedIndex") == 5);
-        game.press(GameRunner.FIRE);
-        assertNotNull("confirmation", opened("ConfirmBackToCoverScreen"));
-        game.press(GameRunner.RIGHT_SOFT);
-        assertNull(gone("ConfirmBackToCoverScreen"));
+        act(GameRunner.FIRE, shows("ConfirmBackToCoverScreen"));
+        act(GameRunner.RIGHT_SOFT, () -> game.find("ConfirmBackToCoverScreen") == null);
         pressUntil(GameRunner.UP, () -> intField(system, "selectedIndex") == 0);
-        game.press(GameRunner.FIRE);
-        assertNull("continue", gone("MenuScreen"));
+        act(GameRunner.FIRE, () -> game.find("MenuScreen") == null);
 
         // pause: continue, then back to the title
         pauseMidlet();
         assertNotNull("pause menu", game.find("PauseScene"));
-        game.press(GameRunner.LEFT_SOFT);
-        assertNull(gone("PauseScene"));
+        act(GameRunner.LEFT_SOFT, () -> game.find("PauseScene") == null);
         pauseMidlet();
-        game.press(GameRunner.RIGHT_SOFT);
-        assertNotNull(opened("ConfirmBackToCoverScreen"));
-        game.press(GameRunner.LEFT_SOFT);
+        act(GameRunner.RIGHT_SOFT, shows("ConfirmBackToCoverScreen"));
+        act(GameRunner.LEFT_SOFT, () -> game.find("ConfirmBackToCoverScreen") == null);
         assertNotNull("title", game.waitFor("TitleScene", 20000));
         assertFalse((Boolean) game.staticField("org.welrera.mia.PauseScene", "paused"));
     }

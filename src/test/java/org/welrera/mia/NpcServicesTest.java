@@ -36,11 +36,11 @@ public class NpcServicesTest {
 
     /** Chooses the entry of the open menu of that class (NpcOptionMenu, ItemMenu, SkillMenu...). */
     private void choose(String menuClass, int index) throws Exception {
-        Object menu = game.waitFor(menuClass, 3000);
-        assertNotNull(menuClass, menu);
-        for (int i = 0; i < 30 && !(Boolean) GameRunner.field(menu, "enabled"); i++) {
+        Object menu = null;
+        for (int i = 0; i < 30 && ((menu = game.find(menuClass)) == null || (Integer) GameRunner.field(menu, "state3") != 1); i++) {
             Thread.sleep(100);
         }
+        assertNotNull(menuClass, menu);
         int at;
         while ((at = (Integer) TownTest.call(game, menu, "getIndex")) != index) {
             game.press(at < index ? GameRunner.DOWN : GameRunner.UP);
@@ -64,6 +64,19 @@ public class NpcServicesTest {
         }
     }
 
+    /** 学习技能, the first skill of the grid, 学习, and back to the trainer's options. */
+    private void learn() throws Exception {
+        choose("NpcOptionMenu", 1);
+        assertNotNull(game.waitFor("SkillLearnMenu", 3000));
+        Thread.sleep(1000);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.UP);
+        game.press(GameRunner.FIRE);
+        choose("SkillMenu", 1);
+        Thread.sleep(1000);
+        close("SkillLearnMenu");
+    }
+
     @Test
     public void servicesChangeAndSave() throws Exception {
         game = TownTest.enterTown(10);
@@ -74,23 +87,17 @@ public class NpcServicesTest {
         talk(250);
         choose("NpcOptionMenu", 2);
         assertNotNull("等级不足无法转职", game.find("TextPopup"));
-        choose("NpcOptionMenu", 1);
         Object skill = ((Object[]) save("getItemsByCategory", 0, 0))[0];
-        game.press(GameRunner.UP);
-        game.press(GameRunner.FIRE);
-        choose("SkillMenu", 1);
+        learn();
         assertEquals("技能点数不足", 0, TownTest.call(game, skill, "getLevel"));
-        // levels as a fight's level-ups give them (skill points with each), gold as sales bring it
+        // levels as a fight's level-ups give them (skill points with each), then back to the trainer
         for (int i = 0; i < 20; i++) {
             board("levelUp");
         }
         int points = (Integer) board("getGold");
-        Thread.sleep(1500);
-        game.press(GameRunner.FIRE);
-        choose("SkillMenu", 1);
+        learn();
         assertEquals("learnt", 1, TownTest.call(game, skill, "getLevel"));
         assertTrue("skill points spent", (Integer) board("getGold") < points);
-        close("SkillLearnMenu");
 
         int hp = (Integer) board("getMaxHp");
         choose("NpcOptionMenu", 2);

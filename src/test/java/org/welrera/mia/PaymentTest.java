@@ -91,43 +91,61 @@ public class PaymentTest {
         return confirm;
     }
 
+    /** Talks to the NPC standing at x in this place and chooses the entry of its menu. */
+    private void npcMenu(int x, int entry) throws Exception {
+        for (int i = 0; i < 3 && game.find("NpcOptionMenu") == null; i++) {
+            TownTest.talkTo(game, x);
+            for (int k = 0; k < 4 && game.find("NpcOptionMenu") == null; k++) {
+                game.press(GameRunner.FIRE);
+            }
+        }
+        choose("NpcOptionMenu", entry);
+    }
+
+    /** On a trade menu of the NPC: the first equipped piece, then the entry of its ItemMenu. */
+    private Object equippedPiece(String menuClass, int entry) throws Exception {
+        Object menu = game.waitFor(menuClass, 3000);
+        assertNotNull(menuClass, menu);
+        while ((Byte) menu.getClass().getMethod("getState").invoke(menu) != 1) {
+            Thread.sleep(50);
+        }
+        game.press(GameRunner.DOWN);
+        game.press(GameRunner.DOWN);
+        Object bag = GameRunner.field(menu, "bagPanel");
+        Object cell = bag.getClass().getMethod("getCell", int.class).invoke(bag, 0);
+        game.press(GameRunner.FIRE);
+        choose("ItemMenu", entry);
+        return cell.getClass().getMethod("getHost").invoke(cell);
+    }
+
     @Test
     public void everyPaidFeatureComesBackUnpaid() throws Exception {
         game = GameRunner.start(null);
         game.openTitleMenu();
-        // a gunner in slot 0, as CharacterCreateScreen saves one, past the tutorial
+        // a gunner in slot 0 as CharacterCreateScreen saves one, past the tutorial and the town guide
+        // (step 10), whose story quests opened stages 0-2 (as QuestPanel sets them)
         save = game.gameClass("org.welrera.mia.equip.SaveSlot");
         save.getMethod("setCurrentIndex", int.class).invoke(null, 0);
         save.getMethod("resetSlotAndSave", int.class, int.class).invoke(null, 0, 0);
         save.getMethod("markMainDone", boolean.class).invoke(null, true);
+        save.getMethod("setScore", int.class).invoke(null, 10);
+        Object bank = saveSlot("getBank");
+        bank.getClass().getMethod("setState", int.class).invoke(bank, 3);
         saveSlot("saveHeroes");
         game.press(GameRunner.FIRE); // 开始游戏
         assertNotNull(game.waitFor("CreateRoleScreen", 15000));
         game.chooseSlotMenu(0); // 开始游戏
         assertNotNull("town", game.waitFor("TownScene", 30000));
-        Thread.sleep(2000);
-        while (game.find("TaskDialog") != null) {
-            game.press(GameRunner.FIRE);
-        }
-        int coins = (Integer) saveSlot("getCoins");
+        Thread.sleep(1000);
+        save.getMethod("spendCoins", int.class).invoke(null, saveSlot("getCoins")); // short of gold
         int level = (Integer) hero("getLevel");
         int exp = (Integer) hero("getExperience");
 
         game.press(GameRunner.LEFT_SOFT);
         // 究极强化装备: the first equipped piece, " 强化 " → UnlockConfirm(2)
         choose(0);
-        Object enhance = game.waitFor("SuperEnhanceMenu", 3000);
-        while ((Byte) enhance.getClass().getMethod("getState").invoke(enhance) != 1) {
-            Thread.sleep(50);
-        }
-        game.press(GameRunner.DOWN);
-        game.press(GameRunner.DOWN);
-        Object bag = GameRunner.field(enhance, "bagPanel");
-        Object cell = bag.getClass().getMethod("getCell", int.class).invoke(bag, 0);
-        Object gear = cell.getClass().getMethod("getHost").invoke(cell);
+        Object gear = equippedPiece("SuperEnhanceMenu", 0);
         Object gearLevel = gear.getClass().getMethod("getEnhanceLevel").invoke(gear);
-        game.press(GameRunner.FIRE);
-        choose("ItemMenu", 0); // " 强化 "
         expectConfirm(2);
         payUnpaid(false);
         assertEquals("not enhanced", gearLevel, gear.getClass().getMethod("getEnhanceLevel").invoke(gear));
@@ -145,8 +163,45 @@ public class PaymentTest {
         expectConfirm(0);
         game.press(GameRunner.RIGHT_SOFT);
         assertNull(game.find("UnlockConfirm"));
+        game.press(GameRunner.RIGHT_SOFT);
 
-        assertEquals("no gold", coins, saveSlot("getCoins"));
+        // 比古比古's 强化装备 without the gold: ConfirmDialog → UnlockConfirm(9)
+        assertEquals(TownTest.CENTRE, TownTest.leave(game, GameRunner.DOWN));
+        assertEquals(TownTest.INDUSTRY, TownTest.leave(game, GameRunner.DOWN));
+        npcMenu(370, 0);
+        equippedPiece("EquipEnhanceMenu", 0);
+        assertNotNull("金币不足", game.waitFor("ConfirmDialog", 3000));
+        game.press(GameRunner.LEFT_SOFT); // 激活
+        expectConfirm(9);
+        payUnpaid(false);
+        for (int i = 0; i < 5 && game.find("NpcMenu") != null; i++) {
+            game.press(GameRunner.RIGHT_SOFT);
+            Thread.sleep(300);
+        }
+
+        // the trial's end: stage 2 of the world map (罗杰's 出航) asks for the full version
+        assertEquals(TownTest.CENTRE, TownTest.leave(game, GameRunner.UP));
+        assertEquals(TownTest.HARBOUR, TownTest.leave(game, GameRunner.RIGHT));
+        npcMenu(240, 0);
+        assertNotNull("world map", game.waitFor("StageSelect", 8000));
+        while (game.find("PleaseWaitScreen") != null || game.find("TransitionScreen") != null) {
+            Thread.sleep(100);
+        }
+        game.press(GameRunner.RIGHT);
+        game.press(GameRunner.RIGHT);
+        Thread.sleep(1500);
+        assertNotNull("stage 2 is open", game.find("LevelList"));
+        game.press(GameRunner.FIRE);
+        assertNotNull("试玩关卡已结束", game.waitFor("ConfirmDialog", 3000));
+        game.press(GameRunner.LEFT_SOFT);
+        expectConfirm(7);
+        payUnpaid(false);
+        game.press(GameRunner.FIRE);
+        assertNotNull("still locked", game.waitFor("ConfirmDialog", 3000));
+        assertNull(game.find("StageScene"));
+        assertFalse("trial gate holds", (Boolean) saveSlot("isEventDone"));
+
+        assertEquals("no gold", 0, saveSlot("getCoins"));
         assertEquals("no levels", level, hero("getLevel"));
         assertEquals("no exp", exp, hero("getExperience"));
         assertFalse("no double exp", (Boolean) saveSlot("isBonusUnlocked"));
@@ -158,6 +213,5 @@ public class PaymentTest {
         RecordStore pay = RecordStore.openRecordStore("mPay", false); // the canvas made it
         assertEquals("mPay records nothing", 0, pay.getNumRecords());
         pay.closeRecordStore();
-        assertTrue(game.find("TownScene") != null);
     }
 }

@@ -123,22 +123,23 @@ public class QuestTest {
         assertEquals("place", place, tile());
     }
 
-    /** Walks up to the NPC, faces it and presses fire. */
+    /** Walks up to the NPC from its left, so that the hero faces it, and presses fire. */
     private void talkTo(int npcId) throws Exception {
         for (Object npc : (Vector<?>) call(town, "getActors")) {
             if ((Integer) call(npc, "getTemplateId") == npcId) {
                 int x = (Integer) call(npc, "getX");
+                walkTo(x - 60, (Integer) call(npc, "getY"), 12);
                 walkTo(x - 20, (Integer) call(npc, "getY"), 12);
-                GameRunner.class.getMethod("press", int.class).invoke(game, heroX() < x ? GameRunner.RIGHT : GameRunner.LEFT);
-                Thread.sleep(500);
+                System.out.println("DBG npc " + npcId + " at " + x + "," + call(npc, "getY") + " state=" + GameRunner.field(npc, "state") + " hero=" + heroX() + "," + heroY() + " speed=" + call(call(town, "getCamera"), "getSpeed"));
             }
         }
         game.press(GameRunner.FIRE);
     }
 
     private void dbg(String what) throws Exception {
-        System.out.println("DBG " + what + " tile=" + call(GameRunner.field(town, "state"), "getCursorTile") + " hero=" + heroX() + "," + heroY()
-            + " q0=" + state(0) + " q1=" + state(1) + " last=" + call(game.screen(), "getLastChild"));
+        System.out.println("DBG " + what + " q0=" + state(0) + " q1=" + state(1) + " screen=" + game.screen() + " last=" + call(game.screen(), "getLastChild"));
+        Object last = call(game.screen(), "getLastChild");
+        if (game.gameClass("app.ui.scene.GroupNode").isInstance(last)) System.out.println("DBG   lastlast=" + call(last, "getLastChild") + (town == null ? "" : " modal=" + GameRunner.field(town, "modal") + " mode=" + GameRunner.field(town, "mode")));
     }
 
     /** Talks to the NPC and presses fire through the quest dialogue. */
@@ -202,7 +203,10 @@ public class QuestTest {
         }
         Object battle = game.waitFor("BattleScreen", 10000);
         assertNotNull("the stage", battle);
-        Thread.sleep(2000);
+        settle();
+        for (int i = 0; i < 30 && game.waitFor("TaskDialog", 1000) != null; i++) {
+            game.press(GameRunner.FIRE);   // the stage's opening talk
+        }
         List<Object> units = new ArrayList<Object>();
         all(battle, "org.welrera.mia.stage.Unit", units);
         for (Object unit : units) {
