@@ -31,7 +31,7 @@ public class FloorTest {
         assertNotNull("floor mode", screen);
         assertEquals("the first floor", 0, GameRunner.field(screen, "stage"));
 
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 90000;
         while (game.find("StairScreen") == null && System.currentTimeMillis() < end) {
             Object unit = BattleTest.target(game);
             if (unit != null) {

@@ -42,9 +42,10 @@ public class NpcServicesTest {
         }
         assertNotNull(menuClass, menu);
         int at;
-        while ((at = (Integer) TownTest.call(game, menu, "getIndex")) != index) {
+        for (int i = 0; i < 10 && (at = (Integer) TownTest.call(game, menu, "getIndex")) != index; i++) {
             game.press(at < index ? GameRunner.DOWN : GameRunner.UP);
         }
+        assertEquals(menuClass + " entry", index, TownTest.call(game, menu, "getIndex"));
         game.press(GameRunner.FIRE);
         Thread.sleep(300);
     }

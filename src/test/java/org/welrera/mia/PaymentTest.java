@@ -136,7 +136,9 @@ public class PaymentTest {
         assertNotNull(game.waitFor("CreateRoleScreen", 15000));
         game.chooseSlotMenu(0); // 开始游戏
         assertNotNull("town", game.waitFor("TownScene", 30000));
-        Thread.sleep(1000);
+        while (game.find("PleaseWaitScreen") != null || game.find("TileScreen") != null) {
+            Thread.sleep(100);
+        }
         save.getMethod("spendCoins", int.class).invoke(null, saveSlot("getCoins")); // short of gold
         int level = (Integer) hero("getLevel");
         int exp = (Integer) hero("getExperience");
@@ -187,11 +189,16 @@ public class PaymentTest {
         while (game.find("PleaseWaitScreen") != null || game.find("TransitionScreen") != null) {
             Thread.sleep(100);
         }
+        Thread.sleep(500);
+        for (int i = 0; i < 5 && game.find("TaskDialog") != null; i++) {
+            game.press(GameRunner.FIRE); // the world map's hint
+        }
         game.press(GameRunner.RIGHT);
         game.press(GameRunner.RIGHT);
         Thread.sleep(1500);
         assertNotNull("stage 2 is open", game.find("LevelList"));
         game.press(GameRunner.FIRE);
+        if (game.waitFor("ConfirmDialog", 3000) == null) { System.out.println("DBG sel " + GameRunner.field(game.find("DifficultySelector"), "state")); ScratchR15Test.dump(game, game.screen(), ""); }
         assertNotNull("试玩关卡已结束", game.waitFor("ConfirmDialog", 3000));
         game.press(GameRunner.LEFT_SOFT);
         expectConfirm(7);

@@ -92,6 +92,7 @@ public class QuestTest {
 
     /** Walks through the town's exit on the given side (0 up, 1 down, 2 left, 3 right). */
     private void walkExit(int side) throws Exception {
+        t("walkExit");
         List<Object> doors = new ArrayList<Object>();
         all(town, "org.welrera.mia.entity.ExitDoor", doors);
         Object cursor = GameRunner.field(town, "state");
@@ -105,8 +106,10 @@ public class QuestTest {
             Thread.sleep(100);
         }
         Thread.sleep(800);
-        dbg("exit " + side);
     }
+
+    static long T0 = System.currentTimeMillis();
+    static void t(String w) { System.out.println("TIME " + (System.currentTimeMillis() - T0) + " " + w); }
 
     private int tile() throws Exception {
         return ((Number) call(GameRunner.field(town, "state"), "getCursorTile")).intValue();
@@ -123,27 +126,27 @@ public class QuestTest {
         assertEquals("place", place, tile());
     }
 
-    /** Walks up to the NPC from its left, so that the hero faces it, and presses fire. */
+    /** Walks up to the NPC, so that the hero faces it, and presses fire (again if it missed). */
     private void talkTo(int npcId) throws Exception {
-        for (Object npc : (Vector<?>) call(town, "getActors")) {
-            if ((Integer) call(npc, "getTemplateId") == npcId) {
-                int x = (Integer) call(npc, "getX");
-                walkTo(x - 60, (Integer) call(npc, "getY"), 12);
-                walkTo(x - 20, (Integer) call(npc, "getY"), 12);
-                System.out.println("DBG npc " + npcId + " at " + x + "," + call(npc, "getY") + " state=" + GameRunner.field(npc, "state") + " hero=" + heroX() + "," + heroY() + " speed=" + call(call(town, "getCamera"), "getSpeed"));
+        t("talkTo");
+        for (int attempt = 0; attempt < 3 && game.find("QuestPanel") == null && game.find("NpcMenu") == null; attempt++) {
+            for (Object npc : (Vector<?>) call(town, "getActors")) {
+                if ((Integer) call(npc, "getTemplateId") == npcId) {
+                    int x = (Integer) call(npc, "getX");
+                    // from the side away from the exits in the middle of the top and bottom edges
+                    int side = x < 300 ? -1 : 1;
+                    walkTo(x + side * 60, (Integer) call(npc, "getY") + 4, 12);
+                    walkTo(x + side * 24, (Integer) call(npc, "getY") + 4, 12);
+                }
             }
+            game.press(GameRunner.FIRE);
+            Thread.sleep(500);
         }
-        game.press(GameRunner.FIRE);
-    }
-
-    private void dbg(String what) throws Exception {
-        System.out.println("DBG " + what + " q0=" + state(0) + " q1=" + state(1) + " screen=" + game.screen() + " last=" + call(game.screen(), "getLastChild"));
-        Object last = call(game.screen(), "getLastChild");
-        if (game.gameClass("app.ui.scene.GroupNode").isInstance(last)) System.out.println("DBG   lastlast=" + call(last, "getLastChild") + (town == null ? "" : " modal=" + GameRunner.field(town, "modal") + " mode=" + GameRunner.field(town, "mode")));
     }
 
     /** Talks to the NPC and presses fire through the quest dialogue. */
     private void questTalk(int npcId) throws Exception {
+        t("questTalk");
         talkTo(npcId);
         ready("QuestPanel");
         for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
@@ -155,7 +158,6 @@ public class QuestTest {
     /** Waits until the dialog or menu has opened and takes keys. */
     private Object ready(String name) throws Exception {
         Object node = game.waitFor(name, 5000);
-        if (node == null) dbg("not ready " + name);
         assertNotNull(name, node);
         for (int i = 0; i < 40; i++) {
             Object state;
@@ -182,6 +184,7 @@ public class QuestTest {
     }
 
     private void enterTown() throws Exception {
+        t("enterTown");
         town = game.waitFor("TownScene", 15000);
         assertNotNull("the town", town);
         settle();
@@ -189,6 +192,7 @@ public class QuestTest {
 
     /** From the harbour: captain 罗杰, 出航, the first stage at 普通; then its first room's monsters die. */
     private void playFirstRoom() throws Exception {
+        t("playFirstRoom");
         talkTo(5);
         ready("NpcMenu");
         for (int i = 0; i < 8 && game.find("ChapterScreen") == null; i++) {
@@ -215,10 +219,19 @@ public class QuestTest {
         }
     }
 
+    private void openMenu() throws Exception {
+        t("openMenu");
+        for (int i = 0; i < 3 && game.find("MenuScreen") == null; i++) {
+            game.press(GameRunner.RIGHT_SOFT);
+            game.waitFor("MenuScreen", 1500);
+        }
+        ready("MenuScreen");
+    }
+
     /** The in-game menu's system tab: 返回城镇, confirmed. */
     private void returnToTown() throws Exception {
-        game.press(GameRunner.RIGHT_SOFT);
-        ready("MenuScreen");
+        t("returnToTown");
+        openMenu();
         for (int i = 0; i < 4; i++) {
             game.press(GameRunner.RIGHT);
         }
@@ -261,8 +274,7 @@ public class QuestTest {
         goTo(3);
         questTalk(2);
         assertEquals("kill quest accepted", 2, state(0));
-        game.press(GameRunner.RIGHT_SOFT);
-        ready("MenuScreen");
+        openMenu();
         for (int i = 0; i < 3; i++) {
             game.press(GameRunner.RIGHT);
         }

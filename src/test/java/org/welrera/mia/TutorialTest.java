@@ -20,6 +20,10 @@ public class TutorialTest {
     private static final List<Integer> DIALOGS = Arrays.asList(5, 7, 9, 11, 13, 19, 21, 26, 29, 30, 32, 35, 36, 43,
             46, 49, 52, 54, 56, 62, 65, 99);
 
+    private static void press(GameRunner game, int key) throws Exception {
+        game.hold(key, 40);
+    }
+
     private static int get(Object node, String getter) throws Exception {
         return ((Number) node.getClass().getMethod(getter).invoke(node)).intValue();
     }
@@ -52,25 +56,25 @@ public class TutorialTest {
         }
         int dx = get(enemy, "getX") - get(hero, "getX"), dy = get(enemy, "getY") - get(hero, "getY");
         if (Math.abs(dy) > 4) {
-            game.press(dy > 0 ? GameRunner.DOWN : GameRunner.UP);
+            press(game, dy > 0 ? GameRunner.DOWN : GameRunner.UP);
         } else if (Math.abs(dx) > 40) {
-            game.press(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT);
+            press(game, dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT);
         } else {
             if ((dx > 0) != (get(hero, "getSpeed") == 0)) { // speed 0 = facing right
-                game.press(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT);
+                press(game, dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT);
             }
-            game.press(boss ? KEY3 : GameRunner.FIRE);
-            game.press(GameRunner.FIRE);
+            press(game, boss ? KEY3 : GameRunner.FIRE);
+            press(game, GameRunner.FIRE);
         }
     }
 
     @Test
     public void tutorialPlaysThroughToTown() throws Exception {
         GameRunner game = GameRunner.start(null);
-        // the stage's cutscenes run about a minute at 20 frames a second: play at 100
+        // the stage's cutscenes run about a minute at 20 frames a second: play at 200, keys held 40 ms
         java.lang.reflect.Field delay = game.gameClass("app.tile.math.GameLoop").getDeclaredField("frameDelay");
         delay.setAccessible(true);
-        delay.set(game.callStatic("app.tile.math.GameLoop", "getInstance"), 10L);
+        delay.set(game.callStatic("app.tile.math.GameLoop", "getInstance"), 5L);
         game.createCharacter(1, "Mia");
         game.chooseSlotMenu(0);
         assertNotNull("prologue", game.waitFor("StoryScreen", 10000));
@@ -95,13 +99,13 @@ public class TutorialTest {
                 lastHp = get(hero, "getHp");
             }
             if (DIALOGS.contains(phase)) {
-                game.press(GameRunner.FIRE);
+                press(game, GameRunner.FIRE);
             } else if (phase == ATTACK_LESSON) { // the arrow asks for left, right, down, up, then fire
                 int[] keys = {GameRunner.LEFT, GameRunner.RIGHT, GameRunner.DOWN, GameRunner.UP, GameRunner.FIRE};
                 game.hold(keys[Math.min(4, get(GameRunner.field(stage, "arrow"), "getSequence"))], 300);
             } else if (phase == SKILL_LESSON) {
                 int mp = get(hero, "getMp");
-                game.press(KEY1);
+                press(game, KEY1);
                 skillCast = get(hero, "getMp") < mp;
             } else if (phase == CLEAR_ROBOTS && !heroHurt) { // the robots come to the hero and strike first
                 Thread.sleep(50);
@@ -111,7 +115,7 @@ public class TutorialTest {
                 Thread.sleep(50);
             }
         }
-        assertNotNull("the town", game.waitFor("MainMenuScreen", 5000));
+        assertNotNull("the town, not left phase " + lastPhase, game.waitFor("MainMenuScreen", 5000));
         assertTrue("the skill of key 1 was cast", skillCast);
         assertTrue("the robots were cleared", robotsCleared);
         assertTrue("the monsters hurt the hero", heroHurt);

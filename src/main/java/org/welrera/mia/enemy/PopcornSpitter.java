@@ -26,7 +26,7 @@ public final class PopcornSpitter extends Unit {
 				}
 			} else if (state == 3) { // hit box
 				offset = getSpeed() == 2 ? -offsets[getVariant()] : offsets[getVariant()];
-				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getVariant()], getRank(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
+				tran = new Attack(this, getX() + offset, getY(), getOffsetY() + 20, offsets[getVariant()], getHalfHeight(), 20, getArmor(), 0, 0, 0, 0, 0, 4, 0, 2, 0);
 				handleHit(tran);
 				
 				// halfmoon shot

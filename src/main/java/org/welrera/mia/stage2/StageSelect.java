@@ -147,7 +147,7 @@ final public class StageSelect extends BaseScreen {
 			overlay.getIndex();
 		}
 		
-		leftArrow.setVisible(selectedIndex > 1);
+		leftArrow.setVisible(selectedIndex > 0);
 		rightArrow.setVisible(selectedIndex < Registry.walls.length - 1);
 	}
 	public final void beforeUpdate() {
