@@ -195,7 +195,10 @@ public class BattleTest {
                 Thread.sleep(200);
             }
         }
-        assertNotNull("two reward cards", GameRunner.field(score, "cardRows"));
+        Object[] rows = (Object[]) GameRunner.field(score, "cardRows");
+        assertEquals("two reward cards", 2, rows.length);
+        assertTrue("both taken", (Boolean) call(rows[0], "isDone") && (Boolean) call(rows[1], "isDone"));
+        assertNotNull("a rank", GameRunner.field(score, "rankIcons"));
         Object bank = TownTest.save(game, "getBank");
         assertEquals("stage 0 recorded as cleared", (byte) 1, bank.getClass().getMethod("getSlot", int.class).invoke(bank, 0));
         assertNotNull("back to the world map", game.waitFor("ChapterScreen", 25000));

@@ -34,10 +34,45 @@ public class NpcServicesTest {
         return (Boolean) TownTest.call(game, equipment, "isEmpty");
     }
 
+    /** Presses a key once no message shows (a TextPopup takes the keys while it shows). */
+    private void key(int code) throws Exception {
+        for (int i = 0; i < 50 && game.find("TextPopup") != null; i++) {
+            Thread.sleep(100);
+        }
+        game.press(code);
+    }
+
+    /** Fires until the menu of that class shows. */
+    private void open(String menuClass) throws Exception {
+        for (int i = 0; i < 3 && shown(game.screen(), menuClass) == null; i++) {
+            key(GameRunner.FIRE);
+            Thread.sleep(500);
+        }
+    }
+
+    /** The shown node of that class (closed menus stay behind, hidden). */
+    private Object shown(Object node, String simpleName) throws Exception {
+        if (!(Boolean) TownTest.call(game, node, "isVisible")) {
+            return null;
+        }
+        if (node.getClass().getSimpleName().equals(simpleName)) {
+            return node;
+        }
+        if (game.gameClass("app.ui.scene.GroupNode").isInstance(node)) {
+            for (int i = (Integer) TownTest.call(game, node, "getChildCount") - 1; i >= 0; i--) {
+                Object found = shown(TownTest.call(game, node, "getChild", i), simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Chooses the entry of the open menu of that class (NpcOptionMenu, ItemMenu, SkillMenu...). */
     private void choose(String menuClass, int index) throws Exception {
         Object menu = null;
-        for (int i = 0; i < 30 && ((menu = game.find(menuClass)) == null || (Integer) GameRunner.field(menu, "state3") != 1); i++) {
+        for (int i = 0; i < 30 && ((menu = shown(game.screen(), menuClass)) == null || (Integer) GameRunner.field(menu, "state3") != 1); i++) {
             Thread.sleep(100);
         }
         assertNotNull(menuClass, menu);
@@ -46,7 +81,7 @@ public class NpcServicesTest {
             game.press(at < index ? GameRunner.DOWN : GameRunner.UP);
         }
         assertEquals(menuClass + " entry", index, TownTest.call(game, menu, "getIndex"));
-        game.press(GameRunner.FIRE);
+        key(GameRunner.FIRE);
         Thread.sleep(300);
     }
 
@@ -54,25 +89,31 @@ public class NpcServicesTest {
     private void talk(int x) throws Exception {
         TownTest.talkTo(game, x);
         for (int i = 0; i < 10 && game.find("NpcOptionMenu") == null; i++) {
-            game.press(GameRunner.FIRE);
+            key(GameRunner.FIRE);
         }
     }
 
     private void close(String screen) throws Exception {
-        game.press(GameRunner.RIGHT_SOFT);
+        key(GameRunner.RIGHT_SOFT);
         for (int i = 0; i < 30 && game.find(screen) != null; i++) {
             Thread.sleep(100);
         }
+        Thread.sleep(800);
     }
 
     /** 学习技能, the first skill of the grid, 学习, and back to the trainer's options. */
     private void learn() throws Exception {
         choose("NpcOptionMenu", 1);
-        assertNotNull(game.waitFor("SkillLearnMenu", 3000));
+        Object menu = game.waitFor("SkillLearnMenu", 3000);
         Thread.sleep(1000);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.FIRE);
+        for (int i = 0; i < 4 && (TownTest.call(game, TownTest.call(game, menu, "getCursor"), "getParent")
+                != TownTest.call(game, menu, "getGridPanel") || (Integer) TownTest.call(game, menu, "getSelectedIndex") != 0); i++) {
+            key(GameRunner.UP);
+        }
+        for (int i = 0; i < 3 && shown(game.screen(), "SkillMenu") == null; i++) {
+            key(GameRunner.FIRE);
+            Thread.sleep(500);
+        }
         choose("SkillMenu", 1);
         Thread.sleep(1000);
         close("SkillLearnMenu");
@@ -103,7 +144,7 @@ public class NpcServicesTest {
         int hp = (Integer) board("getMaxHp");
         choose("NpcOptionMenu", 2);
         choose("RebirthMenu", 0);
-        game.press(GameRunner.LEFT_SOFT);
+        key(GameRunner.LEFT_SOFT);
         assertEquals("class changed", (byte) 1, board("getGender"));
         assertTrue("stats grow", (Integer) board("getMaxHp") > hp);
         Thread.sleep(1500);
@@ -112,36 +153,36 @@ public class NpcServicesTest {
         choose("NpcOptionMenu", 0);
         assertNotNull(game.waitFor("EquipmentTradeMenu", 3000));
         Thread.sleep(1000);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.FIRE);
+        key(GameRunner.UP);
+        key(GameRunner.UP);
+        key(GameRunner.UP);
+        open("ItemMenu");
         choose("ItemMenu", 0);
         int price = 1000 - coins();
         assertTrue("bought", price > 0 && !empty(bag(0)));
-        game.press(GameRunner.FIRE);
+        open("ItemMenu");
         choose("ItemMenu", 0);
         assertNotNull("too little gold", game.waitFor("ConfirmDialog", 2000));
         close("ConfirmDialog");
         assertEquals(1000 - price, coins());
         save("addCoins", 200000);
-        game.press(GameRunner.FIRE);
+        open("ItemMenu");
         choose("ItemMenu", 0);
         Object weapon = TownTest.call(game, save("getDeckCard", 0), "getItemId");
         Object bought = TownTest.call(game, bag(0), "getItemId");
-        game.press(GameRunner.DOWN);
-        game.press(GameRunner.DOWN);
-        game.press(GameRunner.DOWN);
-        game.press(GameRunner.FIRE);
+        key(GameRunner.DOWN);
+        key(GameRunner.DOWN);
+        key(GameRunner.DOWN);
+        open("ItemMenu");
         choose("ItemMenu", 2);
         assertNotNull(game.waitFor("EquipScreen", 2000));
         Thread.sleep(1000);
-        game.press(GameRunner.FIRE);
+        key(GameRunner.FIRE);
         assertEquals("equipped", bought, TownTest.call(game, save("getDeckCard", 0), "getItemId"));
         assertEquals("the old weapon is in the bag", weapon, TownTest.call(game, bag(0), "getItemId"));
         int gold = coins();
         Thread.sleep(1000);
-        game.press(GameRunner.FIRE);
+        open("ItemMenu");
         choose("ItemMenu", 1);
         assertTrue("sold", coins() > gold && empty(bag(0)));
         close("EquipmentTradeMenu");
@@ -151,13 +192,13 @@ public class NpcServicesTest {
         talk(370);
         choose("NpcOptionMenu", 0);
         Thread.sleep(1000);
-        game.press(GameRunner.RIGHT);
+        key(GameRunner.RIGHT);
         Object item = bag(1);
         boolean failed = false;
         for (int i = 0; i < 40 && !failed; i++) {
             int level = (Integer) TownTest.call(game, item, "getEnhanceLevel");
             gold = coins();
-            game.press(GameRunner.FIRE);
+            open("ItemMenu");
             choose("ItemMenu", 0);
             int now = (Integer) TownTest.call(game, item, "getEnhanceLevel");
             assertTrue("paid", coins() < gold);
@@ -168,15 +209,15 @@ public class NpcServicesTest {
         close("EquipEnhanceMenu");
         choose("NpcOptionMenu", 1);
         Thread.sleep(1000);
-        game.press(GameRunner.RIGHT);
+        key(GameRunner.RIGHT);
         int level = (Integer) TownTest.call(game, item, "getEnhanceLevel");
         gold = coins();
-        game.press(GameRunner.FIRE);
+        open("ItemMenu");
         choose("ItemMenu", 0);
         int now = (Integer) TownTest.call(game, item, "getEnhanceLevel");
         assertTrue("advanced enhance", now == level || now == level + 1);
         int cost = gold - coins();
-        game.press(GameRunner.FIRE);
+        open("ItemMenu");
         choose("ItemMenu", 3);
         assertTrue("discarded", empty(item));
         close("AdvancedEnhanceMenu");
@@ -187,8 +228,8 @@ public class NpcServicesTest {
         talk(500);
         choose("NpcOptionMenu", 0);
         Thread.sleep(1000);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.FIRE);
+        key(GameRunner.UP);
+        key(GameRunner.FIRE);
         gold = coins();
         choose("ItemMenu", 0);
         assertFalse("gambled", empty(bag(0)));
@@ -196,9 +237,9 @@ public class NpcServicesTest {
         close("GamblingDialog");
         choose("NpcOptionMenu", 1);
         Thread.sleep(1000);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.UP);
-        game.press(GameRunner.FIRE);
+        key(GameRunner.UP);
+        key(GameRunner.UP);
+        key(GameRunner.FIRE);
         gold = coins();
         choose("ItemMenu", 0);
         assertFalse("treasure", empty(bag(1)));
@@ -209,13 +250,13 @@ public class NpcServicesTest {
         talk(600);
         choose("NpcOptionMenu", 0);
         Thread.sleep(1000);
-        game.press(GameRunner.FIRE);
+        open("ItemMenu");
         choose("ItemMenu", 0);
         assertTrue("put in", empty(bag(0)) && !empty(save("getHeroCell", 0)));
         for (int i = 0; i < 7; i++) {
-            game.press(GameRunner.UP);
+            key(GameRunner.UP);
         }
-        game.press(GameRunner.FIRE);
+        open("ItemMenu");
         choose("ItemMenu", 0);
         assertTrue("taken out", !empty(bag(0)) && empty(save("getHeroCell", 0)));
         close("WarehouseDialog");
@@ -225,8 +266,8 @@ public class NpcServicesTest {
         talk(250);
         choose("NpcOptionMenu", 0);
         gold = coins();
-        game.press(GameRunner.UP);
-        game.press(GameRunner.FIRE);
+        key(GameRunner.UP);
+        key(GameRunner.FIRE);
         assertEquals("red crystals", save("getMaxEnergy"), save("getEnergy"));
         assertEquals(gold - 6 * 20, coins());
         choose("NpcOptionMenu", 1);

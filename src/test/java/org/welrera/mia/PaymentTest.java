@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
@@ -193,12 +192,19 @@ public class PaymentTest {
         for (int i = 0; i < 5 && game.find("TaskDialog") != null; i++) {
             game.press(GameRunner.FIRE); // the world map's hint
         }
-        game.press(GameRunner.RIGHT);
-        game.press(GameRunner.RIGHT);
-        Thread.sleep(1500);
-        assertNotNull("stage 2 is open", game.find("LevelList"));
+        Object map = game.find("StageSelect");
+        for (int i = 0; i < 10 && (Integer) GameRunner.field(map, "selectedIndex") < 2; i++) {
+            game.press(GameRunner.RIGHT);
+            Thread.sleep(300);
+        }
+        assertEquals(2, GameRunner.field(map, "selectedIndex"));
+        Object list = game.waitFor("LevelList", 3000);
+        assertNotNull("stage 2 is open", list);
+        Object stage = GameRunner.field(list, "screen");
+        while ((Byte) stage.getClass().getMethod("getState").invoke(stage) != 1) {
+            Thread.sleep(50); // slid in
+        }
         game.press(GameRunner.FIRE);
-        if (game.waitFor("ConfirmDialog", 3000) == null) { System.out.println("DBG sel " + GameRunner.field(game.find("DifficultySelector"), "state")); ScratchR15Test.dump(game, game.screen(), ""); }
         assertNotNull("试玩关卡已结束", game.waitFor("ConfirmDialog", 3000));
         game.press(GameRunner.LEFT_SOFT);
         expectConfirm(7);

@@ -86,7 +86,7 @@ public class QuestTest {
                 }
             }
             call(display, "keyReleased", key);
-            Thread.sleep(700);
+            Thread.sleep(700);   // the hero slides on a little after the key is let go
         }
     }
 
@@ -99,13 +99,14 @@ public class QuestTest {
         Object tile = call(cursor, "getCursorTile");
         for (Object door : doors) {
             if ((Integer) call(door, "getSide") == side) {
+                walkTo(heroX(), 40, 12);   // off the NPCs' row first
                 walkTo((Integer) call(door, "getX") + 24, (Integer) call(door, "getY") + 14, 12);
             }
         }
         for (int i = 0; i < 50 && call(cursor, "getCursorTile").equals(tile); i++) {
             Thread.sleep(100);
         }
-        Thread.sleep(800);
+        settle();
     }
 
     static long T0 = System.currentTimeMillis();
@@ -203,7 +204,7 @@ public class QuestTest {
         settle();
         for (int i = 0; i < 5 && game.find("BattleScreen") == null; i++) {
             game.press(GameRunner.FIRE);
-            Thread.sleep(800);
+            Thread.sleep(500);
         }
         Object battle = game.waitFor("BattleScreen", 10000);
         assertNotNull("the stage", battle);

@@ -44,9 +44,7 @@ public class TownTest {
         save(game, "setScore", score);
         save(game, "markMainDone", true);
         game.chooseSlotMenu(0);
-        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " created");
         assertNotNull("town", game.waitFor("TownScene", 15000));
-        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " town");
         Thread.sleep(1000);
         return game;
     }
@@ -63,7 +61,6 @@ public class TownTest {
     static void walkTo(GameRunner game, int x, int y) throws Exception {
         for (int i = 0; i < 12; i++) {
             int dx = x - hero(game, "getX"), dy = y - hero(game, "getY");
-            System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " walk " + dx + "," + dy);
             if (Math.abs(dx) <= 12 && Math.abs(dy) <= 4) {
                 return;
             }
@@ -95,21 +92,18 @@ public class TownTest {
             Thread.sleep(100);
         }
         Thread.sleep(1000);
-        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " left");
         return tile(game);
     }
 
     /** Walks to the NPC standing at x (just below: 比古比古 stands in a doorway) and talks (fire). */
     static void talkTo(GameRunner game, int x) throws Exception {
         walkTo(game, x, 4);
-        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " at " + hero(game, "getX") + "," + hero(game, "getY") + " tile " + tile(game));
         game.press(GameRunner.FIRE);
         Thread.sleep(300);
     }
 
     /** Fires through the guide's dialog until the guide moves to the next step. */
     static void guideTo(GameRunner game, int score) throws Exception {
-        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " guide");
         for (int i = 0; i < 30 && (Integer) save(game, "getScore") != score; i++) {
             game.press(GameRunner.FIRE);
         }
@@ -117,7 +111,6 @@ public class TownTest {
         for (int i = 0; i < 30 && game.find("TaskDialog") != null; i++) {
             Thread.sleep(100);
         }
-        System.out.println("DBG " + System.currentTimeMillis() % 1000000 + " guided " + hero(game, "getX") + "," + hero(game, "getY") + " " + game.find("TaskDialog"));
     }
 
     @Test

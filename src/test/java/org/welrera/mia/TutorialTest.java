@@ -75,7 +75,7 @@ public class TutorialTest {
         java.lang.reflect.Field delay = game.gameClass("app.tile.math.GameLoop").getDeclaredField("frameDelay");
         delay.setAccessible(true);
         delay.set(game.callStatic("app.tile.math.GameLoop", "getInstance"), 5L);
-        game.createCharacter(1, "Mia");
+        game.createCharacter(0, "Mia");
         game.chooseSlotMenu(0);
         assertNotNull("prologue", game.waitFor("StoryScreen", 10000));
         for (int i = 0; i < 40 && game.find("StageScene") == null; i++) {
