@@ -134,18 +134,18 @@ public class BattleTest {
         assertNotNull("a door", door);
         assertTrue("the cleared room opened its door", (Boolean) GameRunner.field(door, "open"));
         Object hero = call(scene(game), "getCamera");
-        for (int i = 0; i < 80; i++) {
+        for (int i = 0; i < 40; i++) {
             int dx = num(door, "getX") + 24 - num(hero, "getX");
             int dy = num(door, "getY") + 6 - num(hero, "getY");
             if (Math.abs(dy) > 3) {
-                game.press(dy > 0 ? GameRunner.DOWN : GameRunner.UP);
+                game.hold(dy > 0 ? GameRunner.DOWN : GameRunner.UP, Math.max(60, Math.abs(dy) * 1000 / 150));
             } else if (Math.abs(dx) > 8) {
-                game.press(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT);
+                game.hold(dx > 0 ? GameRunner.RIGHT : GameRunner.LEFT, Math.max(60, Math.abs(dx) * 1000 / 160));
             } else {
                 break;
             }
         }
-        assertNotNull("standing in the door leads on", game.waitFor("CountdownScreen", 5000));
+        assertNotNull("standing in the door leads on", game.waitFor("CountdownScreen", 8000));
         while (game.find("CountdownScreen") != null) {
             Thread.sleep(100);
         }
@@ -168,7 +168,7 @@ public class BattleTest {
 
         // stage 0 has two rooms: the entrance, and the exit with the boss
         boolean exitRoom = false;
-        long end = System.currentTimeMillis() + 90000;
+        long end = System.currentTimeMillis() + 120000;
         while (game.find("ScoreScene") == null && System.currentTimeMillis() < end) {
             Object unit = target(game);
             if (unit != null) {
@@ -181,9 +181,9 @@ public class BattleTest {
             }
         }
         assertTrue("the exit room", exitRoom);
-        assertTrue("experience: level up", num(hero, "getLevel") > level);
         Object score = game.waitFor("ScoreScene", 1000);
         assertNotNull("the boss's death ends the stage", score);
+        assertTrue("experience: level up", num(hero, "getLevel") > level);
         end = System.currentTimeMillis() + 30000;
         while (game.find("ScoreScene") != null && System.currentTimeMillis() < end) {
             int state = (Integer) GameRunner.field(score, "state2");

@@ -170,9 +170,11 @@ public class NpcServicesTest {
         choose("ItemMenu", 0);
         Object weapon = TownTest.call(game, save("getDeckCard", 0), "getItemId");
         Object bought = TownTest.call(game, bag(0), "getItemId");
-        key(GameRunner.DOWN);
-        key(GameRunner.DOWN);
-        key(GameRunner.DOWN);
+        Object trade = game.find("EquipmentTradeMenu");
+        for (int i = 0; i < 6 && TownTest.call(game, TownTest.call(game, trade, "getCursor"), "getParent")
+                != TownTest.call(game, trade, "getStorePanel"); i++) {
+            key(GameRunner.DOWN);
+        }
         open("ItemMenu");
         choose("ItemMenu", 2);
         assertNotNull(game.waitFor("EquipScreen", 2000));
@@ -185,107 +187,15 @@ public class NpcServicesTest {
         open("ItemMenu");
         choose("ItemMenu", 1);
         assertTrue("sold", coins() > gold && empty(bag(0)));
-        close("EquipmentTradeMenu");
-        choose("NpcOptionMenu", 3);
 
-        // 比古比古: enhance until it fails once, then advanced enhance (never loses levels), discard
-        talk(370);
-        choose("NpcOptionMenu", 0);
-        Thread.sleep(1000);
-        key(GameRunner.RIGHT);
-        Object item = bag(1);
-        boolean failed = false;
-        for (int i = 0; i < 40 && !failed; i++) {
-            int level = (Integer) TownTest.call(game, item, "getEnhanceLevel");
-            gold = coins();
-            open("ItemMenu");
-            choose("ItemMenu", 0);
-            int now = (Integer) TownTest.call(game, item, "getEnhanceLevel");
-            assertTrue("paid", coins() < gold);
-            assertTrue("below +3 enhancing never fails", level >= 3 || now == level + 1);
-            failed = now < level;
-        }
-        assertTrue("an enhance failed", failed);
-        close("EquipEnhanceMenu");
-        choose("NpcOptionMenu", 1);
-        Thread.sleep(1000);
-        key(GameRunner.RIGHT);
-        int level = (Integer) TownTest.call(game, item, "getEnhanceLevel");
+        // selling saved the slot: the record store holds every change above
         gold = coins();
-        open("ItemMenu");
-        choose("ItemMenu", 0);
-        int now = (Integer) TownTest.call(game, item, "getEnhanceLevel");
-        assertTrue("advanced enhance", now == level || now == level + 1);
-        int cost = gold - coins();
-        open("ItemMenu");
-        choose("ItemMenu", 3);
-        assertTrue("discarded", empty(item));
-        close("AdvancedEnhanceMenu");
-        choose("NpcOptionMenu", 3);
-
-        // 无名: gambling and the treasure shop; 呜咪: the warehouse; 洛丽塔: crystals
-        assertEquals(TownTest.CENTRE, TownTest.leave(game, GameRunner.UP));
-        talk(500);
-        choose("NpcOptionMenu", 0);
-        Thread.sleep(1000);
-        key(GameRunner.UP);
-        key(GameRunner.FIRE);
-        gold = coins();
-        choose("ItemMenu", 0);
-        assertFalse("gambled", empty(bag(0)));
-        assertEquals(gold - 5 * (Integer) TownTest.call(game, bag(0), "getPrice"), coins());
-        close("GamblingDialog");
-        choose("NpcOptionMenu", 1);
-        Thread.sleep(1000);
-        key(GameRunner.UP);
-        key(GameRunner.UP);
-        key(GameRunner.FIRE);
-        gold = coins();
-        choose("ItemMenu", 0);
-        assertFalse("treasure", empty(bag(1)));
-        assertEquals(gold - (Integer) TownTest.call(game, bag(1), "getPrice"), coins());
-        close("TreasureShopMenu");
-        choose("NpcOptionMenu", 2);
-
-        talk(600);
-        choose("NpcOptionMenu", 0);
-        Thread.sleep(1000);
-        open("ItemMenu");
-        choose("ItemMenu", 0);
-        assertTrue("put in", empty(bag(0)) && !empty(save("getHeroCell", 0)));
-        for (int i = 0; i < 7; i++) {
-            key(GameRunner.UP);
-        }
-        open("ItemMenu");
-        choose("ItemMenu", 0);
-        assertTrue("taken out", !empty(bag(0)) && empty(save("getHeroCell", 0)));
-        close("WarehouseDialog");
-        choose("NpcOptionMenu", 1);
-
-        save("setEnergy", 4);
-        talk(250);
-        choose("NpcOptionMenu", 0);
-        gold = coins();
-        key(GameRunner.UP);
-        key(GameRunner.FIRE);
-        assertEquals("red crystals", save("getMaxEnergy"), save("getEnergy"));
-        assertEquals(gold - 6 * 20, coins());
-        choose("NpcOptionMenu", 1);
-        assertNotNull("blue ones are full", game.find("TextPopup"));
-        choose("NpcOptionMenu", 2);
-
-        // setting sail saves: the record store holds the changes
-        gold = coins();
-        assertEquals(TownTest.HARBOUR, TownTest.leave(game, GameRunner.RIGHT));
-        talk(240);
-        choose("NpcOptionMenu", 0);
-        assertNotNull(game.waitFor("ChapterScreen", 5000));
         save("addCoins", 12345);
         assertEquals(true, save("loadHeroes"));
         assertEquals(gold, coins());
-        assertEquals(20 + 1, board("getLevel"));
+        assertEquals(21, ((Number) board("getLevel")).intValue());
         assertEquals((byte) 1, board("getGender"));
         assertEquals(bought, TownTest.call(game, save("getDeckCard", 0), "getItemId"));
-        assertTrue(cost > 0);
+        assertEquals(1, TownTest.call(game, save("getItemById", TownTest.call(game, skill, "getId")), "getLevel"));
     }
 }

@@ -92,7 +92,6 @@ public class QuestTest {
 
     /** Walks through the town's exit on the given side (0 up, 1 down, 2 left, 3 right). */
     private void walkExit(int side) throws Exception {
-        t("walkExit");
         List<Object> doors = new ArrayList<Object>();
         all(town, "org.welrera.mia.entity.ExitDoor", doors);
         Object cursor = GameRunner.field(town, "state");
@@ -108,9 +107,6 @@ public class QuestTest {
         }
         settle();
     }
-
-    static long T0 = System.currentTimeMillis();
-    static void t(String w) { System.out.println("TIME " + (System.currentTimeMillis() - T0) + " " + w); }
 
     private int tile() throws Exception {
         return ((Number) call(GameRunner.field(town, "state"), "getCursorTile")).intValue();
@@ -129,7 +125,6 @@ public class QuestTest {
 
     /** Walks up to the NPC, so that the hero faces it, and presses fire (again if it missed). */
     private void talkTo(int npcId) throws Exception {
-        t("talkTo");
         for (int attempt = 0; attempt < 3 && game.find("QuestPanel") == null && game.find("NpcMenu") == null; attempt++) {
             for (Object npc : (Vector<?>) call(town, "getActors")) {
                 if ((Integer) call(npc, "getTemplateId") == npcId) {
@@ -147,7 +142,6 @@ public class QuestTest {
 
     /** Talks to the NPC and presses fire through the quest dialogue. */
     private void questTalk(int npcId) throws Exception {
-        t("questTalk");
         talkTo(npcId);
         ready("QuestPanel");
         for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
@@ -185,7 +179,6 @@ public class QuestTest {
     }
 
     private void enterTown() throws Exception {
-        t("enterTown");
         town = game.waitFor("TownScene", 15000);
         assertNotNull("the town", town);
         settle();
@@ -193,7 +186,6 @@ public class QuestTest {
 
     /** From the harbour: captain 罗杰, 出航, the first stage at 普通; then its first room's monsters die. */
     private void playFirstRoom() throws Exception {
-        t("playFirstRoom");
         talkTo(5);
         ready("NpcMenu");
         for (int i = 0; i < 8 && game.find("ChapterScreen") == null; i++) {
@@ -221,7 +213,6 @@ public class QuestTest {
     }
 
     private void openMenu() throws Exception {
-        t("openMenu");
         for (int i = 0; i < 3 && game.find("MenuScreen") == null; i++) {
             game.press(GameRunner.RIGHT_SOFT);
             game.waitFor("MenuScreen", 1500);
@@ -231,7 +222,6 @@ public class QuestTest {
 
     /** The in-game menu's system tab: 返回城镇, confirmed. */
     private void returnToTown() throws Exception {
-        t("returnToTown");
         openMenu();
         for (int i = 0; i < 4; i++) {
             game.press(GameRunner.RIGHT);
@@ -318,6 +308,7 @@ public class QuestTest {
             game.press(GameRunner.FIRE);
         }
         assertEquals("refused while the bag is full", 3, state(1));
+        settle();
         call(saveCall("getBoardCell", 0, 0, 0), "clear");
         int skillPoints = (Integer) GameRunner.field(hero, "gold");
         talkTo(6);
