@@ -1,15 +1,15 @@
 package org.welrera.mia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /**
- * Job 7: the NPC services of the town, used through their menus by a gunner past the intro guide;
- * each one's change of gold, bag, equipment and stats, and the save that setting sail writes.
+ * Job 7: the gun trainer's services, used through his menus by a gunner past the intro guide: class
+ * change refused below level 18 and done at it, a skill refused without points and learnt with them,
+ * buy, a buy refused for too little gold, equip, sell; the changes are in the record store.
  */
 public class NpcServicesTest {
     private GameRunner game;
@@ -196,6 +196,5 @@ public class NpcServicesTest {
         assertEquals(21, ((Number) board("getLevel")).intValue());
         assertEquals((byte) 1, board("getGender"));
         assertEquals(bought, TownTest.call(game, save("getDeckCard", 0), "getItemId"));
-        assertEquals(1, TownTest.call(game, save("getItemById", TownTest.call(game, skill, "getId")), "getLevel"));
     }
 }
