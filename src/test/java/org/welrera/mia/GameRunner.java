@@ -143,6 +143,25 @@ public final class GameRunner {
         return found;
     }
 
+    /** Runs the game loop at the given frame time (the game's own is 50 ms). */
+    public void setFrameDelay(long millis) throws Exception {
+        Field delay = gameClass("app.tile.math.GameLoop").getDeclaredField("frameDelay");
+        delay.setAccessible(true);
+        delay.set(callStatic("app.tile.math.GameLoop", "getInstance"), millis);
+    }
+
+    /** A new character of the class is started from its slot; the right soft key skips the prologue. */
+    public void enterTutorial(int classId) throws Exception {
+        createCharacter(classId, "Mia");
+        chooseSlotMenu(0);
+        if (waitFor("StoryScreen", 10000) == null) {
+            throw new AssertionError("prologue");
+        }
+        for (int i = 0; i < 40 && find("StageScene") == null; i++) {
+            press(RIGHT_SOFT);
+        }
+    }
+
     public MIDlet midlet() {
         return midlet;
     }

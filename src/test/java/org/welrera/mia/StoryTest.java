@@ -12,15 +12,8 @@ public class StoryTest {
     public void prologueThenEndingAndCredits() throws Exception {
         GameRunner game = GameRunner.start(null);
         // the credits roll (9 parts, about a minute) cannot be skipped: the whole run goes at 100 frames a second
-        java.lang.reflect.Field delay = game.gameClass("app.tile.math.GameLoop").getDeclaredField("frameDelay");
-        delay.setAccessible(true);
-        delay.set(game.callStatic("app.tile.math.GameLoop", "getInstance"), 10L);
-        game.createCharacter(0, "Mia");
-        game.chooseSlotMenu(0);
-        assertNotNull("prologue", game.waitFor("StoryScreen", 10000));
-        for (int i = 0; i < 40 && game.find("StageScene") == null; i++) {
-            game.press(GameRunner.RIGHT_SOFT);
-        }
+        game.setFrameDelay(10);
+        game.enterTutorial(0);
         Object stage = game.waitFor("StageScene", 10000);
         assertNotNull("tutorial stage", stage);
         assertEquals(-1, GameRunner.field(stage, "stageId"));

@@ -72,15 +72,8 @@ public class TutorialTest {
     public void tutorialPlaysThroughToTown() throws Exception {
         GameRunner game = GameRunner.start(null);
         // the stage's cutscenes run about a minute at 20 frames a second: play at 200, keys held 40 ms
-        java.lang.reflect.Field delay = game.gameClass("app.tile.math.GameLoop").getDeclaredField("frameDelay");
-        delay.setAccessible(true);
-        delay.set(game.callStatic("app.tile.math.GameLoop", "getInstance"), 5L);
-        game.createCharacter(0, "Mia");
-        game.chooseSlotMenu(0);
-        assertNotNull("prologue", game.waitFor("StoryScreen", 10000));
-        for (int i = 0; i < 40 && game.find("StageScene") == null; i++) {
-            game.press(GameRunner.RIGHT_SOFT);
-        }
+        game.setFrameDelay(5);
+        game.enterTutorial(0);
         Object stage = game.waitFor("BattleStage", 10000);
         assertNotNull("tutorial stage", stage);
 
