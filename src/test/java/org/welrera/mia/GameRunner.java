@@ -73,6 +73,14 @@ public final class GameRunner {
         Thread.sleep(180);
     }
 
+    /** Holds the pointer down at x,y for the given time (a touch button held), then lets a few frames run. */
+    public void holdAt(int x, int y, long millis) throws InterruptedException {
+        display.pointerPressed(x, y);
+        Thread.sleep(millis);
+        display.pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
     /** A class of the game, as the MIDlet class loader loaded it. */
     public Class<?> gameClass(String name) throws ClassNotFoundException {
         return Class.forName(name, true, midlet.getClass().getClassLoader());
