@@ -152,6 +152,21 @@ public class BattleTest {
         assertTrue("the next room", !column.equals(GameRunner.field(call(controller, "getCursor"), "x")));
     }
 
+    /** On ScoreScene: takes a card of each row, then leaves it. */
+    static void takeRewards(GameRunner game, Object score) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (game.find("ScoreScene") != null && System.currentTimeMillis() < end) {
+            int state = (Integer) GameRunner.field(score, "state2");
+            if (state == 7) {
+                game.press(GameRunner.FIRE); // take a card of each row
+            } else if (state == 9) {
+                game.press(GameRunner.RIGHT_SOFT);
+            } else {
+                Thread.sleep(200);
+            }
+        }
+    }
+
     @Test
     public void stageToScoreAndBack() throws Exception {
         GameRunner game = toWorldMap(0);
@@ -184,17 +199,9 @@ public class BattleTest {
         Object score = game.waitFor("ScoreScene", 1000);
         assertNotNull("the boss's death ends the stage", score);
         assertTrue("experience: level up", num(hero, "getLevel") > level);
-        end = System.currentTimeMillis() + 30000;
-        while (game.find("ScoreScene") != null && System.currentTimeMillis() < end) {
-            int state = (Integer) GameRunner.field(score, "state2");
-            if (state == 7) {
-                game.press(GameRunner.FIRE); // take a card of each row
-            } else if (state == 9) {
-                game.press(GameRunner.RIGHT_SOFT);
-            } else {
-                Thread.sleep(200);
-            }
-        }
+        int[] kills = (int[]) GameRunner.field(TownTest.save(game, "getCollection"), "counters");
+        assertTrue("each death counted by its kind: the chargers and the boss", kills[1] > 0 && kills[92] == 1);
+        takeRewards(game, score);
         Object[] rows = (Object[]) GameRunner.field(score, "cardRows");
         assertEquals("two reward cards", 2, rows.length);
         assertTrue("both taken", (Boolean) call(rows[0], "isDone") && (Boolean) call(rows[1], "isDone"));

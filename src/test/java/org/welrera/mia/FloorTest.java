@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 /**
- * Job 12: floor mode. No screen of this build opens StageScene(25, …) (the world map lists stages
- * 0-24), so the test opens it as LevelList opens a stage: a TransitionScreen to the StageScene.
+ * Job 12: floor mode. The world map lists it last (entry 25), behind the trial's gate (MainQuestsTest),
+ * so the test opens it as LevelList opens a stage: a TransitionScreen to the StageScene.
  * A cleared floor leads by StairScreen to the next floor.
  */
 public class FloorTest {

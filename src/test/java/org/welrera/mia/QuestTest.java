@@ -14,11 +14,11 @@ import org.junit.Test;
 /** Job 13: quests from the town's NPCs: accepted, progressed by kills and drops in a stage, completed, rewarded. */
 public class QuestTest {
 
-    private GameRunner game;
-    private Class<?> save;
-    private Object town;
+    GameRunner game;
+    Class<?> save;
+    Object town;
 
-    private Object saveCall(String method, Object... args) throws Exception {
+    Object saveCall(String method, Object... args) throws Exception {
         for (java.lang.reflect.Method m : save.getMethods()) {
             if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
                 return m.invoke(null, args);
@@ -27,7 +27,7 @@ public class QuestTest {
         throw new NoSuchMethodException(method);
     }
 
-    private static Object call(Object target, String method, Object... args) throws Exception {
+    static Object call(Object target, String method, Object... args) throws Exception {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
                 if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
@@ -39,7 +39,7 @@ public class QuestTest {
         throw new NoSuchMethodException(method);
     }
 
-    private int state(int quest) throws Exception {
+    int state(int quest) throws Exception {
         return (Integer) call(((Object[]) saveCall("getQuests"))[quest], "getState");
     }
 
@@ -112,8 +112,8 @@ public class QuestTest {
         return ((Number) call(GameRunner.field(town, "state"), "getCursorTile")).intValue();
     }
 
-    /** Walks to the town's place: 2 the hotel, 3 the harbour, 4 the industrial quarter (through the centre, 9). */
-    private void goTo(int place) throws Exception {
+    /** Walks to the town's place: 2 the hotel, 3 the harbour, 4 the industrial quarter (through the centre, 9), or the centre. */
+    void goTo(int place) throws Exception {
         if (tile() != place && tile() != 9) {
             walkExit(tile() == 2 ? 1 : tile() == 3 ? 2 : 0);
         }
@@ -124,7 +124,7 @@ public class QuestTest {
     }
 
     /** Walks up to the NPC, so that the hero faces it, and presses fire (again if it missed). */
-    private void talkTo(int npcId) throws Exception {
+    void talkTo(int npcId) throws Exception {
         for (int attempt = 0; attempt < 3 && game.find("QuestPanel") == null && game.find("NpcMenu") == null; attempt++) {
             for (Object npc : (Vector<?>) call(town, "getActors")) {
                 if ((Integer) call(npc, "getTemplateId") == npcId) {
@@ -141,29 +141,36 @@ public class QuestTest {
     }
 
     /** Talks to the NPC and presses fire through the quest dialogue. */
-    private void questTalk(int npcId) throws Exception {
+    void questTalk(int npcId) throws Exception {
         talkTo(npcId);
         ready("QuestPanel");
-        for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
-            game.press(GameRunner.FIRE);
+        Object panel;
+        for (int i = 0; i < 40 && (panel = game.find("QuestPanel")) != null; i++) {
+            if (takesKeys(panel)) {
+                game.press(GameRunner.FIRE);
+            } else {
+                Thread.sleep(150); // closing: a key now would reach the town
+            }
         }
         settle();
     }
 
+    /** Whether the dialog or menu has opened and takes keys (state 1). */
+    private static boolean takesKeys(Object node) throws Exception {
+        Object state;
+        try {
+            state = GameRunner.field(node, "state3");
+        } catch (NoSuchFieldException e) {
+            state = GameRunner.field(node, "state");
+        }
+        return ((Number) state).intValue() == 1;
+    }
+
     /** Waits until the dialog or menu has opened and takes keys. */
-    private Object ready(String name) throws Exception {
+    Object ready(String name) throws Exception {
         Object node = game.waitFor(name, 5000);
         assertNotNull(name, node);
-        for (int i = 0; i < 40; i++) {
-            Object state;
-            try {
-                state = GameRunner.field(node, "state3");
-            } catch (NoSuchFieldException e) {
-                state = GameRunner.field(node, "state");
-            }
-            if (((Number) state).intValue() == 1) {
-                break;
-            }
+        for (int i = 0; i < 40 && !takesKeys(node); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(100);
@@ -171,21 +178,21 @@ public class QuestTest {
     }
 
     /** Waits for the screen transition or the pop-up message (which take the keys meanwhile) to end. */
-    private void settle() throws Exception {
+    void settle() throws Exception {
         for (int i = 0; i < 100 && (game.find("TransitionScreen") != null || game.find("PleaseWaitScreen") != null
                 || game.find("TileScreen") != null || game.find("TextPopup") != null); i++) {
             Thread.sleep(100);
         }
     }
 
-    private void enterTown() throws Exception {
+    void enterTown() throws Exception {
         town = game.waitFor("TownScene", 15000);
         assertNotNull("the town", town);
         settle();
     }
 
-    /** From the harbour: captain 罗杰, 出航, the first stage at 普通; then its first room's monsters die. */
-    private void playFirstRoom() throws Exception {
+    /** From the harbour: captain 罗杰, 出航, the stage the world map opens on (the quest's) at 普通; then its first room's monsters die. */
+    void playFirstRoom() throws Exception {
         talkTo(5);
         ready("NpcMenu");
         for (int i = 0; i < 8 && game.find("ChapterScreen") == null; i++) {
@@ -221,7 +228,7 @@ public class QuestTest {
     }
 
     /** The in-game menu's system tab: 返回城镇, confirmed. */
-    private void returnToTown() throws Exception {
+    void returnToTown() throws Exception {
         openMenu();
         for (int i = 0; i < 4; i++) {
             game.press(GameRunner.RIGHT);
@@ -237,19 +244,25 @@ public class QuestTest {
         enterTown();
     }
 
-    @Test
-    public void killAndCollectQuestsFromTheTownsNpcs() throws Exception {
+    /**
+     * On the title menu: a gunner in slot 0 past the creation screen's intro, the tutorial and the
+     * town's intro guide: what CreateRoleScreen, the tutorial and TaskDialog write on the way.
+     */
+    Object seedGunner() throws Exception {
         game = GameRunner.start(null);
         save = game.gameClass("org.welrera.mia.equip.SaveSlot");
         Object title = game.openTitleMenu();
-        // a gunner past the creation screen's intro, the tutorial and the town's intro guide: what
-        // CreateRoleScreen, the tutorial and TaskDialog write on the way
         saveCall("setCurrentIndex", 0);
         saveCall("resetSlotAndSave", 0, 0);
         saveCall("markRewardClaimed");
         saveCall("markFinaleUnlocked");
         saveCall("markMainDone", true);
         saveCall("setScore", 10);
+        return title;
+    }
+
+    /** From the title menu: 开始游戏, then the slot's 开始游戏, into the town. */
+    void startSlot(Object title) throws Exception {
         while ((Integer) GameRunner.field(title, "selectedIndex") != 0) {
             game.press(GameRunner.LEFT);
         }
@@ -260,6 +273,11 @@ public class QuestTest {
         ready("ButtonMenu");
         game.press(GameRunner.FIRE);
         enterTown();
+    }
+
+    @Test
+    public void killAndCollectQuestsFromTheTownsNpcs() throws Exception {
+        startSlot(seedGunner());
 
         // the harbour: 阿伦 gives the kill quest, now in the quest log
         goTo(3);
@@ -320,5 +338,9 @@ public class QuestTest {
         assertEquals("reward: the equipment", 0, saveCall("countEmptyCells"));
         assertEquals("reward: a skill point", skillPoints + 1, GameRunner.field(hero, "gold"));
         assertNotNull("follow-up dialogue", game.find("QuestPanel"));
+        for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
+            game.press(GameRunner.FIRE);
+        }
+        assertEquals("its close opens world-map entry 1", (byte) 2, call(saveCall("getBank"), "getState"));
     }
 }
