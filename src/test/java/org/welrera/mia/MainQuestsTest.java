@@ -77,15 +77,7 @@ public class MainQuestsTest {
         play.questTalk(0);
         assertEquals("讨伐阿加雷斯 accepted", 2, play.state(3));
         play.goTo(3);
-        play.talkTo(5);
-        play.ready("NpcMenu");
-        for (int i = 0; i < 8 && game.find("ChapterScreen") == null; i++) {
-            game.press(GameRunner.FIRE); // the greeting, then 出航
-            Thread.sleep(300);
-        }
-        map = game.waitFor("StageSelect", 10000);
-        assertNotNull("world map", map);
-        play.settle();
+        map = play.setSail();
         for (int i = 0; i < 5 && game.find("TaskDialog") != null; i++) {
             game.press(GameRunner.FIRE); // the world map's hint
         }
@@ -103,12 +95,7 @@ public class MainQuestsTest {
 
         // entry 0: its boss dies (what Unit.update hands the battle for a boss: onUnitTurn), the score
         moveTo(0);
-        Object battle = fireFor("BattleScreen");
-        assertNotNull("entry 0", battle);
-        play.settle();
-        for (int i = 0; i < 30 && game.waitFor("TaskDialog", 1000) != null; i++) {
-            game.press(GameRunner.FIRE);
-        }
+        Object battle = play.enterStage();
         Class<?> scene = game.gameClass("org.welrera.mia.stage.GameScene");
         Object boss = game.gameClass("org.welrera.mia.stage.Unit").getMethod("create", scene, int.class, int.class)
                 .invoke(null, battle, 92, 1);

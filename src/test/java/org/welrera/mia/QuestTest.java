@@ -144,6 +144,11 @@ public class QuestTest {
     void questTalk(int npcId) throws Exception {
         talkTo(npcId);
         ready("QuestPanel");
+        fireThrough();
+    }
+
+    /** Presses fire through the open quest dialogue, its follow-ups and rewards. */
+    void fireThrough() throws Exception {
         Object panel;
         for (int i = 0; i < 40 && (panel = game.find("QuestPanel")) != null; i++) {
             if (takesKeys(panel)) {
@@ -191,16 +196,22 @@ public class QuestTest {
         settle();
     }
 
-    /** From the harbour: captain 罗杰, 出航, the stage the world map opens on (the quest's) at 普通; then its first room's monsters die. */
-    void playFirstRoom() throws Exception {
+    /** From the harbour: captain 罗杰, 出航: the world map, open on the stage of the quest under way. */
+    Object setSail() throws Exception {
         talkTo(5);
         ready("NpcMenu");
         for (int i = 0; i < 8 && game.find("ChapterScreen") == null; i++) {
             game.press(GameRunner.FIRE);   // the greeting, then 出航
             Thread.sleep(300);
         }
-        assertNotNull(game.waitFor("StageSelect", 10000));
+        Object map = game.waitFor("StageSelect", 10000);
+        assertNotNull("the world map", map);
         settle();
+        return map;
+    }
+
+    /** On the world map: fire enters the chosen stage at 普通; its opening talk is fired through. */
+    Object enterStage() throws Exception {
         for (int i = 0; i < 5 && game.find("BattleScreen") == null; i++) {
             game.press(GameRunner.FIRE);
             Thread.sleep(500);
@@ -211,6 +222,13 @@ public class QuestTest {
         for (int i = 0; i < 30 && game.waitFor("TaskDialog", 1000) != null; i++) {
             game.press(GameRunner.FIRE);   // the stage's opening talk
         }
+        return battle;
+    }
+
+    /** From the harbour: set sail, the quest's stage; then its first room's monsters die. */
+    void playFirstRoom() throws Exception {
+        setSail();
+        Object battle = enterStage();
         List<Object> units = new ArrayList<Object>();
         all(battle, "org.welrera.mia.stage.Unit", units);
         for (Object unit : units) {
@@ -338,9 +356,7 @@ public class QuestTest {
         assertEquals("reward: the equipment", 0, saveCall("countEmptyCells"));
         assertEquals("reward: a skill point", skillPoints + 1, GameRunner.field(hero, "gold"));
         assertNotNull("follow-up dialogue", game.find("QuestPanel"));
-        for (int i = 0; i < 20 && game.find("QuestPanel") != null; i++) {
-            game.press(GameRunner.FIRE);
-        }
+        fireThrough();
         assertEquals("its close opens world-map entry 1", (byte) 2, call(saveCall("getBank"), "getState"));
     }
 }
