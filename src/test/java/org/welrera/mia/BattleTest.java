@@ -199,9 +199,10 @@ public class BattleTest {
         Object score = game.waitFor("ScoreScene", 1000);
         assertNotNull("the boss's death ends the stage", score);
         assertTrue("experience: level up", num(hero, "getLevel") > level);
+        takeRewards(game, score);
+        // counted after onUnitTurn opened ScoreScene
         int[] kills = (int[]) GameRunner.field(TownTest.save(game, "getCollection"), "counters");
         assertTrue("each death counted by its kind: the chargers and the boss", kills[1] > 0 && kills[92] == 1);
-        takeRewards(game, score);
         Object[] rows = (Object[]) GameRunner.field(score, "cardRows");
         assertEquals("two reward cards", 2, rows.length);
         assertTrue("both taken", (Boolean) call(rows[0], "isDone") && (Boolean) call(rows[1], "isDone"));

@@ -38,7 +38,8 @@ public final class GameRunner {
         });
         thread.setDaemon(true);
         thread.start();
-        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == null; i++) {
+        MIDlet previous = MIDletBridge.getCurrentMIDlet(); // a test run again starts a new game
+        for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null || MIDletBridge.getCurrentMIDlet() == previous); i++) {
             Thread.sleep(50);
         }
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
