@@ -81,7 +81,7 @@ public final class GameLoop implements Bootstrap, Runnable {
 	}
 
 	public final void setFrameDelay(long delay) {
-		frameDelay = 50;
+		frameDelay = delay;
 	}
 
 	public final int getWidth() {
@@ -226,7 +226,7 @@ public final class GameLoop implements Bootstrap, Runnable {
 			screen.paint(g);
 		}
 		if (fill) {
-			g.translate(-diffW >> 1, -diffH >> 1);
+			g.translate(-(diffW >> 1), -(diffH >> 1));
 		}
 		if (scene != null) {
 			g.setClip(0, 0, host.getViewWidth(), host.getViewHeight());
