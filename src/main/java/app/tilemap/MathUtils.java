@@ -158,19 +158,19 @@ public final class MathUtils {
 		points[0] = startPt;
 		points[9] = endPt;
 		if (startPt.x == endPt.x) {
-			int dx = (startPt.x-endPt.x)/7;
-			for (int i = 1; i <= 8; ++i) {
-				points[i] = new Point2(
-					startPt.x+(i*dx),
-					startPt.y
-				);
-			}
-		} else if (startPt.y == endPt.y) {
-			int dy = (startPt.y-endPt.y)/7;
+			int dy = endPt.y-startPt.y;
 			for (int i = 1; i <= 8; ++i) {
 				points[i] = new Point2(
 					startPt.x,
-					startPt.y+(i*dy)
+					startPt.y+((i*dy)/9)
+				);
+			}
+		} else if (startPt.y == endPt.y) {
+			int dx = endPt.x-startPt.x;
+			for (int i = 1; i <= 8; ++i) {
+				points[i] = new Point2(
+					startPt.x+((i*dx)/9),
+					startPt.y
 				);
 			}
 		} else {
@@ -315,7 +315,7 @@ public final class MathUtils {
 	}
 	
 	public static String[] wrapText(String text, char separator, int width) {
-		return wrapText(text, Fonts.defaultFont, ';', width);
+		return wrapText(text, Fonts.defaultFont, separator, width);
 	}
 	
 	private static String[] wrapText(String text, Font f, char sep, int width) {
