@@ -255,8 +255,16 @@ public final class ResourceLoader {
 			InputStream is = name.getClass().getResourceAsStream("/res/data.pak");
 			DataInputStream in = new DataInputStream(is);
 			byte[] b = new byte[pe.size];
-			in.skip(pe.offset);
-			in.read(b, 0, pe.size);
+			long left = pe.offset;
+			while (left > 0) {
+				long n = in.skip(left);
+				if (n <= 0) {
+					in.readByte();
+					n = 1;
+				}
+				left -= n;
+			}
+			in.readFully(b, 0, pe.size);
 			Image out = Image.createImage(b, 0, b.length);
 			return out;
 		} catch (Exception e) {
