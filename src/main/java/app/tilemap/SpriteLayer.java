@@ -162,7 +162,7 @@ public final class SpriteLayer extends GroupNode {
 		            g.drawImageAnchored(images[i], x, y, 0, blendModes[i]);
 
 				} else {
-					break;
+					continue;
 				}
 			}
 			
