@@ -73,7 +73,7 @@ public final class TileLayer {
 				
 				ty = j * stepY;
 
-				if ((index = indices[i][j]) < 0) { continue; }
+				if ((index = indices[col + i][row + j]) < 0) { continue; }
 
 				tswitch = coords[index][0] / cols2;
 				
