@@ -226,6 +226,9 @@ public final class TileMap implements Bootstrap {
 			}
 		} else {
 			for(sx = 0; sx < size; sx += 5) {
+				if(cellData[portIndex][sx] < 0) {
+					continue;
+				}
 				sy = cellData[portIndex][sx + 1] << 2;
 				int symmetry0 = cellData[portIndex][sx + 2];
 				int nx = cellData[portIndex][sx + 3];
@@ -378,7 +381,7 @@ public final class TileMap implements Bootstrap {
 
 						cellData[tileIndex] = MathUtils.insertShorts(cellData[tileIndex], cellIndex + 5, dummyData);
 						tileLen = cellData[tileIndex].length;
-						shiftSlots(tileIndex, cellIndex, layerIndexes);
+						shiftSlots(tileIndex, cellIndex, new int[freeSlot]);
 					}
 
 					vector.addElement(new TileEffect(tileIndex, cellIndex, layerIndexes, attributes));
