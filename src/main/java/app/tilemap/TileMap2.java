@@ -93,6 +93,6 @@ public final class TileMap2 implements Bootstrap {
     }
 
 	public final TileLayer getTile(int index) {
-		return tiles[0];
+		return tiles[index];
 	}
 }
