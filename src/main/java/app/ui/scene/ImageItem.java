@@ -15,7 +15,7 @@ public class ImageItem extends SceneNode {
 	}
 	
 	public ImageItem(final Image image, final int width2, final int y, final int width22, final int height2) {
-		this(image, width2, 0, width22, height2, 0, 0);
+		this(image, width2, y, width22, height2, 0, 0);
 	}
 	
 	private ImageItem(final Image image, final int width2, final int height2) {
