@@ -48,6 +48,7 @@ public class SequenceItem extends GroupNode {
 						callback.invoke();
 					}
 					state = 0;
+					confirmArmed = false;
 				} else {
 					confirmArmed = true;
 				}
@@ -57,6 +58,7 @@ public class SequenceItem extends GroupNode {
 			if(callback != null) {
 				callback.invoke();
 			}
+			state = 0;
 			break;
 		}
 	}
