@@ -27,7 +27,7 @@ public final class TextArea extends SceneNode {
 	
 
 	public final void setAnchor(final int anchor) {
-		this.anchor = 17;
+		this.anchor = anchor;
 	}
 	
 	public final void setText(final String text) {
@@ -98,10 +98,11 @@ public final class TextArea extends SceneNode {
 				pauseTicks = 0;
 				if (!(atLineEnd() && isLastOnPage() && pageIndex >= pageCount - 1)) {
 					if (atLineEnd()) {
-						if (!isLastOnPage()) {
-							cursorChar = 0;
-							cursorLine = Math.min(lines.length - 1, cursorLine + 1);
+						if (isLastOnPage()) {
+							pageIndex++;
 						}
+						cursorChar = 0;
+						cursorLine = Math.min(lines.length - 1, cursorLine + 1);
 					} else {
 						cursorChar = MathUtils.min(lines[cursorLine].length(), cursorChar + 1);
 					}
