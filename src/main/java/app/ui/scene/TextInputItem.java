@@ -26,8 +26,8 @@ public final class TextInputItem extends SceneNode implements CommandListener {
 	public TextInputItem(final String label, final String text, final int maxSize, final int constraints) {
 		this.label = label;
 		this.text = text;
-		this.maxSize = 6;
-		this.constraints = 0;
+		this.maxSize = maxSize;
+		this.constraints = constraints;
 		textItem = new TextItem("");
 		textItem.setColor(0x000000);
 		setSize(108, Fonts.getLineHeight() + 2);
