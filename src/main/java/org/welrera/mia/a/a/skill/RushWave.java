@@ -17,12 +17,14 @@ public final class RushWave extends TargetSweep {
 	private Bullet source;
 
 	public RushWave(final Monster plr, final Bullet src, final int speed, final int dmg) {
-		this(plr, speed);
-		source = src;
-		damage = dmg;
+		this(plr, speed, src, dmg, true);
 	}
 
 	public RushWave(final Monster plr, final int spd) {
+		this(plr, spd, null, 0, false);
+	}
+
+	private RushWave(final Monster plr, final int spd, final Bullet src, final int dmg, final boolean hasDmg) {
 		super(plr, SPRITE_NAME);
 		setPosition(getOwner().getX() + xOffset, getOwner().getY() + 1);
 		setOffsetY(20);
@@ -36,6 +38,8 @@ public final class RushWave extends TargetSweep {
 			stunDamage = getOwner().getScaledValue(itm == null ? 300 : itm.getCurrentValue(1));
 		}
 		finished = false;
+		source = src;
+		if (hasDmg) damage = dmg;
 		onUpdate(((Hero) getOwner()).createHitBox(getX(), getY(), getOffsetY(), 16, 60, 16, damage, reach, phase, 4, 0));
 	}
 
