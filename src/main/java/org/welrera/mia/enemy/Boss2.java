@@ -79,7 +79,7 @@ public final class Boss2 extends Unit {
                   for ( int i = 0; i < pods.length; i++ ) {
                      if ( pods[i] == null ) pods[i] = new Bullet( this, offsetX + ( delta * i ), y, 22 + ( i * 22 ), 15, getSpeed() );
                      else {
-                        if ( !pods[i].isUpdatable() ) pods[i].setUpdatable( false );
+                        if ( !pods[i].isUpdatable() ) pods[i].setUpdatable( true );
                         pods[i].setPosition( offsetX + ( delta * i ), y );
                         pods[i].setOffsetY( 22 + ( i * 22 ) );
                         pods[i].setSpeed( getSpeed() );
