@@ -176,6 +176,8 @@ public final class Equipment
 
       }
 
+      result.updateQuality();
+      result.rollValue();
       return result;
    }
 
