@@ -56,7 +56,7 @@ public final class GameProgress implements GameListener
     
     
     public final void setFlag(int index, boolean ready) {
-        flags[index] = true;
+        flags[index] = ready;
     }
     
     public final void incrementCounter(int index) {
