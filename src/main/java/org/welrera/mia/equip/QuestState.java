@@ -575,6 +575,10 @@ public final class QuestState
 
     ++counter;
 
+    short completed = counter;
+    reset();
+    counter = completed;
+
     applyState((definition.repeatMode == 0) ? (byte)4 : 0, true);
 
     SaveSlot.refreshState();
@@ -688,7 +692,7 @@ public final class QuestState
       }
       else
       {
-        if (!(rule.diff >= tileIndex && rule.id == walkValue))
+        if (!(tileIndex >= rule.diff && rule.id == walkValue))
           continue;
 
         requirementProgress[i] = (short)MathUtils.min(rule.num, (requirementProgress[i] + 1));
