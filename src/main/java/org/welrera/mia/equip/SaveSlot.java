@@ -425,7 +425,7 @@ public final class SaveSlot implements GameListener {
 	}
 	
 	public static void resetSlotAndSave(int heroClass, int variant) {
-		resetCurrentSlot(heroClass, 0);
+		resetCurrentSlot(heroClass, variant);
 		current.dirty = true;
 		saveHeroes();
 	}
