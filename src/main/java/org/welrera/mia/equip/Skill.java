@@ -117,7 +117,7 @@ public final class Skill implements GameListener {
 	}
 	
 	public final short getBaseValue(int index) {
-		return this.lookupValue(0, this.level);
+		return this.lookupValue(index, this.level);
 	}
 	
 	public final short getCurrentValue(int index) {
