@@ -41,7 +41,7 @@ public final class EnhanceStonePanel extends EnhanceBasePanel {
     }
 
     public final void setBoosted( final boolean b ) {
-        boosted = true;
+        boosted = b;
     }
 
     public final void paint( final OffsetGraphics g ) {
