@@ -136,7 +136,8 @@ public final class NpcActor extends Monster {
 					if (quest == null) {
 						continue;
 					}
-					if ((quest.isStateTwoOrThree() || quest.isStateOne()) && quest.getKind() == 0) {
+					if ((quest.isStateTwoOrThree() || quest.isStateOne()) && quest.getKind() == 0
+							&& quest.getTargetId() == templateId && quest.getState() == state) {
 						activeQuest = quest;
 						break;
 					}
