@@ -56,10 +56,10 @@ public class InventoryScreen extends ScrollScreen {
                 listPanel.getHeight2() - scrollRange - 50,
                 getPanel().getWidth2(), 50);
         listPanel.addChild(itemPanel);
-        toolbar = new GroupNode(
+        listPanel.addChild(toolbar = new GroupNode(
                 itemPanel.getBaseX(),
                 itemPanel.getBottom(),
-                itemPanel.getWidth2(), 0);
+                itemPanel.getWidth2(), scrollRange));
         listPanel.addChild(gridPanel = new GroupNode(
                 pad, 0,
                 getWidth2() - (pad << 1), gridHeight));
