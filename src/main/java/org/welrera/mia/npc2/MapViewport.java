@@ -48,7 +48,7 @@ final class MapViewport extends GroupNode
      */
     public MapViewport(BoardView board, final int x, final int y, final int width, final int height)
     {
-        setBounds(5, 5, width, height);
+        setBounds(x, y, width, height);
 
         mapImage = new ImageItem(ResourceLoader.getCachedImage("map-town.png"));
 
