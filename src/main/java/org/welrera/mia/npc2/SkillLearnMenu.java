@@ -113,7 +113,8 @@ public final class SkillLearnMenu extends InventoryScreen
 
             final int index = getSelectedIndex();
 
-            if (((skill = SaveSlot.getItemById(skillWidgets[index].getData().getId())) != null)
+            if ((skillWidgets[index].getData() != null)
+                    && ((skill = SaveSlot.getItemById(skillWidgets[index].getData().getId())) != null)
                     && (skill.isEmpty() == false) && (skill.getLevel() > 0))
             {
                 super.onTick();
@@ -180,12 +181,12 @@ public final class SkillLearnMenu extends InventoryScreen
                     // Reached max level
                     && (skill.getLevel() >= skill.getMaxLevel()))
             {
-                skillWidgets[skillWidgets.length - 1].setData(null);
-
                 for (int i = index; i < (skillWidgets.length - 1); i++)
                 {
                     skillWidgets[i].setData(skillWidgets[i + 1].getData());
                 }
+
+                skillWidgets[skillWidgets.length - 1].setData(null);
 
                 costPanel.setData(skillWidgets[index].getData());
             }
