@@ -28,7 +28,7 @@ public final class Arrow extends AnimatedSprite {
 		super(ResourceLoader.getSprite("arrow.xma"));
 		getSheet().load();
 		this.hero = hero;
-		this.offsetX = 0;
+		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
 
