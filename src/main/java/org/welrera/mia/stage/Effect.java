@@ -26,7 +26,7 @@ public class Effect extends ActorSprite {
 	}
 
 	public Effect(Monster owner, String name, int sequence) {
-		this(owner, name, 0, 0);
+		this(owner, name, sequence, 0);
 	}
 
 	public Effect(Monster _owner, String _name) {
