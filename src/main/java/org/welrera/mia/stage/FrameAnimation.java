@@ -9,7 +9,7 @@ public final class FrameAnimation extends SceneNode {
     private int countdown;
 
     public FrameAnimation(int x, int y) {
-        setPosition(0, 0);
+        setPosition(x, y);
         this.frame = 0;
         this.countdown = 2;
     }
