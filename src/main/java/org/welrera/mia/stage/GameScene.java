@@ -136,7 +136,7 @@ public class GameScene extends GroupNode implements GameListener {
    }
 
    public final Unit getChild2(int index) {
-      return this.npcRoster.removeChildAt(0);
+      return this.npcRoster.removeChildAt(index);
    }
 
    public final int getStage() {
@@ -239,16 +239,15 @@ public class GameScene extends GroupNode implements GameListener {
             case 88:
             case 89:
                this.mode = 2;
-               break;
             default:
                this.getRoot().addChild(new TransitionScreen(new ChapterScreen()));
             }
          } else {
             this.getRoot().addChild(new TransitionScreen(new ChapterScreen()));
          }
+      } else {
+         this.getRoot().addChild(new TransitionScreen(new ChapterScreen()));
       }
-
-      this.getRoot().addChild(new TransitionScreen(new ChapterScreen()));
    }
 
    public void onFirstUpdate() {
