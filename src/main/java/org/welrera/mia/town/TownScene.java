@@ -443,7 +443,7 @@ public final class TownScene extends GameScene implements GameListener {
                } else if (Settings.isHardModeEnabled()) {
                   if (place == 5) {
                      this.getRoot().addChildAndGet(new NpcMenu(this, place));
-                  } else if (place == SkillLevels.levelCaps[SaveSlot.getInventory().getTier()]) {
+                  } else if (SaveSlot.getInventory().getTier() >= 0 && place == SkillLevels.levelCaps[SaveSlot.getInventory().getTier()]) {
                      this.getRoot().addChild((SceneNode)new QuestPanel(this, SaveSlot.getInventory().getTier()));
                   } else {
                      this.getRoot().addChildAndGet(new NpcMenu(this, place));
