@@ -11,7 +11,7 @@ import org.welrera.mia.equip.Skill;
 final public class SkillCost extends SkillWidget {
 	public SkillCost(Skill data, int x, int y, int w, int h) {
 		super(data);
-		setBounds(x, 69, w, h);
+		setBounds(x, y, w, h);
 	}
 
 	public final void paint(OffsetGraphics g) {
