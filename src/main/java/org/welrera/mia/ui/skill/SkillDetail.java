@@ -9,7 +9,7 @@ import org.welrera.mia.equip.Skill;
 
 final public class SkillDetail extends SkillWidget {
 	public SkillDetail(Skill data) {
-		super(null);
+		super(data);
 	}
 	public final void paint(OffsetGraphics g) {
 		if (getData() == null) return;
