@@ -36,13 +36,13 @@ public final class SkillMenu extends ButtonMenu {
          if(action.equals("学习")) {
             if(this.skill.isMatchingSlot()) {
                cost = Registry.bridges[this.skill.getId()].offsetOf(this.skill.getLevel() + 1);
-               if(SaveSlot.getBoard().getGold() > cost) {
+               if(SaveSlot.getBoard().getGold() >= cost) {
                   int requiredLevel = this.skill.getRequiredLevel();
                   if(SaveSlot.getBoard().getLevel() >= requiredLevel) {
                      boolean met;
                      if(met = this.skill.prerequisitesMet(SaveSlot.getItems())) {
                         if(this.skill.getLevel() < this.skill.getMaxLevel()) {
-                           if(SaveSlot.getBoard().getGold() > cost) {
+                           if(SaveSlot.getBoard().getGold() >= cost) {
                               SaveSlot.getBoard().setGold(SaveSlot.getBoard().getGold() - cost);
                               this.skill.levelUp();
                               SaveSlot.getBoard().refreshStats();
