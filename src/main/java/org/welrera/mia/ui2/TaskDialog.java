@@ -219,10 +219,11 @@ public final class TaskDialog extends SpeechDialog {
                     npc = self.game.findActorById(b2);
                 }
             }
+            self.npcSprite = null;
             if (npc != null) {
                 self.taskPanel.addChild(self.npcSprite = new FacingEffect(npc, b));
-                self.awaitingNpc = true;
             }
+            self.awaitingNpc = true;
             getUpperPanel().setEnabled(false);
             getUpperPanel().setVisible(false);
             getLowerPanel().setVisible(false);
