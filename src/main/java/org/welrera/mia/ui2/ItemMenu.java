@@ -81,9 +81,9 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
             } else if(action.equals("博彩")) {
                cost = this.item.getPrice() * 5;
                if(SaveSlot.getCoins() >= cost) {
+                  this.item.updateQuality();
+                  this.item.rollValue();
                   if(SaveSlot.addToBoard(this.item)) {
-                     this.item.updateQuality();
-                     this.item.rollValue();
                      this.getRoot().addChild(new TextPopup("购买了" + this.item.getName()));
                      SaveSlot.spendCoins(cost);
                      SaveSlot.saveHeroes();
