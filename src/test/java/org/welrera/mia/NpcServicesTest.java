@@ -136,10 +136,11 @@ public class NpcServicesTest {
         for (int i = 0; i < 20; i++) {
             board("levelUp");
         }
-        int points = (Integer) board("getGold");
+        // exactly the skill's cost (one point) is enough
+        TownTest.call(game, save("getBoard"), "setGold", 1);
         learn();
         assertEquals("learnt", 1, TownTest.call(game, skill, "getLevel"));
-        assertTrue("skill points spent", (Integer) board("getGold") < points);
+        assertEquals("skill points spent", 0, board("getGold"));
 
         int hp = (Integer) board("getMaxHp");
         choose("NpcOptionMenu", 2);
