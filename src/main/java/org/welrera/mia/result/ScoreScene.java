@@ -42,13 +42,13 @@ public final class ScoreScene extends BaseScreen {
    private boolean confirmed;
    private BattleScreen game;
 
-   public ScoreScene(BattleScreen var1) {
-      this.game = var1;
+   public ScoreScene(BattleScreen screen) {
+      this.game = screen;
       this.setBounds(0, 0, GameLoop.getInstance().getWidth(), GameLoop.getInstance().getHeight());
    }
 
-   public final void setParent(GroupNode var1) {
-      super.setParent(var1);
+   public final void setParent(GroupNode parent) {
+      super.setParent(parent);
       this.lowerPanel = new GroupNode(0, this.getHeight2(), this.getWidth2(), this.getHeight2() >> 1);
       this.addChild(this.lowerPanel);
       this.upperPanel = new GroupNode(0, -this.getHeight2() >> 1, this.getWidth2(), this.getHeight2() >> 1);
@@ -65,11 +65,11 @@ public final class ScoreScene extends BaseScreen {
       this.hitBar = new ScoreBar(ResourceLoader.getCachedImage("score-border.png"), ResourceLoader.getCachedImage("score-hit.png"), this.game.getCombo(), 0, 65, this.getWidth2(), 30);
       this.winCards = new ImageItem[4];
 
-      for(int var2 = 0; var2 < 4; ++var2) {
-         this.winCards[var2] = new ImageItem(ResourceLoader.getCachedImage("score-win-" + var2 + ".png"));
-         this.winCards[var2].setPosition(10 + var2 * 28, 125);
-         this.winCards[var2].setAnchor(36);
-         this.winCards[var2].setVisible(false);
+      for(int i = 0; i < 4; ++i) {
+         this.winCards[i] = new ImageItem(ResourceLoader.getCachedImage("score-win-" + i + ".png"));
+         this.winCards[i].setPosition(10 + i * 28, 125);
+         this.winCards[i].setAnchor(36);
+         this.winCards[i].setVisible(false);
       }
 
       this.expIcon = new ImageItem(ResourceLoader.getCachedImage("score-exp.png"));
@@ -80,10 +80,10 @@ public final class ScoreScene extends BaseScreen {
       this.scores[3] = this.game.getCombo();
       this.ranks = new int[4];
 
-      int var3;
-      for(var3 = 0; var3 < timeThresholds.length; ++var3) {
-         if (this.scores[0] <= timeThresholds[var3]) {
-            this.ranks[0] = var3;
+      int i;
+      for(i = 0; i < timeThresholds.length; ++i) {
+         if (this.scores[0] <= timeThresholds[i]) {
+            this.ranks[0] = i;
             break;
          }
       }
@@ -91,16 +91,16 @@ public final class ScoreScene extends BaseScreen {
       this.ranks[1] = this.ranks[0];
       this.ranks[2] = 4;
 
-      for(var3 = 0; var3 < comboThresholds.length; ++var3) {
-         if (this.scores[2] <= comboThresholds[var3]) {
-            this.ranks[2] = var3;
+      for(i = 0; i < comboThresholds.length; ++i) {
+         if (this.scores[2] <= comboThresholds[i]) {
+            this.ranks[2] = i;
             break;
          }
       }
 
-      for(var3 = 0; var3 < hitThresholds.length; ++var3) {
-         if (this.scores[3] >= hitThresholds[var3]) {
-            this.ranks[3] = var3;
+      for(i = 0; i < hitThresholds.length; ++i) {
+         if (this.scores[3] >= hitThresholds[i]) {
+            this.ranks[3] = i;
             break;
          }
       }
@@ -121,8 +121,8 @@ public final class ScoreScene extends BaseScreen {
       } else {
          this.rankIcons = new ImageItem[this.rank - 3];
 
-         for(var3 = 0; var3 < this.rankIcons.length; ++var3) {
-            this.rankIcons[var3] = new ImageItem(ResourceLoader.getCachedImage("score-4.png"));
+         for(i = 0; i < this.rankIcons.length; ++i) {
+            this.rankIcons[i] = new ImageItem(ResourceLoader.getCachedImage("score-4.png"));
          }
       }
 
@@ -131,18 +131,18 @@ public final class ScoreScene extends BaseScreen {
       this.game.getCamera().gainLevelExp(this.expGained);
       this.cardRows = new CardRow[2];
 
-      for(var3 = 0; var3 < this.cardRows.length; ++var3) {
-         this.cardRows[var3] = new CardRow(this.game, var3, MathUtils.randomInRange(this.game.getStageDelay(), this.game.getStagePrice()), 0, var3 * 55, this.getWidth2(), 52, 4);
+      for(i = 0; i < this.cardRows.length; ++i) {
+         this.cardRows[i] = new CardRow(this.game, i, MathUtils.randomInRange(this.game.getStageDelay(), this.game.getStagePrice()), 0, i * 55, this.getWidth2(), 52, 4);
       }
 
       this.timer = new CountdownDigits(UiImages.getInstance().countDigits, 9, this.getWidth2() - 10, 10, 24, 1000, 5);
       this.state2 = -1;
    }
 
-   public final void paint(OffsetGraphics var1) {
-      var1.setColor(0);
-      var1.fillRect(0, 0, this.getWidth2(), this.getHeight2());
-      super.paint(var1);
+   public final void paint(OffsetGraphics g) {
+      g.setColor(0);
+      g.fillRect(0, 0, this.getWidth2(), this.getHeight2());
+      super.paint(g);
    }
 
    public final void beforeUpdate() {
@@ -170,8 +170,8 @@ public final class ScoreScene extends BaseScreen {
             this.counter = 0;
             this.state2 = 1;
 
-            for(int var1 = 0; var1 < this.winCards.length; ++var1) {
-               this.upperPanel.addChild(this.winCards[var1]);
+            for(int i = 0; i < this.winCards.length; ++i) {
+               this.upperPanel.addChild(this.winCards[i]);
             }
          }
          break;
@@ -192,10 +192,10 @@ public final class ScoreScene extends BaseScreen {
          if (this.step++ > 10) {
             this.step = 0;
             if (this.rankIcons != null && this.rankIcons.length > 0) {
-               for(int var3 = 0; var3 < this.rankIcons.length; ++var3) {
-                  this.upperPanel.addChild(this.rankIcons[var3]);
-                  this.rankIcons[var3].setPosition(10 + this.winCards[3].getRight() + var3 * 15, this.winCards[3].getY());
-                  this.rankIcons[var3].setAnchor(36);
+               for(int i = 0; i < this.rankIcons.length; ++i) {
+                  this.upperPanel.addChild(this.rankIcons[i]);
+                  this.rankIcons[i].setPosition(10 + this.winCards[3].getRight() + i * 15, this.winCards[3].getY());
+                  this.rankIcons[i].setAnchor(36);
                }
             }
 
@@ -232,24 +232,24 @@ public final class ScoreScene extends BaseScreen {
             ++this.expCounter;
             this.expText.setText(MathUtils.scaleProportion(this.expCounter, 20, this.expGained) + "");
          } else {
-            for(int var5 = 0; var5 < this.cardRows.length; ++var5) {
-               this.lowerPanel.addChild(this.cardRows[var5]);
+            for(int i = 0; i < this.cardRows.length; ++i) {
+               this.lowerPanel.addChild(this.cardRows[i]);
             }
 
             this.state2 = 6;
          }
          break;
       case 6:
-         boolean var2 = true;
+         boolean allDone = true;
 
-         for(int var4 = 0; var4 < this.cardRows.length; ++var4) {
-            if (!this.cardRows[var4].allFlipped()) {
-               var2 = false;
+         for(int i = 0; i < this.cardRows.length; ++i) {
+            if (!this.cardRows[i].allFlipped()) {
+               allDone = false;
                break;
             }
          }
 
-         if (var2) {
+         if (allDone) {
             this.state2 = 7;
             this.upperPanel.addChild(this.timer);
             this.cardRows[0].selectCurrent(true);
@@ -274,16 +274,16 @@ public final class ScoreScene extends BaseScreen {
          }
          break;
       case 8:
-         var2 = true;
+         allDone = true;
 
-         for(int var7 = 0; var7 < this.cardRows.length; ++var7) {
-            if (!this.cardRows[var7].isDone()) {
-               var2 = false;
+         for(int i = 0; i < this.cardRows.length; ++i) {
+            if (!this.cardRows[i].isDone()) {
+               allDone = false;
                break;
             }
          }
 
-         if (var2) {
+         if (allDone) {
             this.state2 = 9;
             this.timer.reset(9);
             this.timer.setUpdatable(true);
@@ -311,11 +311,11 @@ public final class ScoreScene extends BaseScreen {
       this.setUpdatable(false);
    }
 
-   public final boolean hitTest(int var1, int var2) {
-      switch(var1) {
+   public final boolean hitTest(int type, int key) {
+      switch(type) {
       case 1:
          if (this.state2 == 7) {
-            switch(var2) {
+            switch(key) {
             case 1:
             case 2048:
                if (this.selectedRow > 0) {
@@ -343,14 +343,14 @@ public final class ScoreScene extends BaseScreen {
             case 16:
             case 16384:
                this.cardRows[this.selectedRow].confirm();
-               int var3 = 1 - this.selectedRow;
-               if (this.cardRows[var3].isReady()) {
-                  this.selectedRow = var3;
+               int otherRow = 1 - this.selectedRow;
+               if (this.cardRows[otherRow].isReady()) {
+                  this.selectedRow = otherRow;
                   this.cardRows[this.selectedRow].selectCurrent(true);
                }
             }
          } else if (this.state2 == 9) {
-            switch(var2) {
+            switch(key) {
             case 64:
                this.confirmed = true;
             }
