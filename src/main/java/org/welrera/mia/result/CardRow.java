@@ -23,47 +23,47 @@ public final class CardRow extends GroupNode {
    private int stateTimer;
    private int cardCount;
 
-   public CardRow(GameScene var1, int var2, int var3, int var4, int var5, int var6, int var7, int var8) {
-      super(0, var5, var6, 52);
-      this.owner = var1;
-      this.cardType = var2;
-      this.infoId = var3;
+   public CardRow(GameScene scene, int type, int dropId, int x, int y, int width, int height, int count) {
+      super(0, y, width, 52);
+      this.owner = scene;
+      this.cardType = type;
+      this.infoId = dropId;
       this.cardCount = 4;
       this.cards = new CardSprite[this.cardCount];
       this.cardSpacing = this.getWidth2() / (this.cardCount + 1);
 
-      for(int var10 = 0; var10 < this.cards.length; ++var10) {
-         this.cards[var10] = new CardSprite(ResourceLoader.getSprite("card.xma"), this.cardType, this.cardSpacing * (var10 + 1), this.getHeight2());
-         this.cards[var10].setPosition(-40, this.getHeight2());
+      for(int i = 0; i < this.cards.length; ++i) {
+         this.cards[i] = new CardSprite(ResourceLoader.getSprite("card.xma"), this.cardType, this.cardSpacing * (i + 1), this.getHeight2());
+         this.cards[i].setPosition(-40, this.getHeight2());
       }
 
       this.cursor = new HighlightBorder(this.cards[0], 34, 52);
       this.cursor.setVisible(false);
    }
 
-   public final void setParent(GroupNode var1) {
-      super.setParent(var1);
+   public final void setParent(GroupNode parent) {
+      super.setParent(parent);
 
-      for(int var2 = 0; var2 < this.cards.length; ++var2) {
-         this.addChild(this.cards[var2]);
+      for(int i = 0; i < this.cards.length; ++i) {
+         this.addChild(this.cards[i]);
       }
 
       this.addChild(this.cursor);
    }
 
-   public final void paint(OffsetGraphics var1) {
-      super.paint(var1);
+   public final void paint(OffsetGraphics g) {
+      super.paint(g);
       if (this.infoPanel != null) {
-         int var2 = this.getX() + this.cards[this.selectedIndex].getX();
-         int var3 = this.getY() + this.cards[this.selectedIndex].getY();
-         var3 += -16 - 20;
+         int x = this.getX() + this.cards[this.selectedIndex].getX();
+         int y = this.getY() + this.cards[this.selectedIndex].getY();
+         y += -16 - 20;
          if (this.cards[this.selectedIndex].isHit()) {
-            this.infoPanel.drawSlot(var1, var2 - 10, var3);
+            this.infoPanel.drawSlot(g, x - 10, y);
          }
 
-         var3 += 10;
+         y += 10;
          if (this.isDone()) {
-            this.infoPanel.drawName(var1, var2 + 50, var3, 6);
+            this.infoPanel.drawName(g, x + 50, y, 6);
          }
       }
 
@@ -95,9 +95,9 @@ public final class CardRow extends GroupNode {
             this.stateTimer = 0;
             this.cards[this.selectedIndex].applyFrame(this.cardSpacing, this.getHeight2());
 
-            for(int var2 = 0; var2 < this.cards.length; ++var2) {
-               if (var2 != this.selectedIndex) {
-                  this.cards[var2].applyFrame(this.cardSpacing * this.cardCount, this.getHeight2());
+            for(int i = 0; i < this.cards.length; ++i) {
+               if (i != this.selectedIndex) {
+                  this.cards[i].applyFrame(this.cardSpacing * this.cardCount, this.getHeight2());
                }
             }
 
@@ -106,9 +106,9 @@ public final class CardRow extends GroupNode {
          break;
       case 4:
          if (this.allFlipped()) {
-            for(int var1 = 0; var1 < this.cards.length; ++var1) {
-               if (var1 != this.selectedIndex) {
-                  this.cards[var1].setUpdatable(false);
+            for(int i = 0; i < this.cards.length; ++i) {
+               if (i != this.selectedIndex) {
+                  this.cards[i].setUpdatable(false);
                }
             }
 
@@ -117,16 +117,16 @@ public final class CardRow extends GroupNode {
          }
          break;
       case 10:
-         for(int var3 = 0; var3 < this.cards.length; ++var3) {
-            this.cards[var3].applyFrame(this.cardSpacing * this.cardCount, this.getHeight2());
+         for(int i = 0; i < this.cards.length; ++i) {
+            this.cards[i].applyFrame(this.cardSpacing * this.cardCount, this.getHeight2());
          }
 
          this.state = 11;
          break;
       case 11:
          if (this.allFlipped()) {
-            for(int var4 = 0; var4 < this.cards.length; ++var4) {
-               this.cards[var4].setUpdatable(false);
+            for(int i = 0; i < this.cards.length; ++i) {
+               this.cards[i].setUpdatable(false);
             }
 
             this.state = 99;
@@ -136,18 +136,18 @@ public final class CardRow extends GroupNode {
 
    }
 
-   public final void selectCurrent(boolean var1) {
+   public final void selectCurrent(boolean active) {
       this.setSelection(true, this.selectedIndex);
    }
 
-   public final void setSelection(boolean var1, int var2) {
-      this.cursor.setVisible(var1);
-      this.removeChildAt(var2);
+   public final void setSelection(boolean active, int index) {
+      this.cursor.setVisible(active);
+      this.removeChildAt(index);
    }
 
    public final boolean allFlipped() {
-      for(int var1 = 0; var1 < this.cards.length; ++var1) {
-         if (!this.cards[var1].isArrived()) {
+      for(int i = 0; i < this.cards.length; ++i) {
+         if (!this.cards[i].isArrived()) {
             return false;
          }
       }
@@ -155,11 +155,11 @@ public final class CardRow extends GroupNode {
       return true;
    }
 
-   private void removeChildAt(int var1) {
+   private void removeChildAt(int index) {
       if (!this.isEnabled()) {
       } else if (this.state != 1) {
-      } else if (var1 >= 0 && var1 < this.cards.length) {
-         this.selectedIndex = var1;
+      } else if (index >= 0 && index < this.cards.length) {
+         this.selectedIndex = index;
          this.cursor.setTarget(this.cards[this.selectedIndex]);
       }
    }
