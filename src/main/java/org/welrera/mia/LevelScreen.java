@@ -16,7 +16,7 @@ public final class LevelScreen extends GameScene {
 	@Override
 	public final void onShow() {
 		MidiPlayer.play("/res/t.m");
-		this.addChildAndGet((SceneNode) new CreateRoleScreen(this.levelId));
+		this.addChildAndGet(new CreateRoleScreen(this.levelId));
 	}
 
 	@Override

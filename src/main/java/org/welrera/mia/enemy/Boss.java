@@ -158,7 +158,7 @@ public final class Boss extends Unit {
 				// strike where the target currently stands
 				final int x = getScene().getCamera().getX();
 				final int y = getScene().getCamera().getY();
-				getParent().addChild((SceneNode) new Charge(this, x, y));
+				getParent().addChild(new Charge(this, x, y));
 			}
 			break;
 		case 6:
