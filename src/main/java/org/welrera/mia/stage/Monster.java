@@ -202,7 +202,7 @@ public class Monster extends ActorSprite {
         boolean critical = MathUtils.randomBelow(100) <= attack.getOwner().getEvasion();
         if (critical) {
             damage <<= 1;
-            getScene().getOverlayLayer().addChild((SceneNode) new BannerEffect(this, String.valueOf(damage / 100), getX() + MathUtils.randomInRange(-16, 16), getY(), getLabelOffset()));
+            getScene().getOverlayLayer().addChild(new BannerEffect(this, String.valueOf(damage / 100), getX() + MathUtils.randomInRange(-16, 16), getY(), getLabelOffset()));
         } else {
             getScene().getBottomLayer().addChild(new AnimatedGlyph(String.valueOf(damage / 100), 3, getX() + MathUtils.randomInRange(-16, 16), getY(), getLabelOffset() + MathUtils.randomBelow(16)));
         }

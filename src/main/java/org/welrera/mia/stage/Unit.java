@@ -351,45 +351,45 @@ public class Unit extends Monster {
                             case 14:
                             case 15: {
                                 if (this.getScene().getStage() != 4) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 23:
                             case 24: {
                                 if (this.getScene().getStage() != 5) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 27: {
                                 if (this.getScene().getStage() != 6) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 31:
                             case 32:
                             case 33: {
                                 if (this.getScene().getStage() != 9) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 46:
                             case 47:
                             case 48: {
                                 if (this.getScene().getStage() != 13) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 52:
                             case 53: {
                                 if (this.getScene().getStage() != 14) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 57:
                             case 58:
                             case 59: {
                                 if (this.getScene().getStage() != 17) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 66:
@@ -397,7 +397,7 @@ public class Unit extends Monster {
                             case 68:
                             case 69: {
                                 if (this.getScene().getStage() != 21) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                                 break update;
                             }
                             case 77:
@@ -405,7 +405,7 @@ public class Unit extends Monster {
                             case 79:
                             case 80: {
                                 if (this.getScene().getStage() != 24) break;
-                                this.getRoot().addChild((SceneNode) new QuestPanel(null, SaveSlot.getInventory().getTier()));
+                                this.getRoot().addChild(new QuestPanel(null, SaveSlot.getInventory().getTier()));
                             }
                         }
                         return;
@@ -422,7 +422,7 @@ public class Unit extends Monster {
                         QuestState quest = quests[index];
                         int actionId = quest.findActionId(2, this.typeIndex);
                         if (actionId < 0) continue;
-                        this.getRoot().addChild((SceneNode) new QuestPanel(this.getScene(), quests[index], actionId, quests[index].getPhase(), 2));
+                        this.getRoot().addChild(new QuestPanel(this.getScene(), quests[index], actionId, quests[index].getPhase(), 2));
                         break update;
                     }
                 }
