@@ -75,7 +75,7 @@ final public class LevelList extends IndexSelector implements GameListener {
 					}
 					if (Settings.isTrialVersion()) {
 						if (!SaveSlot.isEventDone()) {
-							getRoot().addChild((SceneNode) new ConfirmDialog("试玩关卡已结束，需要正版激活后才能继续游戏。是否现在激活？", 7) );
+							getRoot().addChild(new ConfirmDialog("试玩关卡已结束，需要正版激活后才能继续游戏。是否现在激活？", 7) );
 						} else {
 							tryEnterLevel();
 						}

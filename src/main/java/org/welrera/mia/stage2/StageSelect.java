@@ -194,10 +194,10 @@ final public class StageSelect extends BaseScreen {
 	public final void onSoftKey(int keyCode) {
 		switch (keyCode) {
 		case 0:
-			getRoot().addChild((SceneNode) new TaskDialog(null, 70));
+			getRoot().addChild(new TaskDialog(null, 70));
 			break;
 		case 1:
-			getRoot().addChild((SceneNode) new TaskDialog(null, 71));
+			getRoot().addChild(new TaskDialog(null, 71));
 			break;
 		}
 	}
