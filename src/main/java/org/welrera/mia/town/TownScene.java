@@ -359,7 +359,7 @@ public final class TownScene extends GameScene implements GameListener {
                case 2097152:
                   return false;
                case 524288:
-                  this.getRoot().addChild((SceneNode)new ShopEvent(this.state));
+                  this.getRoot().addChild(new ShopEvent(this.state));
                   return false;
                default:
                   return super.hitTest(type, key);
@@ -444,7 +444,7 @@ public final class TownScene extends GameScene implements GameListener {
                   if (place == 5) {
                      this.getRoot().addChildAndGet(new NpcMenu(this, place));
                   } else if (SaveSlot.getInventory().getTier() >= 0 && place == SkillLevels.levelCaps[SaveSlot.getInventory().getTier()]) {
-                     this.getRoot().addChild((SceneNode)new QuestPanel(this, SaveSlot.getInventory().getTier()));
+                     this.getRoot().addChild(new QuestPanel(this, SaveSlot.getInventory().getTier()));
                   } else {
                      this.getRoot().addChildAndGet(new NpcMenu(this, place));
                   }
@@ -532,34 +532,34 @@ public final class TownScene extends GameScene implements GameListener {
    public final void onLevelUp(int stage) {
       switch (stage) {
          case 0:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 0));
+            this.getRoot().addChild(new TaskDialog(this, 0));
             break;
          case 1:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 6));
+            this.getRoot().addChild(new TaskDialog(this, 6));
             break;
          case 2:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 11));
+            this.getRoot().addChild(new TaskDialog(this, 11));
             break;
          case 3:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 17));
+            this.getRoot().addChild(new TaskDialog(this, 17));
             break;
          case 4:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 24));
+            this.getRoot().addChild(new TaskDialog(this, 24));
             break;
          case 5:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 31));
+            this.getRoot().addChild(new TaskDialog(this, 31));
             break;
          case 6:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 39));
+            this.getRoot().addChild(new TaskDialog(this, 39));
             break;
          case 7:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 46));
+            this.getRoot().addChild(new TaskDialog(this, 46));
             break;
          case 8:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 51));
+            this.getRoot().addChild(new TaskDialog(this, 51));
             break;
          case 9:
-            this.getRoot().addChild((SceneNode)new TaskDialog(this, 57));
+            this.getRoot().addChild(new TaskDialog(this, 57));
       }
 
    }
