@@ -36,7 +36,7 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
 
    protected final void onItemChosen(String action) {
       if(action.equals("查看")) {
-         this.getRoot().addChild((SceneNode)new ItemListPanel(this.item));
+         this.getRoot().addChild(new ItemListPanel(this.item));
       } else {
          int cost;
          if(action.equals("装备")) {
@@ -47,7 +47,7 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
             } else if(requiredLevel > SaveSlot.getBoard().getLevel()) {
                this.getRoot().addChild(new TextPopup("装备" + this.item.getName() + "需要" + requiredLevel + "级"));
             } else {
-               this.getRoot().addChild((SceneNode)new EquipScreen(this.item));
+               this.getRoot().addChild(new EquipScreen(this.item));
             }
          } else if(action.equals("丢弃")) {
             this.item.clear();
@@ -74,7 +74,7 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
                      this.getRoot().addChild(new TextPopup("背包已经满了"));
                   }
                } else if(Settings.isCoinPurchaseAllowed()) {
-                  this.getRoot().addChild((SceneNode)new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
+                  this.getRoot().addChild(new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
                } else {
                   this.getRoot().addChild(new TextPopup("所持金币不够"));
                }
@@ -91,7 +91,7 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
                      this.getRoot().addChild(new TextPopup("背包已经满了"));
                   }
                } else if(Settings.isCoinPurchaseAllowed()) {
-                  this.getRoot().addChild((SceneNode)new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
+                  this.getRoot().addChild(new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
                } else {
                   this.getRoot().addChild(new TextPopup("所持金币不够"));
                }
@@ -118,7 +118,7 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
 
                      SaveSlot.saveHeroes();
                   } else if(Settings.isCoinPurchaseAllowed()) {
-                     this.getRoot().addChild((SceneNode)new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
+                     this.getRoot().addChild(new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
                   } else {
                      this.getRoot().addChild(new TextPopup("所持金币不够"));
                   }
@@ -142,7 +142,7 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
 
                      SaveSlot.saveHeroes();
                   } else if(Settings.isCoinPurchaseAllowed()) {
-                     this.getRoot().addChild((SceneNode)new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
+                     this.getRoot().addChild(new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
                   } else {
                      this.getRoot().addChild(new TextPopup("所持金币不够"));
                   }
@@ -165,18 +165,18 @@ public final class ItemMenu extends ButtonMenu implements CompleteListener {
                      SaveSlot.saveHeroes();
                   }
                } else if(Settings.isCoinPurchaseAllowed()) {
-                  this.getRoot().addChild((SceneNode)new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
+                  this.getRoot().addChild(new ConfirmDialog(this, "金币不足，是否购买金币？", 9));
                } else {
                   this.getRoot().addChild(new TextPopup("所持金币不够"));
                }
             } else if(action.equals(" 强化 ")) {
                if(this.item.getEnhanceLevel() < 999) {
-                  this.getRoot().addChild((SceneNode)new UnlockConfirm(2, this.item));
+                  this.getRoot().addChild(new UnlockConfirm(2, this.item));
                } else {
                   this.getRoot().addChild(new TextPopup("无法再强化了"));
                }
             } else if(action.equals(" 购买 ")) {
-               this.getRoot().addChild((SceneNode)new UnlockConfirm(1, this.item));
+               this.getRoot().addChild(new UnlockConfirm(1, this.item));
             }
          }
       }

@@ -28,9 +28,9 @@ public final class SkillMenu extends ButtonMenu {
 
    protected final void onItemChosen(String action) {
       if(action.equals("查看")) {
-         this.getRoot().addChild((SceneNode)new FilteredItemListPanel(this.skill, false));
+         this.getRoot().addChild(new FilteredItemListPanel(this.skill, false));
       } else if(action.equals("详细")) {
-         this.getRoot().addChild((SceneNode)new FilteredItemListPanel(this.skill, true));
+         this.getRoot().addChild(new FilteredItemListPanel(this.skill, true));
       } else {
          int cost;
          if(action.equals("学习")) {
@@ -76,7 +76,7 @@ public final class SkillMenu extends ButtonMenu {
          } else if(action.equals("升级")) {
             ;
          } else if(action.equals("热键")) {
-            this.getRoot().addChild((SceneNode)new ItemGridScreen(this.getOwner(), this.skill));
+            this.getRoot().addChild(new ItemGridScreen(this.getOwner(), this.skill));
          } else if(action.equals("卸下")) {
             SaveSlot.unassignItem(this.skill);
             if(Hero.getCurrent() != null) {
