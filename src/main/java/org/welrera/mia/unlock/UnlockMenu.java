@@ -43,26 +43,26 @@ public final class UnlockMenu extends SlidePanel {
     public void onItemChosen(IndexSelector source, String item) {
         switch (source.getIndex()) {
             case 0: // 究极强化装备
-                getRoot().addChild((SceneNode) new SuperEnhanceMenu());
+                getRoot().addChild(new SuperEnhanceMenu());
                 break;
 
             case 1: // 开启双倍经验
                 if (SaveSlot.isBonusUnlocked()) {
                     getRoot().addChild(new TextPopup("该功能已开启")); // 该功能已开启
                 } else {
-                    getRoot().addChild((SceneNode) new UnlockConfirm(0));
+                    getRoot().addChild(new UnlockConfirm(0));
                 }
                 break;
 
             case 2: // 购买金币
-                getRoot().addChild((SceneNode) new UnlockConfirm(9));
+                getRoot().addChild(new UnlockConfirm(9));
                 break;
 
             case 3: // 开启双倍掉宝
                 if (SaveSlot.isExtraUnlocked()) {
                     getRoot().addChild(new TextPopup("该功能已开启")); // 该功能已开启
                 } else {
-                    getRoot().addChild((SceneNode) new UnlockConfirm(4));
+                    getRoot().addChild(new UnlockConfirm(4));
                 }
                 break;
 
@@ -71,7 +71,7 @@ public final class UnlockMenu extends SlidePanel {
                     if (SaveSlot.getBoard().getLevel() >= 60) {
                         getRoot().addChild(new TextPopup("无法再提升等级")); // 无法再提升等级
                     } else {
-                        getRoot().addChild((SceneNode) new UnlockConfirm(3));
+                        getRoot().addChild(new UnlockConfirm(3));
                     }
                 } else {
                     int currentLevel = SaveSlot.getBoard().getLevel();
@@ -79,22 +79,22 @@ public final class UnlockMenu extends SlidePanel {
                         String prompt = "连升三级后将超过35级，"
                             + "需先开启99级等级上限后才可升级至35以上。"
                             + "|是否现在购买开启99级等级限制功能？";
-                        getRoot().addChild((SceneNode) new ConfirmDialog(prompt, 6));
+                        getRoot().addChild(new ConfirmDialog(prompt, 6));
                     } else {
-                        getRoot().addChild((SceneNode) new UnlockConfirm(3));
+                        getRoot().addChild(new UnlockConfirm(3));
                     }
                 }
                 break;
 
             case 5: // 重置技能点数
-                getRoot().addChild((SceneNode) new UnlockConfirm(5));
+                getRoot().addChild(new UnlockConfirm(5));
                 break;
 
             case 6:
                 if (SaveSlot.isEventDone()) {
                     getRoot().addChild(new TextPopup("该功能已开启")); // 该功能已开启
                 } else {
-                    getRoot().addChild((SceneNode) new UnlockConfirm(7));
+                    getRoot().addChild(new UnlockConfirm(7));
                 }
                 break;
         }
