@@ -628,7 +628,7 @@ public final class QuestState
   public final void load(DataInputStream input)
     throws IOException
   {
-    state = (byte)input.readByte();
+    state = input.readByte();
 
     counter = input.readShort();
     stage = input.readShort();

@@ -180,11 +180,11 @@ public final class SaveSlot implements GameListener {
 		
 		this.bank.readState(in);
 		this.map.load(in);
-		this.energy = (byte)in.readByte();
-		this.maxEnergy = (byte)in.readByte();
-		this.stamina = (byte)in.readByte();
-		this.maxStamina = (byte)in.readByte();
-		this.level = (byte)in.readByte();
+		this.energy = in.readByte();
+		this.maxEnergy = in.readByte();
+		this.stamina = in.readByte();
+		this.maxStamina = in.readByte();
+		this.level = in.readByte();
 		this.stage = in.readInt();
 		this.maxScore = in.readInt();
 		this.refreshItems();
