@@ -239,7 +239,7 @@ public final class MathUtils {
 		
 		float h, s, v = (float)mx/255.0f;
 		s = (mx != 0) ?
-			(float)((float)(mx-mn)/(float)mx) :
+			((float)(mx-mn)/(float)mx) :
 			0;
 		h = (s == 0) ?
 			0 :

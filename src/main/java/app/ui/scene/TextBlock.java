@@ -58,7 +58,7 @@ public final class TextBlock extends SceneNode {
                         lines.addElement(small);
                         small = new Vector();
                     }
-                    small.addElement(new int[]{(char)zbuf[pos], color});
+                    small.addElement(new int[]{zbuf[pos], color});
                     lineWidth += mFont.charWidth(zbuf[pos]);
                     point.x = Math.max(point.x, lineWidth);
                     ++pos;
