@@ -16,52 +16,52 @@ public final class CountdownDigits extends SceneNode {
    private int targetY;
    private boolean finished;
 
-   public CountdownDigits(Image[] var1, int var2, int var3, int var4, int var5, int var6, int var7) {
-      this.digitImages = var1;
-      this.value = var2;
-      this.setPosition(var3, var4);
-      this.alignFlags = var5;
-      this.interval = var6;
-      this.restY = var4;
-      this.targetY = var7;
+   public CountdownDigits(Image[] images, int initialValue, int x, int y, int align, int period, int destY) {
+      this.digitImages = images;
+      this.value = initialValue;
+      this.setPosition(x, y);
+      this.alignFlags = align;
+      this.interval = period;
+      this.restY = y;
+      this.targetY = destY;
    }
 
-   public final void paint(OffsetGraphics var1) {
+   public final void paint(OffsetGraphics g) {
       if (this.isVisible()) {
-         Image[] var2 = this.digitImages;
-         int var3 = this.value;
-         int var4 = this.getX();
-         int var5 = this.getY();
-         int var6 = this.alignFlags;
-         byte var9 = 25;
-         byte var10 = 35;
-         if (var2 == null || var2.length != 10) {
+         Image[] images = this.digitImages;
+         int number = this.value;
+         int x = this.getX();
+         int y = this.getY();
+         int align = this.alignFlags;
+         byte digitWidth = 25;
+         byte digitHeight = 35;
+         if (images == null || images.length != 10) {
             return;
          }
 
-         int var11 = (var3 + "").length();
-         if ((var6 & 1) != 0) {
-            var4 -= var11 * var9 >> 1;
-         } else if ((var6 & 8) != 0) {
-            var4 -= var11 * var9;
+         int digitCount = (number + "").length();
+         if ((align & 1) != 0) {
+            x -= digitCount * digitWidth >> 1;
+         } else if ((align & 8) != 0) {
+            x -= digitCount * digitWidth;
          }
 
-         if ((var6 & 2) != 0) {
-            var5 -= var10 >> 1;
-         } else if ((var6 & 32) != 0) {
-            var5 -= var10;
+         if ((align & 2) != 0) {
+            y -= digitHeight >> 1;
+         } else if ((align & 32) != 0) {
+            y -= digitHeight;
          }
 
-         for(int var12 = 0; var12 < var11; ++var12) {
-            var1.drawImage(var2[(var3 + "").charAt(var12) - 48], var4, var5, 20);
-            var4 += var9;
+         for(int i = 0; i < digitCount; ++i) {
+            g.drawImage(images[(number + "").charAt(i) - 48], x, y, 20);
+            x += digitWidth;
          }
       }
 
    }
 
-   public final void reset(int var1) {
-      this.value = var1;
+   public final void reset(int newValue) {
+      this.value = newValue;
       this.lastTick = System.currentTimeMillis();
       this.finished = false;
    }
@@ -73,13 +73,13 @@ public final class CountdownDigits extends SceneNode {
          this.setPosition(this.getX(), MathUtils.max(this.targetY, this.getY() - 1));
       }
 
-      long var1 = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       if (!this.started) {
          this.started = true;
-         this.lastTick = var1;
+         this.lastTick = now;
       }
 
-      if (var1 - this.lastTick >= this.interval) {
+      if (now - this.lastTick >= this.interval) {
          if (this.value > 1) {
             --this.value;
             this.setPosition(this.getX(), this.restY);
@@ -87,7 +87,7 @@ public final class CountdownDigits extends SceneNode {
             this.finished = true;
          }
 
-         this.lastTick = var1;
+         this.lastTick = now;
       }
 
    }
