@@ -14,41 +14,41 @@ public final class ResultMenu extends SlidePanel {
    private int animFrame;
    private ClassSelectScreen cardList;
 
-   public ResultMenu(BoardView var1) {
+   public ResultMenu(BoardView board) {
       this.setSize(GameLoop.getInstance().getWidth(), GameLoop.getInstance().getHeight());
-      this.listener = var1;
+      this.listener = board;
       this.setSoftKeys((String)null, "返回");
    }
 
-   public final void setParent(GroupNode var1) {
-      super.setParent(var1);
+   public final void setParent(GroupNode parent) {
+      super.setParent(parent);
       this.arrowImage = ResourceLoader.getCachedImage("selectArrow.png");
       this.cardList = new ClassSelectScreen(this, this.listener, 0, 0, this.getWidth2(), this.getHeight2());
       this.addChild(this.cardList);
    }
 
-   public final void paint(OffsetGraphics var1) {
-      super.paint(var1);
+   public final void paint(OffsetGraphics g) {
+      super.paint(g);
       if (this.isVisible()) {
-         int var2 = this.cardList.getPanel().getX();
-         int var3 = this.cardList.getPanel().getY();
-         int var4 = this.cardList.getPanel().getWidth2();
-         int var5 = this.cardList.getPanel().getHeight2();
-         int var6 = this.animFrame % 8;
+         int x = this.cardList.getPanel().getX();
+         int y = this.cardList.getPanel().getY();
+         int width = this.cardList.getPanel().getWidth2();
+         int height = this.cardList.getPanel().getHeight2();
+         int offset = this.animFrame % 8;
          if (this.cardList != null && this.cardList.canScrollDown()) {
-            var1.drawImageAnchored(this.arrowImage, var2 + (var4 >> 1), var3 + var6, 33, 5);
+            g.drawImageAnchored(this.arrowImage, x + (width >> 1), y + offset, 33, 5);
          }
 
          if (this.cardList != null && this.cardList.canScrollUp()) {
-            var1.drawImageAnchored(this.arrowImage, var2 + (var4 >> 1), var3 + (var5 - var6), 17, 7);
+            g.drawImageAnchored(this.arrowImage, x + (width >> 1), y + (height - offset), 17, 7);
          }
 
          if (this.cardList != null && this.cardList.canScrollRight()) {
-            var1.drawImageAnchored(this.arrowImage, var2 + var6, var3 + (var5 >> 1), 10, 0);
+            g.drawImageAnchored(this.arrowImage, x + offset, y + (height >> 1), 10, 0);
          }
 
          if (this.cardList != null && this.cardList.canScrollLeft()) {
-            var1.drawImageAnchored(this.arrowImage, var2 + (var4 - var6), var3 + (var5 >> 1), 6, 2);
+            g.drawImageAnchored(this.arrowImage, x + (width - offset), y + (height >> 1), 6, 2);
          }
       }
 
@@ -62,10 +62,10 @@ public final class ResultMenu extends SlidePanel {
 
    }
 
-   public final boolean hitTest(int var1, int var2) {
-      switch(var1) {
+   public final boolean hitTest(int type, int key) {
+      switch(type) {
       case 1:
-         switch(var2) {
+         switch(key) {
          case 64:
          case 524288:
             this.getIndex();
@@ -74,7 +74,7 @@ public final class ResultMenu extends SlidePanel {
          }
          break;
       case 2:
-         switch(var2) {
+         switch(key) {
          case 1:
          case 2048:
             this.cardList.scrollDown();
@@ -93,6 +93,6 @@ public final class ResultMenu extends SlidePanel {
          }
       }
 
-      return super.hitTest(var1, var2);
+      return super.hitTest(type, key);
    }
 }
