@@ -21,16 +21,16 @@ public final class ScoreBar extends GroupNode {
    private int waitFrames;
    private boolean done;
 
-   public ScoreBar(Image var1, Image var2, int var3, int var4, int var5, int var6, int var7) {
-      this.icon = new ImageItem(var2);
-      this.border = new ImageItem(var1);
-      this.maxCount = var3;
-      this.setBounds(var4, var5, var6, 30);
+   public ScoreBar(Image borderImage, Image iconImage, int maxValue, int x, int y, int width, int height) {
+      this.icon = new ImageItem(iconImage);
+      this.border = new ImageItem(borderImage);
+      this.maxCount = maxValue;
+      this.setBounds(x, y, width, 30);
       this.slideSpeed = (short)(this.border.getWidth2() >> 2);
    }
 
-   public final void setParent(GroupNode var1) {
-      super.setParent(var1);
+   public final void setParent(GroupNode parent) {
+      super.setParent(parent);
       this.border.setPosition(this.getWidth2(), this.getHeight2() >> 1);
       this.border.setAnchor(6);
       this.icon.setPosition(-this.icon.getWidth2() << 1, this.getHeight2() >> 1);
@@ -49,12 +49,12 @@ public final class ScoreBar extends GroupNode {
       this.addChild(this.counterText);
    }
 
-   public final void removeChildAt(int var1) {
-      this.pauseFrames = var1;
+   public final void removeChildAt(int frames) {
+      this.pauseFrames = frames;
    }
 
-   public final void setHideDelay(int var1) {
-      this.hideDelay = var1;
+   public final void setHideDelay(int delay) {
+      this.hideDelay = delay;
    }
 
    public final void update() {
@@ -62,21 +62,21 @@ public final class ScoreBar extends GroupNode {
          super.update();
          switch(this.phase) {
          case 0:
-            boolean var1 = true;
+            boolean inPlace = true;
             if (this.icon.getX() < 10) {
                this.icon.setPosition(MathUtils.min(10, this.icon.getX() + (this.slideSpeed >> 1)), this.icon.getY());
-               var1 = false;
+               inPlace = false;
             }
 
             if (this.waitFrames < 2) {
                ++this.waitFrames;
-               var1 = false;
+               inPlace = false;
             } else if (this.border.getX() > 15) {
                this.border.setPosition(MathUtils.max(15, this.border.getX() - this.slideSpeed), this.border.getY());
-               var1 = false;
+               inPlace = false;
             }
 
-            if (var1) {
+            if (inPlace) {
                this.phase = 1;
                this.counterText.setVisible(true);
             }
@@ -105,10 +105,10 @@ public final class ScoreBar extends GroupNode {
       return super.isVisible() && this.hideDelay <= 0;
    }
 
-   public final void paint(OffsetGraphics var1) {
+   public final void paint(OffsetGraphics g) {
       if (this.isVisible()) {
-         super.paint(var1);
-         int var2 = this.phase;
+         super.paint(g);
+         int currentPhase = this.phase;
       }
 
    }
