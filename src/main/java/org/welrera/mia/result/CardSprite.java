@@ -12,11 +12,11 @@ public final class CardSprite extends AnimatedSprite {
    private boolean arrived;
    private boolean hitFlag;
 
-   public CardSprite(TileMap var1, int var2, int var3, int var4) {
-      super(var1);
-      this.index = var2;
-      this.targetX = var3;
-      this.targetY = var4;
+   public CardSprite(TileMap sheet, int cardIndex, int x, int y) {
+      super(sheet);
+      this.index = cardIndex;
+      this.targetX = x;
+      this.targetY = y;
       this.setSequence(this.index << 1);
    }
 
@@ -43,16 +43,16 @@ public final class CardSprite extends AnimatedSprite {
    protected final void restart() {
    }
 
-   protected final void onFrameChanged(int var1, int var2) {
-      if (this.getSequence() == (this.index << 1) + 1 && var2 == 6) {
+   protected final void onFrameChanged(int oldFrame, int newFrame) {
+      if (this.getSequence() == (this.index << 1) + 1 && newFrame == 6) {
          this.hitFlag = true;
       }
 
    }
 
-   public final void applyFrame(int var1, int var2) {
-      this.targetX = var1;
-      this.targetY = var2;
+   public final void applyFrame(int x, int y) {
+      this.targetX = x;
+      this.targetY = y;
       this.arrived = false;
    }
 
