@@ -1,7 +1,6 @@
 package org.welrera.mia;
 
 import app.tilemap.MidiPlayer;
-import app.ui.scene.SceneNode;
 
 import org.welrera.mia.create.CreateRoleScreen;
 

@@ -1,7 +1,6 @@
 package org.welrera.mia.enemy;
 
 import app.tile.math.GameLoop;
-import app.ui.scene.SceneNode;
 import app.tilemap.MathUtils;
 import org.welrera.mia.stage.Effect;
 import org.welrera.mia.stage.GameScene;

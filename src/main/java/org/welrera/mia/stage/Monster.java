@@ -5,7 +5,6 @@ import app.tilemap.MathUtils;
 import app.tilemap.ResourceLoader;
 import app.ui.scene.AnimatedSprite;
 import app.ui.scene.GroupNode;
-import app.ui.scene.SceneNode;
 import org.welrera.mia.attack.SmokeTrail;
 import org.welrera.mia.h.glyph.AnimatedGlyph;
 import org.welrera.mia.h.glyph.FadeEffect;

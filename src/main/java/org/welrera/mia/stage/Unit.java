@@ -3,7 +3,6 @@ package org.welrera.mia.stage;
 import app.tile.math.OffsetGraphics;
 import app.ui.scene.GroupNode;
 import app.ui.scene.ImageItem;
-import app.ui.scene.SceneNode;
 import app.tilemap.MathUtils;
 import app.tilemap.TileMap;
 import java.util.Vector;

@@ -3,7 +3,6 @@ package org.welrera.mia.stage2;
 import app.tile.math.OffsetGraphics;
 import app.ui.scene.ImageItem;
 import app.ui.scene.IndexSelector;
-import app.ui.scene.SceneNode;
 import app.ui.scene.TextItem;
 
 import org.welrera.mia.GameListener;

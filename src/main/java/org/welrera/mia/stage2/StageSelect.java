@@ -6,7 +6,6 @@ import app.tilemap.ResourceLoader;
 import app.ui.scene.GroupNode;
 import app.ui.scene.ImageItem;
 import app.ui.scene.OutlinedText;
-import app.ui.scene.SceneNode;
 import app.ui.scene.TextItem;
 
 import javax.microedition.lcdui.Graphics;

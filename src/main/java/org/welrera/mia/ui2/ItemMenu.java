@@ -4,7 +4,6 @@ import app.tile.math.Fonts;
 import app.tile.math.GameLoop;
 import app.tilemap.MathUtils;
 import app.ui.scene.GroupNode;
-import app.ui.scene.SceneNode;
 import org.welrera.mia.Settings;
 import org.welrera.mia.equip.Equipment;
 import org.welrera.mia.equip.Registry;

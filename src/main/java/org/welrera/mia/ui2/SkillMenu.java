@@ -2,7 +2,6 @@ package org.welrera.mia.ui2;
 
 import app.tile.math.Fonts;
 import app.tile.math.GameLoop;
-import app.ui.scene.SceneNode;
 import org.welrera.mia.equip.Registry;
 import org.welrera.mia.equip.SaveSlot;
 import org.welrera.mia.equip.Skill;
