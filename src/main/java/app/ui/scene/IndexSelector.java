@@ -7,7 +7,7 @@ public class IndexSelector extends GroupNode {
 		return index;
 	}
 	
-	public final void removeChildAt(final int newIndex) {
+	public final void setIndex(final int newIndex) {
 		if (isEnabled()) {
 			final int prevIndex = this.index;
 			this.index = newIndex;
@@ -33,7 +33,7 @@ public class IndexSelector extends GroupNode {
 			case 2048:
 				
 				if (getChildCount() > 0 && index > 0) {
-					removeChildAt(index - 1);
+					setIndex(index - 1);
 				}
 				break;
 			// down
@@ -41,7 +41,7 @@ public class IndexSelector extends GroupNode {
 			case 131072:
 				
 				if (getChildCount() > 0 && index < getChildCount() - 1) {
-					removeChildAt(index + 1);
+					setIndex(index + 1);
 				}
 				break;
 			// select

@@ -296,7 +296,7 @@ public final class CreateRoleScreen extends BaseScreen {
     case 16384: 
      if (SaveSlot.isSlotDirty(this.slotIndex)) {
       SaveSlot.setCurrentIndex(this.slotIndex);
-      this.actionMenu.removeChildAt(0);
+      this.actionMenu.setIndex(0);
       this.actionMenu.setUpdatable(true);
       this.actionMenu.setVisible(true);
       this.actionMenu.setEnabled(true);

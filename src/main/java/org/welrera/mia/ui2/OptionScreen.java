@@ -18,7 +18,7 @@ public final class OptionScreen extends BaseScreen {
     public final void setParent(GroupNode parent) {
         super.setParent(parent);
         this.addChild((SceneNode)(this.sizeSlider = new ButtonMenu(this, sizeLabels, this.getWidth2(), this.getHeight2())));
-        this.sizeSlider.removeChildAt(MidiPlayer.getVolume() / 20);
+        this.sizeSlider.setIndex(MidiPlayer.getVolume() / 20);
     }
 
     public final void onItemChosen(IndexSelector selector, String label) {
