@@ -148,7 +148,7 @@ public final class CharacterCreateScreen extends BaseScreen {
                 break;
               case 1:
                 previousPanel = currentPanel;
-                previousPanel.removeChildAt(-1);
+                previousPanel.setDirection(-1);
                 previousPanel.getIndex();
                 removeChild(currentPanel);
                 currentPanel = new AppearanceStep(this, getX(), getY() + PANEL_Y, getWidth2(), getHeight2(), -1);
@@ -158,7 +158,7 @@ public final class CharacterCreateScreen extends BaseScreen {
                 break;
               case 2:
                 previousPanel = currentPanel;
-                previousPanel.removeChildAt(-1);
+                previousPanel.setDirection(-1);
                 previousPanel.getIndex();
                 removeChild(currentPanel);
                 currentPanel = new NameStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth2(), 120, -1);
@@ -179,7 +179,7 @@ public final class CharacterCreateScreen extends BaseScreen {
               case 0:
                 chosenClass = ((AppearanceStep) currentPanel).getSide();
                 previousPanel = currentPanel;
-                previousPanel.removeChildAt(1);
+                previousPanel.setDirection(1);
                 previousPanel.getIndex();
                 removeChild(currentPanel);
                 currentPanel = new NameStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth2(), 120, 1);
@@ -193,7 +193,7 @@ public final class CharacterCreateScreen extends BaseScreen {
 
                 if (hasName) {
                   previousPanel = currentPanel;
-                  previousPanel.removeChildAt(1);
+                  previousPanel.setDirection(1);
                   previousPanel.getIndex();
                   removeChild(currentPanel);
                   currentPanel = new HairStep(this, chosenClass, getX(), getY() + PANEL_Y, getWidth2(), 120, 1);

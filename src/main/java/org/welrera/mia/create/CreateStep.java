@@ -143,7 +143,7 @@ public class CreateStep extends BaseScreen {
   }
 
   /** 设置滑动方向（1=右，-1=左） */
-  public final void removeChildAt(int direction) {
+  public final void setDirection(int direction) {
     this.direction = direction;
   }
 
