@@ -138,7 +138,7 @@ public final class CreateRoleScreen extends BaseScreen {
     BattleFacade.dispatch(arrow.getAbsoluteX(), arrow.getAbsoluteY(), 0);
     break;
    case 1: 
-    this.removeChildAt(0);
+    this.showDialogLine(0);
     break;
    case 2: 
     break;
@@ -155,7 +155,7 @@ public final class CreateRoleScreen extends BaseScreen {
   case 2: 
    switch(this.subStage) {
    case 0: 
-    this.removeChildAt(0);
+    this.showDialogLine(0);
     break;
    default:
     break;
@@ -166,7 +166,7 @@ public final class CreateRoleScreen extends BaseScreen {
   }
  }
 
- private void removeChildAt(int line) {
+ private void showDialogLine(int line) {
   this.dialogIndex = line;
   if (this.npcDialog == null) {
    this.addChild(this.npcDialog = new SpeechDialog("npc", 8, dialogTexts[dialogGroup(this.stage)][this.dialogIndex], 0, 0, this.getWidth2(), this.getHeight2(), 0));
@@ -327,7 +327,7 @@ public final class CreateRoleScreen extends BaseScreen {
      case 16384: 
       if (this.npcDialog != null && this.npcDialog.advanceText()) {
        if (this.dialogIndex < dialogTexts[dialogGroup(this.stage)].length - 1) {
-        this.removeChildAt(this.dialogIndex + 1);
+        this.showDialogLine(this.dialogIndex + 1);
        } else {
         this.npcDialog.getIndex();
         this.enterSubStage(this.stage, this.subStage + 1);
@@ -391,7 +391,7 @@ public final class CreateRoleScreen extends BaseScreen {
      case 16384: 
       if (this.npcDialog != null && this.npcDialog.advanceText()) {
        if (this.dialogIndex < dialogTexts[dialogGroup(this.stage)].length - 1) {
-        this.removeChildAt(this.dialogIndex + 1);
+        this.showDialogLine(this.dialogIndex + 1);
        } else {
         this.npcDialog.getIndex();
         this.enterSubStage(this.stage, this.subStage + 1);
