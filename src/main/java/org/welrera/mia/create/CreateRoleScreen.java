@@ -214,7 +214,7 @@ public final class CreateRoleScreen extends BaseScreen {
    } else if (label.equals(menuLabels[1])) {
     this.slots[this.slotIndex].deactivate();
     this.actionMenu.setUpdatable(false);
-    this.emptySlotHint.removeChildAt(this.slotIndex);
+    this.emptySlotHint.showSlot(this.slotIndex);
    }
   }
  }
@@ -467,7 +467,7 @@ public final class CreateRoleScreen extends BaseScreen {
     RoleSlot.setTargetX(this.slots[i], RoleSlot.getTargetX(this.slots[i]) + this.getWidth2());
    }
 
-   this.emptySlotHint.removeChildAt(this.slotIndex);
+   this.emptySlotHint.showSlot(this.slotIndex);
   }
 
    this.updateArrows();
@@ -485,7 +485,7 @@ public final class CreateRoleScreen extends BaseScreen {
     RoleSlot.setTargetX(this.slots[i], RoleSlot.getTargetX(this.slots[i]) - this.getWidth2());
    }
 
-   this.emptySlotHint.removeChildAt(this.slotIndex);
+   this.emptySlotHint.showSlot(this.slotIndex);
   }
 
    this.updateArrows();

@@ -32,10 +32,10 @@ public final class EmptySlotHint extends GroupNode {
 
 	public final void setParent(GroupNode groupNode) {
 		super.setParent(groupNode);
-		this.removeChildAt(this.slotIndex);
+		this.showSlot(this.slotIndex);
 	}
 
-	public final void removeChildAt(int entry) {
+	public final void showSlot(int entry) {
 		this.removeAll();
 		if (SaveSlot.isSlotDirty(entry)) {
 			this.occupied = true;
