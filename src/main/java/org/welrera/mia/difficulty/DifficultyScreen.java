@@ -44,7 +44,7 @@ public final class DifficultyScreen
 		item.setAnchor(Graphics.HCENTER | Graphics.VCENTER);
 		item.setPosition(x + 50, y + 32);
 		this.stageGroup.addChild(new FramedPanel(item, 0, 0, this.stageGroup.getWidth2(), this.stageGroup.getHeight2()));
-		this.removeChildAt(0);
+		this.selectDifficulty(0);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class DifficultyScreen
 			case 1:
 				switch (keyFlags) {
 				case 524288:
-					this.removeChildAt(this.selectedIndex + 1);
+					this.selectDifficulty(this.selectedIndex + 1);
 					break;
 				}
 				return super.hitTest(keyCode, keyFlags);
@@ -88,7 +88,7 @@ public final class DifficultyScreen
 		return false;
 	}
 
-	private void removeChildAt(int index) {
+	private void selectDifficulty(int index) {
 		if (index < 0) {
 			index = difficultyIcons.length - 1;
 		} else if (index >= difficultyIcons.length) {
