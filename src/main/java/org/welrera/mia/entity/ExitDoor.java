@@ -24,7 +24,7 @@ public final class ExitDoor extends GroupNode {
 		int y = 0;
 		boolean empty = false;
 		if (this.trigger instanceof GameMap) {
-			empty = ((GameMap) this.trigger).removeChildAt(this.side);
+			empty = ((GameMap) this.trigger).isExitInDirection(this.side);
 		}
 		int index = 0;
 		// place the door on the map edge given by its side
@@ -133,7 +133,7 @@ public final class ExitDoor extends GroupNode {
 		this.open = true;
 		boolean empty = false;
 		if (this.trigger instanceof GameMap) {
-			empty = ((GameMap) this.trigger).removeChildAt(this.side);
+			empty = ((GameMap) this.trigger).isExitInDirection(this.side);
 		}
 		int frame = this.open ? (empty ? 0 : 1) : 2;
 		this.fire.setSequence(frame);

@@ -111,7 +111,7 @@ public final class GameMap extends BoardView implements GameListener {
 		}
 	}
 
-	public final boolean removeChildAt(int dir) {
+	public final boolean isExitInDirection(int dir) {
 		switch (dir) {
 		case 0:
 			return isAdjacentToExit(0, -1);
