@@ -70,7 +70,7 @@ public class ItemListPanel extends PullDownPanel
 
 		// Limit scrolling to the overflowing content
 		maxScroll = MathUtils.max(0, contentHeight - h + (PAD_Y << 1));
-		removeChildAt(h);
+		setMaxHeight(h);
 	}
 
 	protected final void beforePaint(OffsetGraphics g)

@@ -63,7 +63,7 @@ public class PullDownPanel extends BaseScreen {
       return super.hitTest(type, key);
    }
 
-   public final void removeChildAt(int height) {
+   public final void setMaxHeight(int height) {
       this.maxHeight = height;
    }
 }
