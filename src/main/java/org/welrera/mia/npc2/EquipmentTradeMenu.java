@@ -159,7 +159,7 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
         goldLabel.getSlot().setText(String.valueOf(SaveSlot.getCoins()));
     }
 
-    public final void removeChildAt(int childIndex) {
+    public final void moveCursorToEquipSlot(int childIndex) {
         // Move the cursor to align with the specified equipment slot
         getCursor().setPosition(
             equipSlots[childIndex].getX() - 2,

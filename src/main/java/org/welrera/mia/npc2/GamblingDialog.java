@@ -80,7 +80,7 @@ public final class GamblingDialog extends TradeMenuBase {
 		infoBox.getSlot().setText(String.valueOf(SaveSlot.getCoins()));
 	}
 	
-	public final void removeChildAt(int cursorPos) {
+	public final void moveCursorToEquipSlot(int cursorPos) {
 	    getCursor().setPosition(slots[cursorPos].getX() - 2,
 	        slots[cursorPos].getY() - 2);
 	}

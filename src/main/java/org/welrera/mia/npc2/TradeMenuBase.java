@@ -105,12 +105,12 @@ public class TradeMenuBase extends ScrollScreen {
                 getBagSlot(cursorIndex).getX() - 2,
                 getBagSlot(cursorIndex).getY() - 2);
         } else if (this.cursor.getParent() == this.equipPanel) {
-            removeChildAt(cursorIndex);
+            moveCursorToEquipSlot(cursorIndex);
         }
         this.cursor.getParent().addChild(new FadeOut(this.cursor));
     }
 
-    public void removeChildAt(int i) {
+    public void moveCursorToEquipSlot(int i) {
     }
 
     public final void beforeUpdate() {

@@ -92,7 +92,7 @@ public final class TreasureShopMenu extends TradeMenuBase {
         goldLabel.getSlot().setText(String.valueOf(SaveSlot.getCoins()));
     }
 
-    public final void removeChildAt(int i) {
+    public final void moveCursorToEquipSlot(int i) {
         getCursor().setPosition(this.itemSlots[i].getX() - 2, this.itemSlots[i].getY() - 2);
     }
 

@@ -29,7 +29,7 @@ public final class WarehouseDialog extends TradeMenuBase {
 		}
 	}
 	
-	public final void removeChildAt(int cursorPos) {
+	public final void moveCursorToEquipSlot(int cursorPos) {
 		getCursor().setPosition(slots[cursorPos].getX() - 2,
 			slots[cursorPos].getY() - 2);
 	}
