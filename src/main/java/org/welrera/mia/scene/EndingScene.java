@@ -51,7 +51,7 @@ public final class EndingScene extends StoryScreen {
 	}
 
 	public final void finish() {
-		removeChildAt(0);
+		resetPage(0);
 		if (Settings.hasCompleted()) {
 			getRoot().addChildAndGet(new TransitionScreen(new MenuScene(3)));
 		} else {

@@ -90,7 +90,7 @@ public class StoryScreen extends BasePanel {
         return false;
     }
 
-    public final void removeChildAt(int i) {
+    public final void resetPage(int i) {
         this.pageIndex = 0;
     }
 
