@@ -136,7 +136,7 @@ public class GameScene extends GroupNode implements GameListener {
    }
 
    public final Unit getChild2(int index) {
-      return this.npcRoster.removeChildAt(index);
+      return this.npcRoster.getUnit(index);
    }
 
    public final int getStage() {

@@ -25,7 +25,7 @@ public final class SlotPanel extends GroupNode {
         return tmp;
     }
     
-    public final Unit removeChildAt(int idx) {
+    public final Unit getUnit(int idx) {
         if (idx >= 0 && idx < items.size()) {
             return (Unit) items.elementAt(idx);
         }
