@@ -929,7 +929,7 @@ public final class BattleStage extends GameScene {
 		switch (phase) {
 			case PHASE_NONE: {
 				SceneNode element = null;
-				if ((element = getChild2(0)) != null) {
+				if ((element = getRosterUnit(0)) != null) {
 					if (element.getX() > npcRoster.getWidth2() >> 1) {
 						Vector children = getChildren();
 						for (int i = 0; i < children.size(); i++) {

@@ -135,7 +135,7 @@ public class GameScene extends GroupNode implements GameListener {
       return this.npcRoster.copyItems();
    }
 
-   public final Unit getChild2(int index) {
+   public final Unit getRosterUnit(int index) {
       return this.npcRoster.getUnit(index);
    }
 
