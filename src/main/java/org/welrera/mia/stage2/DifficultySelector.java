@@ -26,7 +26,7 @@ final public class DifficultySelector extends BaseScreen {
 	
 	public final void slideTo(int stageIndex, int direction) {
 		this.direction = direction;
-		this.removeChildAt(stageIndex);
+		this.showStage(stageIndex);
 		
 		switch (this.direction) {
 		case -1/* Left */:
@@ -42,7 +42,7 @@ final public class DifficultySelector extends BaseScreen {
 			setState((byte) 0);
 		}
 	}
-	public final void removeChildAt(int stageIndex) {
+	public final void showStage(int stageIndex) {
 		this.stageIndex = stageIndex;
 		if (frame == null) {
 			addChild(frame = new GroupNode(0, 0, getWidth2(), getHeight2()));

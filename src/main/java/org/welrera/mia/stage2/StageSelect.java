@@ -121,7 +121,7 @@ final public class StageSelect extends BaseScreen {
 				final int p = selectedIndex;
 				
 				addChild(overlay = new DifficultySelector(stageList.getX(), stageList.getY(), stageList.getWidth2(), stageList.getHeight2()));
-				overlay.removeChildAt(selectedIndex);
+				overlay.showStage(selectedIndex);
 			}
 		}
 		
