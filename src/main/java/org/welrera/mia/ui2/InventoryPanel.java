@@ -43,7 +43,7 @@ public final class InventoryPanel extends OwnerPanel {
 						bagGrid.getCell(selectedIndex).getY() - 2, 24, 24));
 		addTo(bagGrid);
 		selectedIndex = 0;
-		removeChildAt(0);
+		moveCursor(0);
 	}
 
 	public void onClose() {
@@ -51,7 +51,7 @@ public final class InventoryPanel extends OwnerPanel {
 		cursor.setHost((Equipment) null);
 	}
 
-	private void removeChildAt(int index) {
+	private void moveCursor(int index) {
 		this.selectedIndex = index;
 		if (getOwner().getSelectedItem().getParent() == bagGrid) {
 			getOwner().getSelectedItem().setPosition(
@@ -74,15 +74,15 @@ public final class InventoryPanel extends OwnerPanel {
 				if (getOwner().getSelectedItem().getParent() == bagGrid) {
 					if (selectedIndex > 0) {
 						if (selectedIndex == 3) {
-							removeChildAt(0);
+							moveCursor(0);
 							getOwner().reset();
 						} else
-							removeChildAt(selectedIndex - 1);
+							moveCursor(selectedIndex - 1);
 					} else
 						getOwner().reset();
 				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
 					if (selectedIndex >= SaveSlot.BASE_WIDTH)
-						removeChildAt(selectedIndex - SaveSlot.BASE_WIDTH);
+						moveCursor(selectedIndex - SaveSlot.BASE_WIDTH);
 					else {
 						// leaving the top row: right half goes to slot 4, the rest to slot 2
 						int column = selectedIndex % SaveSlot.BASE_WIDTH;
@@ -90,7 +90,7 @@ public final class InventoryPanel extends OwnerPanel {
 						if (column > SaveSlot.BASE_WIDTH >> 1)
 							selectedIndex = 4;
 						addTo(bagGrid);
-						removeChildAt(selectedIndex);
+						moveCursor(selectedIndex);
 					}					
 				}
 				return false;
@@ -101,42 +101,42 @@ public final class InventoryPanel extends OwnerPanel {
 						if (selectedIndex == 2) {
 							addTo(equipGrid);
 							selectedIndex = 0;
-							removeChildAt(0);
+							moveCursor(0);
 						} else
-							removeChildAt(selectedIndex + 1);
+							moveCursor(selectedIndex + 1);
 					} else {
 						addTo(equipGrid);
-						removeChildAt(selectedIndex = SaveSlot.BASE_WIDTH - 1);
+						moveCursor(selectedIndex = SaveSlot.BASE_WIDTH - 1);
 					}
 				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
 					if (selectedIndex < SaveSlot.GRID_WIDTH - SaveSlot.BASE_WIDTH)
-						removeChildAt(selectedIndex + SaveSlot.BASE_WIDTH);
+						moveCursor(selectedIndex + SaveSlot.BASE_WIDTH);
 				}
 				return false;
 			case 4:
 			case 8192:
 				if (getOwner().getSelectedItem().getParent() == bagGrid) {
 					if (selectedIndex == 3)
-						removeChildAt(0);
+						moveCursor(0);
 					else if (selectedIndex == 4)
-						removeChildAt(2);
+						moveCursor(2);
 				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
 					if (selectedIndex % SaveSlot.BASE_WIDTH > 0)
-						removeChildAt(selectedIndex - 1);
+						moveCursor(selectedIndex - 1);
 				}
 				return false;
 			case 8:
 			case 32768:
 				if (getOwner().getSelectedItem().getParent() == bagGrid) {
 					if (selectedIndex == 0)
-						removeChildAt(3);
+						moveCursor(3);
 					else if (selectedIndex == 1)
-						removeChildAt(3);
+						moveCursor(3);
 					else if (selectedIndex == 2)
-						removeChildAt(4);
+						moveCursor(4);
 				} else if (getOwner().getSelectedItem().getParent() == equipGrid) {
 					if (selectedIndex % SaveSlot.BASE_WIDTH < SaveSlot.BASE_WIDTH - 1)
-						removeChildAt(selectedIndex + 1);
+						moveCursor(selectedIndex + 1);
 				}
 				return false;
 			case 16:
