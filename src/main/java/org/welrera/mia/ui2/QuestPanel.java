@@ -81,7 +81,7 @@ public final class QuestPanel extends SpeechDialog {
 		super.paint(graphics);
 	}
 
-	private void removeChildAt(int index) {
+	private void showTask(int index) {
 		this.taskIndex = index;
 		this.task = Settings.isHardMode() ? Registry.lamps[taskIndex] : Registry.teleports[this.taskIndex];
 		super.setData(this.task);
@@ -179,7 +179,7 @@ public final class QuestPanel extends SpeechDialog {
 						int ts;
 						if ((ts = qs.getRewardId()) >= 0) {	
 							done = false;
-							this.removeChildAt(ts);
+							this.showTask(ts);
 						}
 					}
 				} else
@@ -236,7 +236,7 @@ public final class QuestPanel extends SpeechDialog {
 							}
 						}
 						if (self.task.count > 0) {
-							self.removeChildAt(self.task.count);
+							self.showTask(self.task.count);
 						} else {
 							int index = this.taskIndex;
 							QuestPanel ctx = this;
