@@ -73,10 +73,10 @@ public final class SlideSelector extends GroupNode {
 			addChild(slides[i]);
 		}
 		selectedIndex = 0;
-		removeChildAt(selectedIndex);
+		select(selectedIndex);
 	}
 
-	private void removeChildAt(int index) {
+	private void select(int index) {
 		selectedIndex = index;
 		if (selector == null) {
 			selector = new SpriteSlide(bgImage1, SLIDE_FRAMES[selectedIndex], true);
@@ -108,14 +108,14 @@ public final class SlideSelector extends GroupNode {
 	public int next() {
 		selectedIndex = (++selectedIndex >= slideCount ? 
 				0 : selectedIndex);
-		removeChildAt(selectedIndex);
+		select(selectedIndex);
 		return 1;
 	}
 	
 	public int previous() {
 		selectedIndex = (--selectedIndex < 0 ? 
 				slideCount - 1 : selectedIndex);
-		removeChildAt(selectedIndex);
+		select(selectedIndex);
 		return -1;
 	}
 }
