@@ -29,7 +29,7 @@ public final class TaskDialog extends SpeechDialog {
 
     public final void setParent(GroupNode parent) {
         super.setParent(parent);
-        removeChildAt(this.taskIndex);
+        showTask(this.taskIndex);
     }
 
     public final void update() {
@@ -74,7 +74,7 @@ public final class TaskDialog extends SpeechDialog {
                             }
                             switch (self.taskIndex) {
                                 default:
-                                    self.removeChildAt(self.taskIndex + 1);
+                                    self.showTask(self.taskIndex + 1);
                                     break;
                                 case 5:
                                     SaveSlot.setScore(1);
@@ -95,7 +95,7 @@ public final class TaskDialog extends SpeechDialog {
                                             SaveSlot.getBoard().getJob()));
                                     self.getRoot().addChild(new TextPopup(
                                             new StringBuffer().append("获得").append(rewardItem.getName()).toString()));
-                                    self.removeChildAt(self.taskIndex + 1);
+                                    self.showTask(self.taskIndex + 1);
                                     break;
                                 case 16:
                                     SaveSlot.setScore(3);
@@ -112,7 +112,7 @@ public final class TaskDialog extends SpeechDialog {
                                 case 28:
                                     SaveSlot.addCoins(500);
                                     self.getRoot().addChild(new TextPopup("获得500金币"));
-                                    self.removeChildAt(self.taskIndex + 1);
+                                    self.showTask(self.taskIndex + 1);
                                     break;
                                 case 30:
                                     SaveSlot.setScore(5);
@@ -187,7 +187,7 @@ public final class TaskDialog extends SpeechDialog {
         return false;
     }
 
-    private void removeChildAt(int taskId) {
+    private void showTask(int taskId) {
         this.taskIndex = taskId;
         if (this.taskIndex < 0 || this.taskIndex >= Registry.pushers.length) {
             setUpdatable(false);
