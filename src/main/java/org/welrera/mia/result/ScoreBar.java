@@ -49,7 +49,7 @@ public final class ScoreBar extends GroupNode {
       this.addChild(this.counterText);
    }
 
-   public final void removeChildAt(int frames) {
+   public final void setPauseFrames(int frames) {
       this.pauseFrames = frames;
    }
 

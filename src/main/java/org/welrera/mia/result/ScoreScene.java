@@ -158,9 +158,9 @@ public final class ScoreScene extends BaseScreen {
             this.upperPanel.addChild(this.comboBar);
             this.upperPanel.addChild(this.killBar);
             this.upperPanel.addChild(this.hitBar);
-            this.killBar.removeChildAt(3);
+            this.killBar.setPauseFrames(3);
             this.killBar.setHideDelay(3);
-            this.hitBar.removeChildAt(6);
+            this.hitBar.setPauseFrames(6);
             this.hitBar.setHideDelay(6);
          }
          break;
