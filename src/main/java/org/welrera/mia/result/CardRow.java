@@ -142,7 +142,7 @@ public final class CardRow extends GroupNode {
 
    public final void setSelection(boolean active, int index) {
       this.cursor.setVisible(active);
-      this.removeChildAt(index);
+      this.selectCard(index);
    }
 
    public final boolean allFlipped() {
@@ -155,7 +155,7 @@ public final class CardRow extends GroupNode {
       return true;
    }
 
-   private void removeChildAt(int index) {
+   private void selectCard(int index) {
       if (!this.isEnabled()) {
       } else if (this.state != 1) {
       } else if (index >= 0 && index < this.cards.length) {
@@ -173,11 +173,11 @@ public final class CardRow extends GroupNode {
    }
 
    public final void moveLeft() {
-      this.removeChildAt(this.selectedIndex - 1);
+      this.selectCard(this.selectedIndex - 1);
    }
 
    public final void moveRight() {
-      this.removeChildAt(this.selectedIndex + 1);
+      this.selectCard(this.selectedIndex + 1);
    }
 
    public final void confirm() {
