@@ -337,14 +337,13 @@ public final class Hero implements GameListener
     
     public final void equip(final int index, final Equipment equipment) {
         final EnhanceLevel skillBook = this.skillBook;
-        final Equipment candidate = equipment;
         int setIndex;
-        if (index != -1 && candidate != null) {
+        if (index != -1 && equipment != null) {
             final Equipment[] deck;
             final Equipment[] cards = new Equipment[(deck = SaveSlot.getDeck()).length];
             for (int i = 0; i < deck.length; ++i) {
                 if (i == index) {
-                    cards[i] = new Equipment(candidate);
+                    cards[i] = new Equipment(equipment);
                 }
                 else {
                     cards[i] = new Equipment(deck[i]);

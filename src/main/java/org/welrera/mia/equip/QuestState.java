@@ -854,9 +854,8 @@ public final class QuestState
             for (int i = 0; i < requirementProgress.length; ++i)
             {
               KillMonsterAction rule = definition.killRules[i];
-              KillMonsterAction stored = rule;
 
-              int monsterKind = (rule.stage < 0) ? stored.id : Registry.walls[stored.stage].data[stored.id];
+              int monsterKind = (rule.stage < 0) ? rule.id : Registry.walls[rule.stage].data[rule.id];
 
               if (buffer.length() > 0)
                 buffer.append(";");

@@ -1033,8 +1033,7 @@ public final class SaveSlot implements GameListener {
 			active = null;
 		}
 		
-		QuestState quest = active;
-		return active == null ? -1 : quest.getTargetId();
+		return active == null ? -1 : active.getTargetId();
 	}
 	
 	public static int[] collectQuestRewards() {
