@@ -237,9 +237,8 @@ public class Monster extends ActorSprite {
     }
 
     public int calculateDamage(Attack attack) {
-        Attack attack2 = attack;
         if (attack.damage > 0) {
-            return attack2.damage;
+            return attack.damage;
         }
         return 0;
     }
