@@ -103,11 +103,10 @@ public final class TownScene extends GameScene implements GameListener {
                direction = (found = MathUtils.directionBetween(scene.getCamera().getX(), scene.getCamera().getY(), 20, 20, x, y)) < 0 ? -1 : found + 11;
             }
 
-            int arrowIndex = direction;
             if (direction >= 0) {
                this.selector2.setVisible(true);
-               if (arrowIndex != this.selector2.getSequence()) {
-                  this.selector2.setSequence(arrowIndex);
+               if (direction != this.selector2.getSequence()) {
+                  this.selector2.setSequence(direction);
                }
 
             } else {
@@ -472,7 +471,6 @@ public final class TownScene extends GameScene implements GameListener {
    public static String buildTitle() {
       StringBuffer buffer = new StringBuffer();
       int score = SaveSlot.getScore();
-      int level = score;
       int npcId;
       switch (score) {
          case 0:
@@ -507,7 +505,7 @@ public final class TownScene extends GameScene implements GameListener {
             npcId = 0;
       }
 
-      buffer.append(QuestState.describeTask(npcId, levelForIndex(level)));
+      buffer.append(QuestState.describeTask(npcId, levelForIndex(score)));
       return buffer.toString();
    }
 
