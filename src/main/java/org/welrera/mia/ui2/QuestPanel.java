@@ -105,9 +105,8 @@ public final class QuestPanel extends SpeechDialog {
 			switch (qs.getState()) {
 			case 1:
 				if (qs.getKind() == 0) {
-					QuestState qs2 = qs;
 					if (qs.canStart(SaveSlot.getBoard())) {
-						qs2.setState((byte)2);
+						qs.setState((byte)2);
 						SaveSlot.refreshState();
 					}
 					getRoot().addChild(new TextPopup(new String[] {
