@@ -214,8 +214,7 @@ public final class ResourceLoader {
 				rgb[i] = (colorMask << 24) | (rgb[i] & alphaMask);
 			}
 		}
-		Image tmp = Image.createRGBImage(rgb, w, h, true);
-		return tmp;
+		return Image.createRGBImage(rgb, w, h, true);
 	}
 
 	/**
@@ -265,8 +264,7 @@ public final class ResourceLoader {
 				left -= n;
 			}
 			in.readFully(b, 0, pe.size);
-			Image out = Image.createImage(b, 0, b.length);
-			return out;
+			return Image.createImage(b, 0, b.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
