@@ -157,12 +157,11 @@ public final class TileMap implements Bootstrap {
 	}
 
 	public final void drawCells(OffsetGraphics g, int index, int ordinal, int x, int y, int symmetry) {
-		TileMap self = this;
 		int portIndex = flagData[index][ordinal << 1];
 		int size = cellData[portIndex].length;
 		int sx;
 		int sy;
-		if(self.dirty) {
+		if(this.dirty) {
 			int i = 0;
 
 			label56:
@@ -178,11 +177,11 @@ public final class TileMap implements Bootstrap {
 					if(cellIndex < 0) {
 						cellTileMap = null;
 					} else if(cellIndex == 0) {
-						cellTileMap = self;
+						cellTileMap = this;
 					} else {
 						cellIndex--;
-						if(cellIndex >= 0 && cellIndex < self.layers.size()) {
-							cellTileMap = (TileMap)self.layers.elementAt(cellIndex);
+						if(cellIndex >= 0 && cellIndex < this.layers.size()) {
+							cellTileMap = (TileMap)this.layers.elementAt(cellIndex);
 						} else {
 							cellTileMap = null;
 						}
@@ -255,24 +254,23 @@ public final class TileMap implements Bootstrap {
 						nnx = -nx - cheight;
 					}
 				}
-				g.drawImageRegion(self.image, cw, ch, cwidth, cheight, resultantSymmetry, nnx + x, nny + y, 0);
+				g.drawImageRegion(this.image, cw, ch, cwidth, cheight, resultantSymmetry, nnx + x, nny + y, 0);
 			}
 
 		}
 	}
 
 	public final void addLayer(String key, TileSprite sprite) {
-		TileMap self = this;
 		TileMap layer = sprite.tileset;
-		boolean original = sprite.tileset.name.equals(self.name);
+		boolean original = sprite.tileset.name.equals(this.name);
 		int index;
 		if(!original) {
 			index = -1;
-			int size = self.layers.size();
+			int size = this.layers.size();
 			int i = 0;
 
 			while(i < size) {
-				TileMap test = (TileMap)self.layers.elementAt(i);
+				TileMap test = (TileMap)this.layers.elementAt(i);
 				if(sprite.tileset.name.equals(test.name)) {
 					index = i + 1;
 					break;
@@ -281,9 +279,9 @@ public final class TileMap implements Bootstrap {
 			}
 
 			if(index == -1) {
-				self.dirty = true;
-				self.layers.addElement(sprite.tileset);
-				index = self.layers.size();
+				this.dirty = true;
+				this.layers.addElement(sprite.tileset);
+				index = this.layers.size();
 			}
 		} else {
 			index = 0;
@@ -397,20 +395,19 @@ public final class TileMap implements Bootstrap {
 		TileBlock block = new TileBlock(sprite.index, index, vector);
 		boolean newCache = false;
 		MarkupText entry;
-		if((entry = (MarkupText)self.cache.get(key)) == null) {
+		if((entry = (MarkupText)this.cache.get(key)) == null) {
 			newCache = true;
 			entry = new MarkupText(key);
 		}
 		entry.entries.addElement(block);
 		if(newCache) {
-			self.cache.put(key, entry);
+			this.cache.put(key, entry);
 		}
 
 	}
 
 	private int findFreeSlot(int tileId, int pointers, int requested) {
-		TileMap self = this;
-		Enumeration enumeration = self.cache.elements();
+		Enumeration enumeration = this.cache.elements();
 
 		while(enumeration.hasMoreElements()) {
 			MarkupText entry = (MarkupText)enumeration.nextElement();
@@ -438,8 +435,7 @@ public final class TileMap implements Bootstrap {
 	}
 
 	private void shiftSlots(int tileId, int pointers, int[] offsets) {
-		TileMap self = this;
-		Enumeration enumeration = self.cache.elements();
+		Enumeration enumeration = this.cache.elements();
 
 		while(enumeration.hasMoreElements()) {
 			MarkupText entry = (MarkupText)enumeration.nextElement();
@@ -491,22 +487,20 @@ public final class TileMap implements Bootstrap {
 	}
 
 	public final void applyLayer(String key) {
-		TileMap self = this;
 		MarkupText entry;
-		if((entry = (MarkupText)self.cache.get(key)) == null) {
+		if((entry = (MarkupText)this.cache.get(key)) == null) {
 			return;
 		}
 
 		if(entry.hasText()) {
-			self.removeLayer(entry.text);
+			this.removeLayer(entry.text);
 		}
 
-		entry.fillTiles(self.cellData);
+		entry.fillTiles(this.cellData);
 	}
 
 	public final void removeLayer(String key) {
-		TileMap self = this;
-		Enumeration enumeration = self.cache.elements();
+		Enumeration enumeration = this.cache.elements();
 
 		while(enumeration.hasMoreElements()) {
 			MarkupText entry = (MarkupText)enumeration.nextElement();
@@ -518,7 +512,7 @@ public final class TileMap implements Bootstrap {
 				continue;
 			}
 
-			short[][] tileArray = self.cellData;
+			short[][] tileArray = this.cellData;
 			int size = entry.entries.size();
 
 			for(int i = 0; i < size; ++i) {
