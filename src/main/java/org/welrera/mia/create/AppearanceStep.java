@@ -253,33 +253,32 @@ public final class AppearanceStep extends CreateStep {
 		int previousSide = this.side;
 		this.side = selected;
 		int currentSide = this.side;
-		AppearanceStep step = this;
-		step.removeChild(step.group);
-		step.addChild(step.group = new GroupNode(0, 0, step.getWidth2(), step.getHeight2()));
-		if (step.animator == null) {
-			step.animator = new GunnerTower(null, SaveSlot.getCurrentIndex());
+		this.removeChild(this.group);
+		this.addChild(this.group = new GroupNode(0, 0, this.getWidth2(), this.getHeight2()));
+		if (this.animator == null) {
+			this.animator = new GunnerTower(null, SaveSlot.getCurrentIndex());
 		}
-		step.frameIndex = 0;
-		switch (step.side) {
+		this.frameIndex = 0;
+		switch (this.side) {
 			case 0: {
 				SaveSlot.resetCurrentSlot(0, 0);
-				step.animator = new GunnerTower(null, SaveSlot.getCurrentIndex());
+				this.animator = new GunnerTower(null, SaveSlot.getCurrentIndex());
 				break;
 			}
 			case 1: {
 				SaveSlot.resetCurrentSlot(1, 0);
-				step.animator = new SwordWoman(null, SaveSlot.getCurrentIndex());
+				this.animator = new SwordWoman(null, SaveSlot.getCurrentIndex());
 				break;
 			}
 		}
-		step.animator.setSequence(ACTION_FRAMES[step.side][step.frameIndex]);
-		step.group.addChild(step.animator);
-		int half = step.getHeight2() >> 1;
-		int heroY = half + 60 > step.getHeight2() ? half : half + 60;
-		step.animator.setPosition(step.getWidth2() >> 1,
+		this.animator.setSequence(ACTION_FRAMES[this.side][this.frameIndex]);
+		this.group.addChild(this.animator);
+		int half = this.getHeight2() >> 1;
+		int heroY = half + 60 > this.getHeight2() ? half : half + 60;
+		this.animator.setPosition(this.getWidth2() >> 1,
 				heroY);
-		step.animator.setOverrideBounds(new Rect(step.animator.getX(), step.animator.getY(),
-				step.animator.getX(), step.animator.getY()));
+		this.animator.setOverrideBounds(new Rect(this.animator.getX(), this.animator.getY(),
+				this.animator.getX(), this.animator.getY()));
 	}
 	
 	/**
@@ -309,16 +308,15 @@ public final class AppearanceStep extends CreateStep {
 	public void beforeUpdate() {
 		super.beforeUpdate();
 		this.layoutBox();
-		AppearanceStep step = this;
-		if (step.arrowTimer++ > 4) {
-			step.arrowTimer = 0;
-			step.arrowDirection = -step.arrowDirection;
+		if (this.arrowTimer++ > 4) {
+			this.arrowTimer = 0;
+			this.arrowDirection = -this.arrowDirection;
 		}
-		if (step.leftArrow != null) {
-			step.leftArrow.translate(-step.arrowDirection * step.arrowTimer, 0);
+		if (this.leftArrow != null) {
+			this.leftArrow.translate(-this.arrowDirection * this.arrowTimer, 0);
 		}
-		if (step.rightArrow != null) {
-			step.rightArrow.translate(step.arrowDirection * step.arrowTimer, 0);
+		if (this.rightArrow != null) {
+			this.rightArrow.translate(this.arrowDirection * this.arrowTimer, 0);
 		}
 	}
 }

@@ -153,16 +153,15 @@ public final class HairStep extends CreateStep {
 	/** 更新 */
 	public void beforeUpdate() {
 		super.beforeUpdate();
-		HairStep step = this;
-		if (step.arrowTimer++ > 4) {
-			step.arrowTimer = 0;
-			step.arrowDirection = -step.arrowDirection;
+		if (this.arrowTimer++ > 4) {
+			this.arrowTimer = 0;
+			this.arrowDirection = -this.arrowDirection;
 		}
-		if (step.leftArrow != null) {
-			step.leftArrow.translate(-step.arrowDirection * step.arrowTimer, 0);
+		if (this.leftArrow != null) {
+			this.leftArrow.translate(-this.arrowDirection * this.arrowTimer, 0);
 		}
-		if (step.rightArrow != null) {
-			step.rightArrow.translate(step.arrowDirection * step.arrowTimer, 0);
+		if (this.rightArrow != null) {
+			this.rightArrow.translate(this.arrowDirection * this.arrowTimer, 0);
 		}
 	}
 	
