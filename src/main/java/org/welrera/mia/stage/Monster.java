@@ -53,12 +53,11 @@ public class Monster extends ActorSprite {
 
     public void update() {
         super.update();
-        Monster monster = this;
         if (this.iceTicks > 0) {
-            monster.iceTicks = monster.iceTicks - 1;
+            this.iceTicks = this.iceTicks - 1;
         }
-        if (monster.rootTicks > 0) {
-            monster.rootTicks = monster.rootTicks - 1;
+        if (this.rootTicks > 0) {
+            this.rootTicks = this.rootTicks - 1;
         }
     }
 
@@ -79,8 +78,7 @@ public class Monster extends ActorSprite {
             }
         }
         if (getOffsetY() > 0) {
-            Monster monster = this;
-            if (monster.iceTicks <= 0) {
+            if (this.iceTicks <= 0) {
                 setOffsetY(Math.max(0, getOffsetY() + this.poisonAmount));
                 this.poisonAmount -= this.poisonDecay;
                 if (getSequence() == 3 && getOffsetY() <= 0) {
@@ -206,24 +204,23 @@ public class Monster extends ActorSprite {
             getScene().getBottomLayer().addChild(new AnimatedGlyph(String.valueOf(damage / 100), 3, getX() + MathUtils.randomInRange(-16, 16), getY(), getLabelOffset() + MathUtils.randomBelow(16)));
         }
         reduceHp(damage);
-        Monster monster = this;
-        if (monster.canRetaliate() || monster.getHp() <= 0) {
-            monster.setSpeed(monster.getX() > attack.getOwner().getX() ? 2 : 0);
-            if (attack.pauseTicks != 0 || monster.getHp() <= 0) {
-                monster.setSequence(3);
+        if (this.canRetaliate() || this.getHp() <= 0) {
+            this.setSpeed(this.getX() > attack.getOwner().getX() ? 2 : 0);
+            if (attack.pauseTicks != 0 || this.getHp() <= 0) {
+                this.setSequence(3);
             }
-            monster.pauseTicks = attack.pauseTicks;
+            this.pauseTicks = attack.pauseTicks;
             if (attack.flinchTicks != 0) {
-                monster.setFlinchTicks(attack.flinchTicks);
+                this.setFlinchTicks(attack.flinchTicks);
             }
         }
-        if (monster.canMove2() || monster.getHp() <= 0) {
-            monster.setSpeed(monster.getX() > attack.getOwner().getX() ? 2 : 0);
+        if (this.canMove2() || this.getHp() <= 0) {
+            this.setSpeed(this.getX() > attack.getOwner().getX() ? 2 : 0);
             if (attack.knockbackForce != 0) {
-                monster.applyKnockback(attack.knockbackForce, monster.getX() > attack.getOwner().getX() ? 0 : 180, 1);
+                this.applyKnockback(attack.knockbackForce, this.getX() > attack.getOwner().getX() ? 0 : 180, 1);
             }
-            if (monster.canSwing() && attack.poisonAmount != 0) {
-                monster.applyPoison(attack.poisonAmount, 1);
+            if (this.canSwing() && attack.poisonAmount != 0) {
+                this.applyPoison(attack.poisonAmount, 1);
             }
         }
         return damage;
@@ -261,14 +258,12 @@ public class Monster extends ActorSprite {
 
     public void reduceHp(int amount) {
         int i = Math.max(0, this.hp - amount);
-        Monster monster = this;
-        monster.hp = i;
+        this.hp = i;
     }
 
     public void reduceMp(int amount) {
         int i = Math.max(0, this.mp - amount);
-        Monster monster = this;
-        monster.mp = i;
+        this.mp = i;
     }
 
     public final void addMp(int amount) {
@@ -277,14 +272,12 @@ public class Monster extends ActorSprite {
 
     public final void healHp(int amount) {
         int i = Math.min(getMaxHp(), this.hp + amount);
-        Monster monster = this;
-        monster.hp = i;
+        this.hp = i;
     }
 
     public final void healMp(int amount) {
         int i = Math.min(getMaxMp(), this.mp + amount);
-        Monster monster = this;
-        monster.mp = i;
+        this.mp = i;
     }
 
     public int getHp() {
@@ -427,58 +420,53 @@ public class Monster extends ActorSprite {
     }
 
     protected void restart() {
-        Monster monster;
         switch (getSequence()) {
             case 2:
                 setSequence(0);
                 return;
             case 3:
             case 4:
-                monster = this;
                 break;
             default:
                 super.restart();
                 return;
         }
-        if (monster.getOffsetY() <= 0 && monster.knockbackForce == 0) {
-            if (monster.getHp() > 0) {
-                if (monster.pauseTicks > 0) {
-                    monster.pauseTicks--;
-                } else if (monster.flinchTicks > 0) {
-                    monster.flinchTicks--;
-                    monster.setSequence(3);
-                } else if (monster.iceTicks > 0) {
-                    monster.setSequence(3);
-                } else if (monster.rootTicks > 0) {
-                    monster.setSequence(3);
+        if (this.getOffsetY() <= 0 && this.knockbackForce == 0) {
+            if (this.getHp() > 0) {
+                if (this.pauseTicks > 0) {
+                    this.pauseTicks--;
+                } else if (this.flinchTicks > 0) {
+                    this.flinchTicks--;
+                    this.setSequence(3);
+                } else if (this.iceTicks > 0) {
+                    this.setSequence(3);
+                } else if (this.rootTicks > 0) {
+                    this.setSequence(3);
                 } else {
-                    monster.setSequence(0);
+                    this.setSequence(0);
                 }
             } else {
-                monster.onIdleTick();
+                this.onIdleTick();
             }
         }
     }
 
     public final boolean isVisible2() {
-        Monster monster = this;
-        if (monster.pauseTicks > 0 || monster.flinchTicks > 0 || monster.rootTicks > 0 || monster.getOffsetY() > 0) {
+        if (this.pauseTicks > 0 || this.flinchTicks > 0 || this.rootTicks > 0 || this.getOffsetY() > 0) {
             return false;
         }
         return true;
     }
 
     public boolean canAct() {
-        Monster monster = this;
-        if (monster.isVisible2() && (monster.getSequence() == 0 || monster.getSequence() == 1) && monster.iceTicks <= 0 && monster.rootTicks <= 0) {
+        if (this.isVisible2() && (this.getSequence() == 0 || this.getSequence() == 1) && this.iceTicks <= 0 && this.rootTicks <= 0) {
             return true;
         }
         return false;
     }
 
     public final boolean isIdle() {
-        Monster monster = this;
-        if (monster.isVisible2() && (monster.getSequence() == 0 || monster.getSequence() == 1)) {
+        if (this.isVisible2() && (this.getSequence() == 0 || this.getSequence() == 1)) {
             return true;
         }
         return false;
@@ -500,8 +488,7 @@ public class Monster extends ActorSprite {
     }
 
     public boolean isAlive() {
-        Monster monster = this;
-        if (monster.getHp() <= 0 && monster.getOffsetY() <= 0) {
+        if (this.getHp() <= 0 && this.getOffsetY() <= 0) {
             return false;
         }
         return true;
