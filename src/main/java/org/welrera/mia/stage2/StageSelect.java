@@ -163,7 +163,6 @@ final public class StageSelect extends BaseScreen {
 		super.paint(g);
 	}
 	public final boolean hitTest(final int eventType, final int hitFlags) {
-		final StageSelect ui = this;
 		
 		switch (eventType) {
 		case 1:
@@ -172,14 +171,14 @@ final public class StageSelect extends BaseScreen {
 			case 8192:
 				// Previous stage
 				if (selectedIndex > 0) {
-					ui.selectStage(selectedIndex - 1);
+					this.selectStage(selectedIndex - 1);
 				}
 				break;
 			case 8:
 			case 32768:
 				// Next stage
 				if (selectedIndex < Registry.walls.length - 1) {
-					ui.selectStage(selectedIndex + 1);
+					this.selectStage(selectedIndex + 1);
 				}
 				break;
 			case 64:
