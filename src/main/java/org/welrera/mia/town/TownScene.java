@@ -86,7 +86,6 @@ public final class TownScene extends GameScene implements GameListener {
          if ((node = this.target) == null) {
             this.selector2.setVisible(false);
          } else {
-            GameScene scene = this;
             int direction;
             if (node == null) {
                direction = -1;
@@ -100,7 +99,7 @@ public final class TownScene extends GameScene implements GameListener {
                }
 
                int found;
-               direction = (found = MathUtils.directionBetween(scene.getCamera().getX(), scene.getCamera().getY(), 20, 20, x, y)) < 0 ? -1 : found + 11;
+               direction = (found = MathUtils.directionBetween(this.getCamera().getX(), this.getCamera().getY(), 20, 20, x, y)) < 0 ? -1 : found + 11;
             }
 
             if (direction >= 0) {
@@ -288,18 +287,17 @@ public final class TownScene extends GameScene implements GameListener {
 
    public final void refreshSelection() {
       this.selectedIndex = resolveSelectedIndex();
-      TownScene scene = this;
       int npcId = this.selectedIndex;
       SceneNode found;
       if (npcId < 0) {
          found = null;
       } else {
          NpcActor marker;
-         if ((marker = scene.findMarker(npcId)) != null) {
+         if ((marker = this.findMarker(npcId)) != null) {
             found = marker;
          } else {
             // the NPC lives elsewhere: point at the exit leading towards it
-            int place = toPlaceIndex(scene.state.getCursorTile());
+            int place = toPlaceIndex(this.state.getCursorTile());
             int group = NpcTable.findGroupIndex(npcId);
             byte side = -1;
             switch (place) {
@@ -329,10 +327,10 @@ public final class TownScene extends GameScene implements GameListener {
 
             int wantedSide = side;
             search: {
-               if (scene.npcSprites != null) {
-                  for(int i = 0; i < scene.npcSprites.length; ++i) {
-                     if (scene.npcSprites[i].getSide() == wantedSide) {
-                        found = scene.npcSprites[i];
+               if (this.npcSprites != null) {
+                  for(int i = 0; i < this.npcSprites.length; ++i) {
+                     if (this.npcSprites[i].getSide() == wantedSide) {
+                        found = this.npcSprites[i];
                         break search;
                      }
                   }
@@ -343,7 +341,7 @@ public final class TownScene extends GameScene implements GameListener {
          }
       }
 
-      scene.target = found;
+      this.target = found;
    }
 
    public final boolean hitTest(int type, int key) {
