@@ -220,7 +220,6 @@ public final class QuestPanel extends SpeechDialog {
 					if (this.getTextBox() == null)
 						return false;
 					if (this.getTextBox().isFinished()) {
-						QuestPanel self = this;
 						ActionRecord act;
 						if (this.task instanceof ActionRecord && (act = (ActionRecord)this.task).target != null) {
 							switch (act.target.code) {
@@ -230,15 +229,14 @@ public final class QuestPanel extends SpeechDialog {
 								break;
 							case 2:
 								String text = ((TextTarget)act.target).text;
-								self.getRoot().addChild(new TextPopup(MathUtils.wrapText(MarkupText.parseMarkup(text), self.getWidth2() - 32)));
+								this.getRoot().addChild(new TextPopup(MathUtils.wrapText(MarkupText.parseMarkup(text), this.getWidth2() - 32)));
 								break;
 							}
 						}
-						if (self.task.count > 0) {
-							self.showTask(self.task.count);
+						if (this.task.count > 0) {
+							this.showTask(this.task.count);
 						} else {
 							int index = this.taskIndex;
-							QuestPanel ctx = this;
 							this.removeAll();
 							boolean checkActive = true;
 							if (Settings.isHardMode())
@@ -263,7 +261,7 @@ public final class QuestPanel extends SpeechDialog {
 								switch (index) {			
 								case 2:
 									SaveSlot.getBoard().addGold(1);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点" }));
 									break;
 								case 6:
@@ -282,7 +280,7 @@ public final class QuestPanel extends SpeechDialog {
 									Equipment item;
 									if (SaveSlot.addToBoard(item = Equipment.generate(
 											minLevel, SaveSlot.getPendingCount()))) {
-										ctx.getRoot().addChild(new TextPopup(new String[] {
+										this.getRoot().addChild(new TextPopup(new String[] {
 												"任务奖励:",
 												new StringBuffer().append("获得").append(item.getName())
 														.toString() }));
@@ -292,28 +290,28 @@ public final class QuestPanel extends SpeechDialog {
 									int reward = 5000 + 5000 * SaveSlot.getPendingCount();
 									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
 											new StringBuffer().append("获得").append(reward)
 													.append("金币").toString() }));
 									break;
 								case 26:
 									SaveSlot.addCoins(reward = 5000 + 5000 * SaveSlot.getPendingCount());
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:",
 											new StringBuffer().append("获得").append(reward)
 													.append("金币").toString() }));
 									break;
 								case 29:
 									SaveSlot.getBoard().addPoints(2);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得2属性点" }));
 									break;
 								case 35:
 									reward = 10000 + 10000 * SaveSlot.getPendingCount();
 									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
 											new StringBuffer().append("获得").append(reward)
 													.append("金币").toString() }));
@@ -334,7 +332,7 @@ public final class QuestPanel extends SpeechDialog {
 
 									if (SaveSlot.addToBoard(item = Equipment.generate(
 											minLevel, SaveSlot.getPendingCount()))) {
-										ctx.getRoot().addChild(new TextPopup(new String[] {
+										this.getRoot().addChild(new TextPopup(new String[] {
 												"任务奖励:",
 												new StringBuffer().append("获得").append(item.getName())
 														.toString() }));
@@ -344,14 +342,14 @@ public final class QuestPanel extends SpeechDialog {
 									reward = 15000 + 15000 * SaveSlot.getPendingCount();
 									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
 											new StringBuffer().append("获得").append(reward)
 													.append("金币").toString() }));
 									break;
 								case 55:
 									SaveSlot.addCoins(reward = 15000 + 15000 * SaveSlot.getPendingCount());
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:",
 											new StringBuffer().append("获得").append(reward)
 													.append("金币").toString() }));
@@ -360,41 +358,41 @@ public final class QuestPanel extends SpeechDialog {
 									reward = 20000 + 20000 * SaveSlot.getPendingCount();
 									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
 											new StringBuffer().append("获得").append(reward)
 													.append("金币").toString() }));
 									break;
 								case 64:
 									SaveSlot.getBoard().addPoints(4);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得4属性点" }));
 									break;
 								case 71:
 									reward = 50000 + 50000 * SaveSlot.getPendingCount();
 									SaveSlot.getBoard().addGold(1);
 									SaveSlot.addCoins(reward);
-									ctx.getRoot().addChild(new TextPopup(new String[] {
+									this.getRoot().addChild(new TextPopup(new String[] {
 											"任务奖励:", "获得1技能点",
 											new StringBuffer().append("获得").append(reward)
 													.append("金币").toString() }));
 									break;
 								}
 								SaveSlot.getInventory().setTier(index + 1);
-							} else if (ctx.player != null)
-								checkActive = ctx.applyTaskAction(ctx.player, ctx.subAction, ctx.taskType);
+							} else if (this.player != null)
+								checkActive = this.applyTaskAction(this.player, this.subAction, this.taskType);
 							SaveSlot.refreshState();
-							if (ctx.player != null)
-								ctx.player.refreshTarget();
-							if (ctx.owner != null) {
-								if (ctx.owner instanceof TownScene) {
-									((TownScene)ctx.owner).refreshSelection();
-									((TownScene)ctx.owner).updateSelector();
+							if (this.player != null)
+								this.player.refreshTarget();
+							if (this.owner != null) {
+								if (this.owner instanceof TownScene) {
+									((TownScene)this.owner).refreshSelection();
+									((TownScene)this.owner).updateSelector();
 								}
 							}
 							SaveSlot.saveHeroes();
 							if (checkActive)
-								ctx.getIndex();
+								this.getIndex();
 						}
 					} else if (this.getTextBox().isPageDone())
 						this.getTextBox().nextPage();
