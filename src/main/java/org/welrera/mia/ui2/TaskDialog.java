@@ -68,108 +68,107 @@ public final class TaskDialog extends SpeechDialog {
                             break;
                         }
                         if (getTextBox().isFinished()) {
-                            final TaskDialog self = this;
                             if (!isUpdatable()) {
                                 break;
                             }
-                            switch (self.taskIndex) {
+                            switch (this.taskIndex) {
                                 default:
-                                    self.showTask(self.taskIndex + 1);
+                                    this.showTask(this.taskIndex + 1);
                                     break;
                                 case 5:
                                     SaveSlot.setScore(1);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 10:
                                     SaveSlot.setScore(2);
-                                    self.getRoot().addChild(new TextPopup("接受任务：拜访邻居"));
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.getRoot().addChild(new TextPopup("接受任务：拜访邻居"));
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 15:
                                     Equipment rewardItem;
                                     SaveSlot.addToBoard(rewardItem = Equipment.generateSimple(
                                             SaveSlot.getBoard().getJob()));
-                                    self.getRoot().addChild(new TextPopup(
+                                    this.getRoot().addChild(new TextPopup(
                                             new StringBuffer().append("获得").append(rewardItem.getName()).toString()));
-                                    self.showTask(self.taskIndex + 1);
+                                    this.showTask(this.taskIndex + 1);
                                     break;
                                 case 16:
                                     SaveSlot.setScore(3);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 23:
                                     SaveSlot.setScore(4);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 28:
                                     SaveSlot.addCoins(500);
-                                    self.getRoot().addChild(new TextPopup("获得500金币"));
-                                    self.showTask(self.taskIndex + 1);
+                                    this.getRoot().addChild(new TextPopup("获得500金币"));
+                                    this.showTask(this.taskIndex + 1);
                                     break;
                                 case 30:
                                     SaveSlot.setScore(5);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 38:
                                     SaveSlot.setScore(6);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 45:
                                     SaveSlot.setScore(7);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 50:
                                     SaveSlot.setScore(8);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 56:
                                     SaveSlot.setScore(9);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
-                                    self.setUpdatable(false);
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
+                                    this.setUpdatable(false);
                                     break;
                                 case 69:
                                     SaveSlot.setScore(10);
-                                    self.game.refreshSelection();
-                                    self.game.updateSelector();
+                                    this.game.refreshSelection();
+                                    this.game.updateSelector();
                                     if (Hero.getCurrent() != null) {
                                         Hero.getCurrent().gainLevelExp(100);
-                                        self.getRoot()
+                                        this.getRoot()
                                                 .addChild(new TextPopup(new String[] { "任务奖励:", "获得100经验" }));
                                     } else {
-                                        self.getRoot().addChild(new TextPopup("任务完成"));
+                                        this.getRoot().addChild(new TextPopup("任务完成"));
                                     }
-                                    self.setUpdatable(false);
+                                    this.setUpdatable(false);
                                     break;
                                 case 70:
-                                    self.setUpdatable(false);
+                                    this.setUpdatable(false);
                                     break;
                                 case 73:
                                     SaveSlot.setScore(11);
-                                    self.setUpdatable(false);
+                                    this.setUpdatable(false);
                                     break;
                                 case 79:
                                     SaveSlot.setScore(12);
-                                    self.setUpdatable(false);
+                                    this.setUpdatable(false);
                                     break;
                             }
-                            if (!self.isUpdatable()) {
+                            if (!this.isUpdatable()) {
                                 GameLoop.getInstance().clearKeys();
                                 break;
                             }
@@ -205,25 +204,24 @@ public final class TaskDialog extends SpeechDialog {
         byte facing = Registry.pushers[this.taskIndex].flag;
         // A facing entry first plays an effect on the speaker and hides the dialog panels meanwhile.
         if (facing != -1) {
-            TaskDialog self = this;
-            byte b = Registry.pushers[self.taskIndex].flag;
-            String name2 = Registry.pushers[self.taskIndex].name;
-            byte b2 = Registry.pushers[self.taskIndex].kind;
+            byte b = Registry.pushers[this.taskIndex].flag;
+            String name2 = Registry.pushers[this.taskIndex].name;
+            byte b2 = Registry.pushers[this.taskIndex].kind;
             Monster npc = null;
             if ("hero".equals(name2)) {
-                npc = self.game.getCamera();
+                npc = this.game.getCamera();
             } else if ("npc".equals(name2)) {
                 if (b2 == 8) {
-                    npc = self.game.getPuzzle();
+                    npc = this.game.getPuzzle();
                 } else if (b2 < 8) {
-                    npc = self.game.findActorById(b2);
+                    npc = this.game.findActorById(b2);
                 }
             }
-            self.npcSprite = null;
+            this.npcSprite = null;
             if (npc != null) {
-                self.taskPanel.addChild(self.npcSprite = new FacingEffect(npc, b));
+                this.taskPanel.addChild(this.npcSprite = new FacingEffect(npc, b));
             }
-            self.awaitingNpc = true;
+            this.awaitingNpc = true;
             getUpperPanel().setEnabled(false);
             getUpperPanel().setVisible(false);
             getLowerPanel().setVisible(false);
