@@ -51,9 +51,8 @@ public final class MidletHost implements GameContext {
 
     @Override
     public final ButtonPanel getScene() {
-        MidletHost parent = this;
         if (Settings.isTouchMode()) {
-            return new TouchControls(parent);
+            return new TouchControls(this);
         }
         return null;
     }
