@@ -166,7 +166,7 @@ public class GunnerTower extends Hero {
 			hasHelpers = true;
 			slot = skill.getCurrentValue(0);
 		}
-		short dmg = (short) (skill == null ? 50 : skill.getCurrentValue(1));
+		short dmg = skill == null ? 50 : skill.getCurrentValue(1);
 		if (hasHelpers && slot > 0) {
 			if (helpers == null) {
 				helpers = new Vector();
@@ -578,8 +578,8 @@ public class GunnerTower extends Hero {
 					long duration = (command2 == null ? 10000L : command2
 							.getCurrentValue(1))
 							* 1000L;
-					short damage = (short) (command2 == null ? 50 : command2
-							.getCurrentValue(0));
+					short damage = command2 == null ? 50 : command2
+							.getCurrentValue(0);
 
 					if (fireCircle == null) {
 						fireCircle = new ChargedAttack(getScene(),
@@ -632,8 +632,8 @@ public class GunnerTower extends Hero {
 						new Effect(this, "miaSmoke.xma", getX(), getY() + 1, 0, 6,
 								getSpeed()));
 				Skill command = SaveSlot.getItemById(26);
-				short damage = (short) (command == null ? 50 : command
-						.getCurrentValue(0));
+				short damage = command == null ? 50 : command
+						.getCurrentValue(0);
 				long duration = (command == null ? 8
 						: command.getCurrentValue(1))
 						* 1000;
@@ -669,7 +669,7 @@ public class GunnerTower extends Hero {
 				short power = 1;
 				if (form instanceof GunnerTower) {
 					Skill skill = SaveSlot.getItemById(18);
-					power = (short) (skill == null ? 1 : skill.getCurrentValue(0));
+					power = skill == null ? 1 : skill.getCurrentValue(0);
 				}
 
 				Bullet bullet = new Bullet(form, 1, form.getX(), form.getY(), 30,
@@ -689,7 +689,7 @@ public class GunnerTower extends Hero {
 				short power = 1;
 				if (form instanceof GunnerTower) {
 					Skill skill = SaveSlot.getItemById(18);
-					power = (short) (skill == null ? 1 : skill.getCurrentValue(0));
+					power = skill == null ? 1 : skill.getCurrentValue(0);
 				}
 
 				Bullet bullet = new Bullet(form, 1, form.getX(), form.getY(), 30,
@@ -710,7 +710,7 @@ public class GunnerTower extends Hero {
 				short power = 1;
 				if (form instanceof GunnerTower) {
 					Skill skill = SaveSlot.getItemById(18);
-					power = (short) (skill == null ? 1 : skill.getCurrentValue(0));
+					power = skill == null ? 1 : skill.getCurrentValue(0);
 				}
 
 				Bullet bullet = new Bullet(form, 2, form.getX(), form.getY(), 30,
@@ -958,14 +958,14 @@ public class GunnerTower extends Hero {
 				damage = getScaledValue(MathUtils
 						.scaleProportion(damage, 100, attackLevel));
 
-				short pauseTimer = (short) (skill == null ? 3 : skill
-						.getCurrentValue(1));
+				short pauseTimer = skill == null ? 3 : skill
+						.getCurrentValue(1);
 				if (form instanceof GunnerTower) {
 
 					Skill skillPower = SaveSlot
 							.getItemById(18);
-					power = (short) (skillPower == null ? 1 : skillPower
-							.getCurrentValue(0));
+					power = skillPower == null ? 1 : skillPower
+							.getCurrentValue(0);
 
 				}
 				ChainBullet b = new ChainBullet(form, 9, form.getX(), form.getY(), 30,
