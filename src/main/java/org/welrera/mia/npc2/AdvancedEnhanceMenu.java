@@ -5,7 +5,6 @@ import app.ui.scene.GroupNode;
 import app.ui.scene.IndexSelector;
 import org.welrera.mia.equip.Equipment;
 import org.welrera.mia.equip.SaveSlot;
-import org.welrera.mia.equip.ToggleState;
 import org.welrera.mia.h.enhance.EnhanceSuccessPanel;
 import org.welrera.mia.h.enhance.GoldBalanceWidget;
 import org.welrera.mia.h.enhance.GoldWidget;
@@ -68,16 +67,13 @@ public final class AdvancedEnhanceMenu extends TradeMenuBase {
                      this.getRoot().addChild(new ItemMenu(this, menuLabels[1], this.getCursor().getAbsoluteX(), this.getCursor().getAbsoluteY(), equipment));
                   }
                } else if (this.getCursor().getParent() == null) {
-                  this.getCursorPos();
-                  if (((ToggleState)null).isActive()) {
-                     this.getCursorPos();
-                     if (((ToggleState)null).isReady()) {
+                  if (SaveSlot.getPart(this.getCursorPos()).isActive()) {
+                     if (SaveSlot.getPart(this.getCursorPos()).isReady()) {
                         for(int i = 0; i < SaveSlot.PART_COUNT; ++i) {
-                           ((ToggleState)null).revert();
+                           SaveSlot.getPart(i).revert();
                         }
 
-                        this.getCursorPos();
-                        ((ToggleState)null).advance();
+                        SaveSlot.getPart(this.getCursorPos()).advance();
 
                         for(int i = 0; i < SaveSlot.GRID_WIDTH; ++i) {
                            this.getStoreSlot(i).setHost(SaveSlot.getCurrentBoardCell(this.getCursorPos(), i));

@@ -153,8 +153,7 @@ public final class EquipEnhanceMenu extends TradeMenuBase
                             }
                             else if (getCursor().getParent() == null)
                             {
-                                // No toggle state is bound here; the receiver is always null.
-                                final ToggleState toggle = null;
+                                final ToggleState toggle = SaveSlot.getPart(getCursorPos());
 
                                 getCursorPos();
 
@@ -166,7 +165,7 @@ public final class EquipEnhanceMenu extends TradeMenuBase
                                     {
                                         for (int i = 0; i < SaveSlot.PART_COUNT; i++)
                                         {
-                                            toggle.revert();
+                                            SaveSlot.getPart(i).revert();
                                         }
 
                                         getCursorPos();

@@ -6,7 +6,6 @@ import app.ui.scene.IndexSelector;
 
 import org.welrera.mia.equip.Equipment;
 import org.welrera.mia.equip.SaveSlot;
-import org.welrera.mia.equip.ToggleState;
 import org.welrera.mia.h.enhance.EnhanceCostPanel;
 import org.welrera.mia.h.enhance.GoldBalanceWidget;
 import org.welrera.mia.h.enhance.GoldWidget;
@@ -92,16 +91,12 @@ public final class EquipmentAppraisalDialog extends TradeMenuBase {
 							}
 					    }
 					} else if (getCursor().getParent() == null) {
-						// no toggle state is bound here, so these calls dereference null
-						getCursorPos();
-						if (((ToggleState) null).isActive()) {
-							getCursorPos();
-							if (((ToggleState) null).isReady()) {
+						if (SaveSlot.getPart(getCursorPos()).isActive()) {
+							if (SaveSlot.getPart(getCursorPos()).isReady()) {
 								for (int i = 0; i < SaveSlot.PART_COUNT; i++) {
-									((ToggleState) null).revert();
+									SaveSlot.getPart(i).revert();
 								}
-								getCursorPos();
-								((ToggleState) null).advance();
+								SaveSlot.getPart(getCursorPos()).advance();
 								for (int i = 0; i < SaveSlot.GRID_WIDTH; i++) {
 									getStoreSlot(i).setHost(SaveSlot.getCurrentBoardCell(getCursorPos(), i));
 								}

@@ -9,7 +9,6 @@ import app.ui.scene.GroupNode;
 import app.ui.scene.IndexSelector;
 import org.welrera.mia.equip.Equipment;
 import org.welrera.mia.equip.SaveSlot;
-import org.welrera.mia.equip.ToggleState;
 import org.welrera.mia.h.enhance.EnhanceStonePanel;
 import org.welrera.mia.h.enhance.GoldBalanceWidget;
 import org.welrera.mia.h.enhance.GoldWidget;
@@ -252,15 +251,12 @@ public final class EquipmentTradeMenu extends TradeMenuBase {
                                         bagItem));
                                 }
                             } else if (getCursor().getParent() == null) {
-                                getCursorPos();
-                                if (((ToggleState) null).isActive()) {
-                                    getCursorPos();
-                                    if (((ToggleState) null).isReady()) {
+                                if (SaveSlot.getPart(getCursorPos()).isActive()) {
+                                    if (SaveSlot.getPart(getCursorPos()).isReady()) {
                                         for (int toggleIndex = 0; toggleIndex < SaveSlot.PART_COUNT; toggleIndex++) {
-                                            ((ToggleState) null).revert();
+                                            SaveSlot.getPart(toggleIndex).revert();
                                         }
-                                        getCursorPos();
-                                        ((ToggleState) null).advance();
+                                        SaveSlot.getPart(getCursorPos()).advance();
 
                                         // Sync store panel with updated state
                                         for (int slotIndex = 0; slotIndex < SaveSlot.GRID_WIDTH; slotIndex++) {

@@ -3,7 +3,6 @@ package org.welrera.mia.npc2;
 import app.ui.scene.GroupNode;
 import org.welrera.mia.equip.Equipment;
 import org.welrera.mia.equip.SaveSlot;
-import org.welrera.mia.equip.ToggleState;
 import org.welrera.mia.h.enhance.LevelPreviewPanel;
 import org.welrera.mia.ui2.ItemMenu;
 
@@ -72,15 +71,12 @@ public final class SuperEnhanceMenu extends TradeMenuBase {
                                         getCursor().getAbsoluteY(), bagItem));
                                 }
                             } else if (getCursor().getParent() == null) {
-                                getCursorPos();
-                                if (((ToggleState) null).isActive()) {
-                                    getCursorPos();
-                                    if (((ToggleState) null).isReady()) {
+                                if (SaveSlot.getPart(getCursorPos()).isActive()) {
+                                    if (SaveSlot.getPart(getCursorPos()).isReady()) {
                                         for (int i = 0; i < SaveSlot.PART_COUNT; i++) {
-                                            ((ToggleState) null).revert();
+                                            SaveSlot.getPart(i).revert();
                                         }
-                                        getCursorPos();
-                                        ((ToggleState) null).advance();
+                                        SaveSlot.getPart(getCursorPos()).advance();
                                         for (int i = 0; i < SaveSlot.GRID_WIDTH; i++) {
                                             getStoreSlot(i).setHost(
                                                 SaveSlot.getCurrentBoardCell(getCursorPos(), i));

@@ -8,7 +8,6 @@ import app.ui.scene.GroupNode;
 import app.ui.scene.IndexSelector;
 import org.welrera.mia.equip.Equipment;
 import org.welrera.mia.equip.SaveSlot;
-import org.welrera.mia.equip.ToggleState;
 import org.welrera.mia.h.enhance.EnhanceStonePanel;
 import org.welrera.mia.h.enhance.GoldBalanceWidget;
 import org.welrera.mia.h.enhance.GoldWidget;
@@ -162,15 +161,12 @@ public final class TreasureShopMenu extends TradeMenuBase {
                                         hostEquip));
                                 }
                             } else if (getCursor().getParent() == null) {
-                                getCursorPos();
-                                if (((ToggleState) null).isActive()) {
-                                    getCursorPos();
-                                    if (((ToggleState) null).isReady()) {
+                                if (SaveSlot.getPart(getCursorPos()).isActive()) {
+                                    if (SaveSlot.getPart(getCursorPos()).isReady()) {
                                         for (int i = 0; i < SaveSlot.PART_COUNT; i++) {
-                                            ((ToggleState) null).revert();
+                                            SaveSlot.getPart(i).revert();
                                         }
-                                        getCursorPos();
-                                        ((ToggleState) null).advance();
+                                        SaveSlot.getPart(getCursorPos()).advance();
                                         for (int i = 0; i < SaveSlot.GRID_WIDTH; i++) {
                                             getStoreSlot(i).setHost(SaveSlot.getCurrentBoardCell(getCursorPos(), i));
                                         }
