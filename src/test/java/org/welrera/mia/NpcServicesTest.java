@@ -148,6 +148,9 @@ public class NpcServicesTest {
         key(GameRunner.LEFT_SOFT);
         assertEquals("class changed", (byte) 1, board("getGender"));
         assertTrue("stats grow", (Integer) board("getMaxHp") > hp);
+        // skill points from quests (QuestPanel), past what a signed byte holds
+        TownTest.call(game, save("getBoard"), "addGold", 130);
+        int points = (Integer) board("getGold");
         Thread.sleep(1500);
 
         // buy, buy with too little gold (refused: the paid offer is cancelled), equip, sell
@@ -197,5 +200,8 @@ public class NpcServicesTest {
         assertEquals(21, ((Number) board("getLevel")).intValue());
         assertEquals((byte) 1, board("getGender"));
         assertEquals(bought, TownTest.call(game, save("getDeckCard", 0), "getItemId"));
+        // a class change after the reload counts the quests' skill points again
+        board("refreshBasics");
+        assertEquals(points, board("getGold"));
     }
 }

@@ -263,7 +263,7 @@ public final class Hero implements GameListener
         this.statPoints = dataInputStream.readShort();
         this.gold = dataInputStream.readShort();
         this.skillPoints = dataInputStream.readByte();
-        this.goldBonus = dataInputStream.readByte();
+        this.goldBonus = dataInputStream.readUnsignedByte();
         for (int i = 0; i < this.baseStats.length; ++i) {
             this.baseStats[i] = dataInputStream.readUnsignedByte();
         }
