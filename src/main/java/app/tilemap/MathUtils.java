@@ -250,7 +250,7 @@ public final class MathUtils {
 					(4+((float)(mx-g)/(float)(mx-mn))-((float)(mx-r)/(float)(mx-mn)));
 		h /= 6;
 		if (h < 0) { ++h; }
-		h += 0.02f;
+		h += delta / 100.0f;
 		
 		if (s == 0) {
 			r = g = b = (int)((v*255)+0.5f);
