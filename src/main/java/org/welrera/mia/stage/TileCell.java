@@ -14,7 +14,7 @@ public final class TileCell extends TileMapLayer implements GameListener {
    private int kind;
 
    public TileCell(GameScene scene, int kind, int variant, int x, int y) {
-      super(ResourceLoader.getFrame(Registry.switches[(kind << 2) + tileIndex[variant]].name), x, y);
+      super(ResourceLoader.getFrame(Registry.switches[(kind << 2) + Math.max(0, tileIndex[variant])].name), x, y);
       this.kind = kind;
       this.variant = variant;
    }
